@@ -1,0 +1,323 @@
+package com.galrifen.gmyl.adapter;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.galrifen.jokes.R;
+import com.galrifen.gmyl.model.BookInfo;
+import com.galrifen.gmyl.util.ImageLoader;
+import com.galrifen.gmyl.util.ShareHelper;
+import com.galrifen.gmyl.util.SharedPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ContentAdapter extends BaseAdapter implements
+		com.galrifen.gmyl.util.OnCompleteListener {
+	private View.OnClickListener itemClickListener;
+	private boolean hideActions = false;
+	private List items = new ArrayList();
+	private LayoutInflater inflater;
+	Fragment fragment;
+	Handler handler;
+	private int screenWidth;
+	private ImageLoader imageLoader;
+	ListView listView;
+	PopupWindow popupWindow;
+	Button dingButton;
+	Button buryButton;
+
+	public ContentAdapter(Fragment fragment, Handler handler, ListView listView) {
+		this.fragment = fragment;
+		this.handler = handler;
+		this.inflater = fragment.getActivity().getLayoutInflater();
+		screenWidth = fragment.getResources().getDisplayMetrics().widthPixels;
+		this.imageLoader = new ImageLoader();
+		this.listView = listView;
+		View popView = inflater.inflate(R.layout.ding_popview, null);
+		dingButton = (Button) popView.findViewById(R.id.btn_ding);
+		buryButton = (Button) popView.findViewById(R.id.btn_bury);
+
+		dingButton.setOnClickListener(new VoteUpListener(this));
+		buryButton.setOnClickListener(new VoteDownListener(this));
+
+		popupWindow = new PopupWindow(popView,
+				ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.setFocusable(true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+	}
+
+	public final BookInfo getItemAt(int position) {
+		try {
+			if (items != null) {
+				return (BookInfo) items.get(position);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public final List getItems() {
+		return items;
+	}
+
+	public final void setItemClickListener(View.OnClickListener listener) {
+		itemClickListener = listener;
+	}
+
+	public final void setListView(ListView listView) {
+		this.listView = listView;
+	}
+
+	public final void setItems(List items) {
+		if (items == null || this.items == null)
+			return;
+		this.items.clear();
+		this.items.addAll(items);
+	}
+
+	public final void addItems(List items) {
+		if (items == null || this.items == null)
+			return;
+		this.items.addAll(items);
+	}
+
+	@Override
+	public final void onComplete() {
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public final int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public final Object getItem(int i) {
+		return getItemAt(i);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return 0L;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		ItemViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ItemViewHolder(this);
+			int layoutId = R.layout.list_item;
+
+			convertView = inflater.inflate(layoutId, null);
+
+			holder.avatar = (ImageView) convertView
+					.findViewById(R.id.iv_content);
+			holder.thumbnail = (ImageView) convertView
+					.findViewById(R.id.iv_title_logo);
+			holder.titleText = (TextView) convertView
+					.findViewById(R.id.tv_title);
+			holder.subtitleText = (TextView) convertView
+					.findViewById(R.id.tv_content);
+			holder.countText = (TextView) convertView
+					.findViewById(R.id.tv_ding_menu);
+			holder.downloadButton = (Button) convertView
+					.findViewById(R.id.btn_play_img);
+			holder.favoriteButton = (ImageButton) convertView
+					.findViewById(R.id.ibtn_share);
+			holder.commentButton = (ImageButton) convertView
+					.findViewById(R.id.ibtn_favorite);
+			holder.shareButton = (Button) convertView
+					.findViewById(R.id.ibtn_comm);
+			holder.progressBar = (ProgressBar) convertView
+					.findViewById(R.id.item_pb_imgdownload);
+			holder.contentView = convertView
+					.findViewById(R.id.layout_content_center);
+			holder.actionsView = convertView
+					.findViewById(R.id.layout_content_top);
+			holder.footerView = convertView
+					.findViewById(R.id.layout_bottom_view);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (ItemViewHolder) convertView.getTag();
+		}
+		final BookInfo book = getItemAt(position);
+		if (book != null) {
+			int id = book.getSortOrder();
+			int comm = book.getOffset();
+			int ding = book.getWidth();
+			int bury = book.getHeight();
+			String requrl = book.getAuthor();
+
+			int pwidth = book.getSpacing();
+			int pheight = book.getRowCount();
+			String smallUrl = book.getSummary();
+
+			int width = book.getColumnCount();
+			int height = book.getPageCount();
+
+			String title = book.getTitle();
+			String content = book.getSubtitle();
+			final float sscale = (float) pwidth / (float) pheight;
+			final float scale = (float) width / (float) height;
+			if (itemClickListener != null) {
+				holder.contentView.setTag(position);
+				holder.contentView.setOnClickListener(itemClickListener);
+
+				holder.actionsView.setTag(position);
+				holder.actionsView.setOnClickListener(itemClickListener);
+			}
+			if (id == 0) {
+				holder.footerView.setVisibility(View.GONE);
+			} else {
+				holder.footerView.setVisibility(View.VISIBLE);
+			}
+			holder.countText.setText(ding + "");
+			if (!TextUtils.isEmpty(title)) {
+				holder.titleText.setText(title);
+			}
+			if (!TextUtils.isEmpty(content)) {
+				holder.subtitleText.setText(content);
+			}
+			if (hideActions) {
+				holder.shareButton.setVisibility(View.GONE);
+				holder.commentButton.setVisibility(View.GONE);
+			} else {
+				holder.shareButton.setVisibility(View.VISIBLE);
+				holder.commentButton.setVisibility(View.VISIBLE);
+			}
+			boolean isfav = SharedPrefs.isFavId(fragment.getActivity(), id);
+			if (isfav) {
+				holder.commentButton.setSelected(true);
+			} else {
+				holder.commentButton.setSelected(false);
+			}
+			holder.countText.setOnClickListener(new PopupShowListener(this, id,
+					book, ding, bury));
+			holder.commentButton.setOnClickListener(new VoteToggleListener(
+					this, isfav, id));
+			holder.shareButton.setText(comm + "");
+			holder.shareButton.setOnClickListener(new CommentClickListener(this,
+					book, position));
+			holder.favoriteButton.setOnClickListener(new ShareClickListener(
+					this, content, title, requrl));
+
+			if (SharedPrefs.isShowPic(fragment.getActivity())) {
+				if (!TextUtils.isEmpty(smallUrl)) {
+					String postfix = ShareHelper.getInstance(
+							).getFileExtension(smallUrl);
+					if (!TextUtils.isEmpty(postfix)
+							&& postfix.equals("gif")) {
+						holder.downloadButton.setVisibility(View.VISIBLE);
+
+						if (id == 0) {
+							PromptDownloadListener dListener = new PromptDownloadListener(
+									this, book);
+							holder.downloadButton.setOnClickListener(dListener);
+							holder.avatar.setOnClickListener(dListener);
+						} else {
+							GifOpenListener gListener = new GifOpenListener(
+									this, smallUrl, requrl, scale);
+							holder.avatar.setOnClickListener(gListener);
+							holder.downloadButton.setOnClickListener(gListener);
+						}
+					} else {
+						holder.downloadButton.setVisibility(View.GONE);
+
+						if (id == 0) {
+							LinkClickListener lClickListener = new LinkClickListener(
+									this, book);
+							holder.avatar.setOnClickListener(lClickListener);
+						} else {
+							ImageClickListener iClickListener = new ImageClickListener(
+									this, smallUrl, requrl, height, width);
+							holder.avatar.setOnClickListener(iClickListener);
+						}
+					}
+					int pxWidth = screenWidth / 2;
+					int pxHeight = (int) (pxWidth * scale);
+
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pxWidth, pxHeight);
+					holder.avatar.setLayoutParams(params);
+					holder.avatar.setVisibility(View.VISIBLE);
+					holder.progressBar.setLayoutParams(params);
+
+					holder.avatar.setTag(smallUrl);
+					if (imageLoader != null) {
+						imageLoader.display(smallUrl, holder.avatar,
+								holder.progressBar, "", fragment.getActivity(),
+								new ListImageCallback(this));
+					}
+				} else if (!TextUtils.isEmpty(requrl)) {
+					String postfix = ShareHelper.getInstance(
+							).getFileExtension(requrl);
+					if (!TextUtils.isEmpty(postfix)
+							&& postfix.equals("gif")) {
+						holder.downloadButton.setVisibility(View.VISIBLE);
+
+						if (id == 0) {
+							DownloadItemListener dlListener = new DownloadItemListener(
+									this, book);
+							holder.downloadButton.setOnClickListener(dlListener);
+							holder.avatar.setOnClickListener(dlListener);
+						} else {
+							GifClickListener gListener = new GifClickListener(
+									this, requrl, smallUrl, sscale);
+							holder.avatar.setOnClickListener(gListener);
+							holder.downloadButton.setOnClickListener(gListener);
+						}
+					} else {
+						holder.downloadButton.setVisibility(View.GONE);
+						if (id == 0) {
+							ItemDownloadFallbackListener fbListener = new ItemDownloadFallbackListener(
+									this, book);
+							holder.avatar.setOnClickListener(fbListener);
+						} else {
+							ImageListClickListener clickListener = new ImageListClickListener(
+									this, requrl, pheight, pwidth);
+							holder.avatar.setOnClickListener(clickListener);
+						}
+					}
+					int pxWidth = (int) (screenWidth - 60 * fragment
+							.getResources().getDisplayMetrics().density);
+					int pxHeight = (int) (pxWidth * sscale);
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pxWidth, pxHeight);
+					holder.avatar.setVisibility(View.VISIBLE);
+					holder.avatar.setLayoutParams(params);
+					holder.avatar.setTag(requrl);
+					holder.progressBar.setLayoutParams(params);
+					if (imageLoader != null) {
+						imageLoader.display(requrl, holder.avatar,
+								holder.progressBar, "", fragment.getActivity(),
+								new TextImageCallback(this));
+					}
+				} else {
+					holder.avatar.setVisibility(View.GONE);
+					holder.downloadButton.setVisibility(View.GONE);
+				}
+			} else {
+				holder.avatar.setVisibility(View.GONE);
+				holder.downloadButton.setVisibility(View.GONE);
+			}
+		}
+		return convertView;
+	}
+}

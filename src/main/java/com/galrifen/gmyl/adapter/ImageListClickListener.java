@@ -1,0 +1,34 @@
+package com.galrifen.gmyl.adapter;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.galrifen.jokes.ShowImgActivity;
+
+final class ImageListClickListener implements View.OnClickListener {
+	final ContentAdapter adapter;
+	private final String url;
+	private final int width;
+	private final int height;
+
+	ImageListClickListener(ContentAdapter adapter, String url, int height, int width) {
+		this.adapter = adapter;
+		this.url = url;
+		this.width = width;
+		this.height = height;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (!TextUtils.isEmpty(url)) {
+			Intent intent = new Intent(adapter.fragment.getActivity(),
+					ShowImgActivity.class);
+			intent.putExtra("", url);
+			intent.putExtra("", height);
+			intent.putExtra("", width);
+			intent.setFlags(268435456);
+			adapter.fragment.startActivity(intent);
+		}
+	}
+}

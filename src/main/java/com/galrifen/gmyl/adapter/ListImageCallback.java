@@ -1,0 +1,23 @@
+package com.galrifen.gmyl.adapter;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.galrifen.gmyl.util.OnBitmapLoadedListener;
+
+final class ListImageCallback implements OnBitmapLoadedListener {
+	final ContentAdapter adapter;
+
+	ListImageCallback(ContentAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onBitmapLoaded(Bitmap bitmap, String url, ImageView v) {
+		ImageView imgView = (ImageView) adapter.listView.findViewWithTag(url);
+		if (imgView != null && bitmap != null) {
+			imgView.setImageBitmap(bitmap);
+			imgView.setTag("");
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.galrifen.gmyl.adapter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.galrifen.jokes.R;
+import com.galrifen.gmyl.model.BookInfo;
+import com.galrifen.gmyl.util.ShareHelper;
+
+final class PromptDownloadListener implements View.OnClickListener {
+	final ContentAdapter adapter;
+	private final BookInfo item;
+
+	PromptDownloadListener(ContentAdapter adapter, BookInfo item) {
+		this.adapter = adapter;
+		this.item = item;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		String url = item.getContentUrl();
+		String link = item.getCoverUrl();
+		if (!TextUtils.isEmpty(url)) {
+			ShareHelper.showDownloadDialog(adapter.fragment.getActivity(),
+					adapter.fragment.getResources().getString(
+							R.string.app_download_confirm), url);
+		} else if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(link)) {
+			Intent intent = new Intent();
+			intent.setAction("android.intent.action.VIEW");
+			Uri content_url = Uri.parse(link);
+			intent.setData(content_url);
+			intent.setFlags(268435456);
+			adapter.fragment.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.galrifen.gmyl.adapter;
+
+import android.view.View;
+
+import com.galrifen.gmyl.model.BookInfo;
+import com.galrifen.gmyl.task.UserRequests;
+
+final class VoteUpListener implements View.OnClickListener {
+	final ContentAdapter adapter;
+
+	VoteUpListener(ContentAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		try {
+			BookInfo ding = (BookInfo) v.getTag();
+			UserRequests.getInstance().voteGood(adapter.fragment.getActivity(), ding,
+					adapter);
+			if (adapter.popupWindow != null) {
+				adapter.popupWindow.dismiss();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,98 @@
+package com.galrifen.gmyl.util;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.galrifen.jokes.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sina Weibo auth listener. Success and failure are reported to the handler as auth codes.
+ */
+final class WeiboAuthListener implements com.weibo.sdk.android.f {
+
+    final ShareHelper shareHelper;
+    private final Activity activity;
+    private final Handler handler;
+    
+    WeiboAuthListener(ShareHelper sharehelper, Handler handler, Activity activity) {
+		super();
+		this.shareHelper = sharehelper;
+		this.handler = handler;
+		this.activity = activity;
+	}
+
+	/**
+	 * Cancel sends nothing to the handler.
+	 */
+	@Override
+    public final void a()
+    {
+    }
+
+    @Override
+    public final void a(com.weibo.sdk.android.i weiboexception) {
+		weiboexception.printStackTrace();
+		if (handler != null) {
+			// auth failed
+			handler.sendEmptyMessage(1123196);
+		}
+    }
+
+    @Override
+    public final void a(com.weibo.sdk.android.j weibodialogerror) {
+		weibodialogerror.printStackTrace();
+		if (handler != null) {
+			handler.sendEmptyMessage(1123196);
+		}
+    }
+
+    @Override
+    public final void a(Bundle bundle) {
+		// A "code" in the bundle is exchanged for a token. Otherwise the bundle is expected to
+		// hold the token itself.
+		String str = bundle.getString("code");
+		if (!TextUtils.isEmpty(str)) {
+			String s2 = (new com.weibo.sdk.android.a.c("YOUR_APP_KEY","YOUR_APP_SECRET", str)).a();
+			// If the response is not JSON or lacks a field, only the stack trace is printed.
+			// Nothing is stored, no handler message is sent and no toast is shown.
+			try {
+				JSONObject jsonobj = new JSONObject(s2);
+				String access_token = jsonobj.getString("access_token");
+				String expires_in = jsonobj.getString("expires_in");
+				String uid = jsonobj.getString("uid");
+				SharedPrefs.setSinaUid(activity, uid);
+				SharedPrefs.setSinaAccessToken(activity, access_token);
+				SharedPrefs.setSinaExpiresIn(activity, expires_in);
+				shareHelper.loadSinaUserInfo(activity);
+				if (handler != null) {
+					// auth succeeded
+					handler.sendEmptyMessage(1123195);
+				}
+				Toast.makeText(activity, R.string.weibo_auth_sucuess, Toast.LENGTH_LONG).show();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			// This path stores the token and expiry before checking them. The uid is fetched
+			// separately through WeiboUidCallback.
+			String access_token = bundle.getString("access_token");
+			String expires_in = bundle.getString("expires_in");
+			SharedPrefs.setSinaAccessToken(activity, access_token);
+			SharedPrefs.setSinaExpiresIn(activity, expires_in);
+			com.weibo.sdk.android.a_2 token = new com.weibo.sdk.android.a_2(access_token, expires_in);
+			// When this check fails, nothing further happens and the handler gets no message.
+			if (token.a())
+			{
+				com.weibo.sdk.android.a.a_2 account = new com.weibo.sdk.android.a.a_2(token);
+				account.a(new WeiboUidCallback(this, activity, handler));
+			}
+		}
+    }
+    
+}

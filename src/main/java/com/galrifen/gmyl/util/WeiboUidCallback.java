@@ -1,0 +1,49 @@
+package com.galrifen.gmyl.util;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the uid after token-based Weibo auth.
+ */
+final class WeiboUidCallback implements com.weibo.sdk.android.net.g {
+
+	private final WeiboAuthListener authListener;
+	private final Activity activity;
+	private final Handler handler;
+	
+	WeiboUidCallback(WeiboAuthListener weiboauthlistener, Activity activity, Handler handler) {
+		super();
+		this.authListener = weiboauthlistener;
+		this.activity = activity;
+		this.handler = handler;
+	}
+
+	/**
+	 * Errors are ignored, so the handler never hears about this failure.
+	 */
+	@Override
+	public final void a(com.weibo.sdk.android.j weibodialogerror)
+	{
+	}
+
+	@Override
+    public final void a(String s)
+    {
+		// A bad or uid-less response is silently skipped. User info is still loaded and success is
+		// still reported.
+		try {
+			JSONObject j = new JSONObject(s); 
+			String uid = j.getString("uid");
+			SharedPrefs.setSinaUid(activity, uid);
+		} catch (Exception e) {
+		}
+	    authListener.shareHelper.loadSinaUserInfo(activity);
+		if (handler != null) {
+			// auth succeeded
+			handler.sendEmptyMessage(1123195);
+		}
+    }
+}

@@ -1,0 +1,314 @@
+package com.galrifen.gmyl.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Scroller;
+import android.widget.TextView;
+
+import com.galrifen.jokes.R;
+
+/**
+ * 可定义头尾样式的列表
+ */
+public class XListView extends ListView implements AbsListView.OnScrollListener {
+  /**
+   * -1 means no touch position is being tracked yet.
+   */
+  private float lastTouchY;
+  private AbsListView.OnScrollListener scrollListener;
+  private Scroller scroller;
+  private XListViewListener listener;
+  RelativeLayout headerContent;
+  private TextView headerTime; 
+  /**
+   * Pull threshold for refresh, in px. While it is 0 or less, startRefresh falls back to 200.
+   */
+  int headerHeight;
+  private XListViewHeader headerView;
+  private XListViewFooter footerView;
+  private boolean pullLoadEnabled;
+  private boolean pullRefreshEnabled;
+  private boolean refreshing;
+  private boolean loading;
+  private boolean footerAdded;
+  private int totalItemCount;
+  /**
+   * 0 makes the scroller animate the header, 1 the footer.
+   */
+  private int scrollTarget;
+
+  public XListView(Context paramContext) {
+    super(paramContext);
+    this.lastTouchY = -1.0F;
+    this.pullRefreshEnabled = true;
+    this.refreshing = false;
+    this.footerAdded = false;
+    initView(paramContext);
+  }
+
+  public XListView(Context paramContext, AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+    this.lastTouchY = -1.0F;
+    this.pullRefreshEnabled = true;
+    this.refreshing = false;
+    this.footerAdded = false;
+    initView(paramContext);
+  }
+
+  public XListView(Context paramContext, AttributeSet paramAttributeSet,
+                   int paramInt) {
+    super(paramContext, paramAttributeSet, paramInt);
+    this.lastTouchY = -1.0F;
+    this.pullRefreshEnabled = true;
+    this.refreshing = false;
+    this.footerAdded = false;
+    initView(paramContext);
+  }
+
+  private void initView(Context paramContext) {
+    this.scroller = new Scroller(paramContext,
+        new DecelerateInterpolator());
+    // The list always reports to this class. The public setOnScrollListener only stores a listener
+    // that this class forwards to.
+    super.setOnScrollListener(this);
+    this.headerView = new XListViewHeader(paramContext);
+    this.headerContent = ((RelativeLayout) this.headerView
+        .findViewById(R.id.xlistview_header_content));
+    this.headerTime = ((TextView) this.headerView
+        .findViewById(R.id.xlistview_header_time));
+    addHeaderView(this.headerView);
+    this.footerView = new XListViewFooter(paramContext);
+    headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
+  }
+  
+  private void invokeScrollListener() {
+   if ((this.scrollListener instanceof ScrollCallback)) {
+    AbsListView.OnScrollListener callback = this.scrollListener;
+   }
+  }
+
+  /**
+   * Does nothing when the header is hidden, or when refreshing and no taller than headerHeight.
+   * Otherwise it animates to 0, or to headerHeight while refreshing. For example, 250 px at a 100
+   * px threshold while refreshing scrolls by -150 over 400 ms.
+   */
+  private void recoverHeader() {
+   int i = this.headerView.getVisibleHeight();
+   if ((i != 0) && ((!this.refreshing) || (i > this.headerHeight))) {
+    int j = 0;
+    if (this.refreshing) {
+     boolean bool2 = i > this.headerHeight;
+     j = 0;
+     if (bool2) {
+      j = this.headerHeight;
+     }
+    }
+    this.scrollTarget = 0;
+    this.scroller.startScroll(0, i, 0, j - i, 400);
+    invalidate();
+   }
+  }
+
+  final void startLoadMore() {
+   // While loading is true, touch moves leave the footer state alone until stopLoadMore.
+   this.loading = true;
+   this.footerView.setState(2);
+   if (this.listener != null) {
+    this.listener.onLoadMore();
+   }
+  }
+
+  public final void showHeader() {
+   this.pullRefreshEnabled = true;
+   if (!this.pullRefreshEnabled) {
+    this.headerContent.setVisibility(4);
+    return;
+   }
+   this.headerContent.setVisibility(0);
+  }
+
+  public final void setListener(XListViewListener paramXListViewListener) {
+   this.listener = paramXListViewListener;
+  }
+
+  public final void setHeaderTime(String paramString) {
+   this.headerTime.setText(paramString);
+  }
+
+  /**
+   * Disabling hides the footer and removes its click. Enabling also clears any pending loading
+   * flag.
+   */
+  public final void enablePullLoad(boolean paramBoolean) {
+   this.pullLoadEnabled = paramBoolean;
+   if (!this.pullLoadEnabled) {
+    this.footerView.hide();
+    this.footerView.setOnClickListener(null);
+    return;
+   }
+   this.loading = false;
+   this.footerView.show();
+   this.footerView.setState(0);
+   this.footerView.setOnClickListener(new FooterClickListener(this));
+  }
+
+  public final void stopRefresh() {
+   // Clearing refreshing first lets recoverHeader collapse the header fully to 0.
+   this.refreshing = false;
+   recoverHeader();
+  }
+
+  public final void stopLoadMore() {
+   // Does nothing when no load is in progress.
+   if (this.loading) {
+    this.loading = false;
+    this.footerView.setState(0);
+    return;
+   }
+  }
+
+  public void computeScroll() {
+   // Feeds scroller positions into the header or footer height. postInvalidate keeps frames coming
+   // until the scroll finishes.
+   if (this.scroller.computeScrollOffset()) {
+    if (this.scrollTarget == 0) {
+     this.headerView.setVisibleHeight(this.scroller.getCurrY());
+    } else {
+     this.footerView.setPullHeight(this.scroller.getCurrY());
+    }
+    postInvalidate();
+    invokeScrollListener();
+   }
+   super.computeScroll();
+  }
+
+  /**
+   * Only shows the header. It neither sets refreshing nor calls onRefresh.
+   */
+  public final void startRefresh() {
+   invokeScrollListener();
+   if (this.headerHeight <= 0) {
+    this.headerView.setVisibleHeight(200);
+   } else {
+    this.headerView.setVisibleHeight(this.headerHeight);
+   }
+   if (this.pullRefreshEnabled) {
+    this.headerView.setState(2);
+   }
+   setSelection(0);
+  }
+
+  public void onScroll(AbsListView paramAbsListView, int paramInt1,
+                       int paramInt2, int paramInt3) {
+   // Saved so the last row can be detected. ListView counts the header and footer rows here too.
+   this.totalItemCount = paramInt3;
+   if (this.scrollListener != null) {
+    this.scrollListener.onScroll(paramAbsListView, paramInt1, paramInt2,
+        paramInt3);
+   }
+  }
+
+  public void onScrollStateChanged(AbsListView paramAbsListView,
+                                   int paramInt) {
+   if (this.scrollListener != null) {
+    this.scrollListener.onScrollStateChanged(paramAbsListView, paramInt);
+   }
+  }
+
+  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+   float f1;
+   // The first event seen may not be ACTION_DOWN, so tracking starts from whatever arrives.
+   if (this.lastTouchY == -1.0F) {
+    this.lastTouchY = paramMotionEvent.getRawY();
+   }
+   switch (paramMotionEvent.getAction()) {
+    case MotionEvent.ACTION_DOWN:
+     this.lastTouchY = paramMotionEvent.getRawY();
+     break;
+    case MotionEvent.ACTION_MOVE:
+     // Positive when the finger moves down.
+     float f2 = paramMotionEvent.getRawY() - this.lastTouchY;
+     this.lastTouchY = paramMotionEvent.getRawY();
+     if ((getFirstVisiblePosition() == 0)
+         && ((this.headerView.getVisibleHeight() > 0) || (f2 > 0.0F))) {
+      // Drag resistance: a 90 px drag grows the header by 50 px.
+      f1 = f2 / 1.8F;
+      this.headerView.setVisibleHeight((int) f1 + this.headerView.getVisibleHeight());
+      if ((this.pullRefreshEnabled) && (!this.refreshing)) {
+       if (this.headerView.getVisibleHeight() > this.headerHeight) {
+        this.headerView.setState(1);
+       } else {
+        this.headerView.setState(0);
+       }
+      }
+      // Keeps the list pinned to the top while the header grows.
+      setSelection(0);
+      invokeScrollListener();
+     } else if ((getLastVisiblePosition() == this.totalItemCount - 1)
+         && ((this.footerView.getPullHeight() > 0) || (f2 < 0.0F))) {
+      // Mirrors the header logic for an upward drag at the bottom. 50 px is the load threshold.
+      f1 = -f2 / 1.8F;
+      int i = (int) f1 + this.footerView.getPullHeight();
+      if ((this.pullLoadEnabled) && (!this.loading)) {
+       if (i > 50) {
+        this.footerView.setState(1);
+       } else {
+        this.footerView.setState(0);
+       }
+      }
+      this.footerView.setPullHeight(i);
+     }
+     break;
+    // Release, cancel and any other action end the drag.
+    default:
+     this.lastTouchY = -1.0F;
+     if (getFirstVisiblePosition() == 0) {
+      if ((this.pullRefreshEnabled)
+          && (this.headerView.getVisibleHeight() > this.headerHeight)) {
+       // A refresh starts only when the header was pulled past headerHeight.
+       this.refreshing = true;
+       this.headerView.setState(2);
+       if (this.listener != null) {
+        this.listener.onRefresh();
+       }
+      }
+      recoverHeader();
+     }
+     // The footer always animates back to 0. A load starts only if it was pulled past 50 px.
+     if (getLastVisiblePosition() == this.totalItemCount - 1) {
+      if ((this.pullLoadEnabled) && (this.footerView.getPullHeight() > 50)) {
+       startLoadMore();
+      }
+      int j = this.footerView.getPullHeight();
+      if (j > 0) {
+       this.scrollTarget = 1;
+       this.scroller.startScroll(0, j, 0, -j, 400);
+       invalidate();
+      }
+     }
+     break;
+   }
+   return super.onTouchEvent(paramMotionEvent);
+  }
+
+  public void setAdapter(ListAdapter paramListAdapter) {
+   // Older ListView versions accept footers only before setAdapter. footerAdded stops the footer
+   // being added twice.
+   if (!this.footerAdded) {
+    this.footerAdded = true;
+    addFooterView(this.footerView);
+   }
+   super.setAdapter(paramListAdapter);
+  }
+
+  public void setOnScrollListener(AbsListView.OnScrollListener paramOnScrollListener) {
+   // Stores the caller's listener for forwarding. The list keeps reporting to this class.
+   this.scrollListener = paramOnScrollListener;
+  }
+ }

@@ -1,0 +1,144 @@
+package com.galrifen.jokes;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrifen.gmyl.adapter.CommAdapter;
+import com.galrifen.gmyl.model.Catalog;
+import com.galrifen.gmyl.net.HttpRequests;
+import com.galrifen.gmyl.util.ApiConfig;
+import com.galrifen.gmyl.util.ShareHelper;
+import com.galrifen.gmyl.util.SharedPrefs;
+
+import java.util.List;
+
+/**
+ * 评论加载异步任务
+ */
+final class CommentLoadTask2 extends AsyncTask<Object, Integer, Object> {
+	final DetailFavJokeActivity activity;
+	private final String commentId;
+	private final ListView listView;
+	private final TextView tipView;
+	private final TextView countView;
+	private final Button moreButton;
+
+	CommentLoadTask2(DetailFavJokeActivity activity, String commentId,
+			final TextView loadLabel, final ListView listView,
+			final TextView commCountView, final Button moreButton) {
+		this.activity = activity;
+		this.commentId = commentId;
+		this.tipView = loadLabel;
+		this.listView = listView;
+		this.countView = commCountView;
+		this.moreButton = moreButton;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		String baseUrl = SharedPrefs.getBaseUrl(activity
+				.getApplicationContext());
+		if (TextUtils.isEmpty(baseUrl)) {
+			baseUrl = ApiConfig.baseUrl;
+		}
+		// The query is appended straight onto the base URL, so a base URL, stored or built-in,
+		// must already end where parameters can follow.
+		String cl_url = baseUrl + "m=comment&do=listData&maxid=0&dataID="
+				+ this.commentId;
+		String cl_text = HttpRequests.getText(activity.getApplicationContext(),
+				cl_url);
+		// Stays null when the response text is empty; onPostExecute treats null as a network error
+		// and offers a retry.
+		Catalog commList = null;
+		if (!TextUtils.isEmpty(cl_text)) {
+			ShareHelper sHelper = ShareHelper.getInstance();
+			commList = sHelper.parseCommentList(cl_text);
+		}
+		return commList;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The Catalog id is a status: 1 means no comments, above 1 shows the title as a message, 0
+		// carries the list. Negative values leave the screen unchanged.
+		Catalog commList = (Catalog) result;
+		if (commList != null) {
+			int tip = commList.getId();
+			String msg = commList.getTitle();
+			if (tip == 1) {
+				if (tipView != null) {
+					tipView.setVisibility(View.VISIBLE);
+					tipView.setText(R.string.comm_empty);
+				}
+			} else if (tip > 1) {
+				if (tipView != null && !TextUtils.isEmpty(msg)) {
+					tipView.setVisibility(View.VISIBLE);
+					tipView.setText(msg);
+				}
+			} else if (tip == 0) {
+				List items = commList.getItems();
+				// A missing list view is handled like an empty result, so the adapter is built
+				// only when there is a view to hold it.
+				if (listView == null || items == null || items.isEmpty()) {
+					if (tipView != null) {
+						tipView.setVisibility(View.VISIBLE);
+						tipView.setText(R.string.comm_empty);
+					}
+					if (moreButton != null) {
+						moreButton.setVisibility(View.GONE);
+					}
+				} else {
+					if (tipView != null) {
+						tipView.setVisibility(View.GONE);
+					}
+					if (countView != null) {
+						countView.setText("(" + items.size() + ")");
+					}
+					CommAdapter commAdapter = new CommAdapter(
+							activity.getApplicationContext(), listView);
+					commAdapter.setItems(items);
+					listView.setAdapter(commAdapter);
+					listView.setVisibility(View.VISIBLE);
+					// The more button shows only for more than ten comments; exactly ten hides it.
+					if (items.size() > 10) {
+						if (moreButton != null) {
+							moreButton.setVisibility(View.VISIBLE);
+						}
+					} else {
+						if (moreButton != null) {
+							moreButton.setVisibility(View.GONE);
+						}
+					}
+					ShareHelper.getInstance().fitListViewHeight(listView);
+				}
+			}
+		} else {
+			if (tipView != null) {
+				tipView.setVisibility(View.VISIBLE);
+				tipView.setText(R.string.net_error_tragain);
+				// Only a null result offers a retry, reusing the same views.
+				tipView.setOnClickListener(new RetryClickListener2(this,
+						commentId, countView, tipView, listView,moreButton));
+
+			}
+		}
+	}
+
+	@Override
+	protected void onPreExecute() {
+		if (tipView != null) {
+			tipView.setVisibility(View.VISIBLE);
+			tipView.setText(R.string.loading);
+			// Clears the retry listener from an earlier failure, so tapping the label during
+			// loading starts nothing.
+			tipView.setOnClickListener(null);
+		}
+		if (listView != null) {
+			listView.setVisibility(View.GONE);
+		}
+	}
+}

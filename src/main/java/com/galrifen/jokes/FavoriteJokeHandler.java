@@ -1,0 +1,123 @@
+package com.galrifen.jokes;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.galrifen.gmyl.model.BookInfo;
+
+import java.util.List;
+
+/**
+ * Bound to the looper of the thread that constructs it. It applies FavoriteListLoadThread's
+ * results to the fragment's list.
+ */
+final class FavoriteJokeHandler extends Handler {
+    final FavoriteJokeFragment fragment;
+
+    FavoriteJokeHandler(FavoriteJokeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 100: {
+                try {
+                    List<BookInfo> items = (List<BookInfo>) msg.obj;
+                    // A null or empty list, or no adapter yet, shows the empty-result toast
+                    // instead of replacing items.
+                    if (items != null && !items.isEmpty() && fragment.adapter != null) {
+                        fragment.adapter.setItems(items);
+                        fragment.adapter.notifyDataSetChanged();
+                    } else {
+                        Toast.makeText(fragment.c(), R.string.load_empty, Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // Kept in its own try, so the indicators stop even when applying the items failed.
+                try {
+                    if (fragment.listView != null) {
+                        fragment.listView.stopRefresh();
+                        fragment.listView.stopLoadMore();
+                        fragment.listView.setHeaderTime(fragment.d().getString(R.string.just));
+                    }
+                } catch (Exception e) {
+                    // ignore exception
+                }
+                break;
+            }
+
+            // Sent when the request or the parse gave nothing usable. Stopping the indicators lets
+            // the user pull again.
+            case 101: {
+                Toast.makeText(fragment.c(), R.string.net_error_tragain, Toast.LENGTH_LONG).show();
+                try {
+                    if (fragment.listView != null) {
+                        fragment.listView.stopRefresh();
+                        fragment.listView.stopLoadMore();
+                        fragment.listView.setHeaderTime(fragment.d().getString(R.string.just));
+                    }
+                } catch (Exception e) {
+                    // ignore exception
+                }
+                break;
+            }
+
+            case 102: {
+                // A server message for a status above 1. An empty message shows nothing.
+                String msgStr = (String) msg.obj;
+                if (!TextUtils.isEmpty(msgStr)) {
+                    Toast.makeText(fragment.c(), msgStr, Toast.LENGTH_LONG).show();
+                }
+                break;
+            }
+
+            // Sent after the load thread cleared the adapter's items, so notifying here redraws
+            // the emptied list.
+            case 103:
+                if (fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
+                }
+                fragment.listView.enablePullLoad(false);
+                Toast.makeText(fragment.c(), R.string.load_empty, Toast.LENGTH_LONG).show();
+                try {
+                    if (fragment.listView != null) {
+                        fragment.listView.stopRefresh();
+                        fragment.listView.stopLoadMore();
+                        fragment.listView.setHeaderTime(fragment.d().getString(R.string.just));
+                    }
+                } catch (Exception e) {
+                    // ignore exception
+                }
+                break;
+
+            case 1123193: // 分享成功
+                Toast.makeText(fragment.c(), R.string.share_ok, Toast.LENGTH_LONG).show();
+                break;
+            case 1123194: // 分享失败
+                String tip_error = "";
+                // A non-String obj lands in the catch. Like a null or empty one, it falls back to
+                // the plain share-error text.
+                try {
+                    tip_error = (String) msg.obj;
+                } catch (Exception e) {
+                    // ignore;
+                }
+
+                if (!TextUtils.isEmpty(tip_error)) {
+                    Toast.makeText(fragment.c(), fragment.d().getString(R.string.share_error) + ":" + tip_error, Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(fragment.c(), R.string.share_error, Toast.LENGTH_LONG).show();
+                }
+
+                break;
+            case 1123196: // 微博授权失败
+                Toast.makeText(fragment.c(), R.string.weibo_auth_error, Toast.LENGTH_LONG).show();
+                break;
+        }
+    }
+}

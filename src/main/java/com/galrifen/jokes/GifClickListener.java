@@ -1,0 +1,45 @@
+package com.galrifen.jokes;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * position receives the page's bookId.
+ */
+final class GifClickListener implements android.view.View.OnClickListener {
+	private final View clickView;
+	private final int position;
+	private final String requestUrl;
+	private final String smallUrl;
+	private final float scale;
+	final JokePagerAdapter owner;
+
+	GifClickListener(JokePagerAdapter adapter, int position, View v, String type, String smallUrl, float scale) {
+		owner = adapter;
+		this.position = position;
+		clickView = v;
+		requestUrl = type;
+		this.smallUrl = smallUrl;
+		this.scale = scale;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Position 0 forwards the click to clickView, reusing that view's listener. Otherwise
+		// nothing opens without requrl.
+		if(position == 0) {
+			clickView.performClick();
+		} else if(!TextUtils.isEmpty(requestUrl)) {
+			Intent intent = new Intent(owner.context, ShowGifActivity.class);
+			intent.putExtra("requrl", requestUrl);
+			if(!TextUtils.isEmpty(smallUrl)) {
+				intent.putExtra("smallUrl", smallUrl);
+			}
+			// sscale is always sent, while smallUrl is sent only when non-empty.
+			intent.putExtra("sscale", scale);
+			intent.setFlags(0x10000000);
+			owner.context.startActivity(intent);
+		}
+	}
+}

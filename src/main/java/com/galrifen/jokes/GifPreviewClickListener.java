@@ -1,0 +1,41 @@
+package com.galrifen.jokes;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * 预览GIF点击监听器
+ */
+final class GifPreviewClickListener implements View.OnClickListener {
+	final CommentPagerAdapter owner;
+	private final int jokeType;
+	private final String smallUrl;
+	private final String gifUrl;
+	private final float scale;
+
+	GifPreviewClickListener(CommentPagerAdapter commentPagerAdapter, int id,
+			String smallUrl2, String downUrl, float bigScale) {
+		this.owner = commentPagerAdapter;
+		this.jokeType = id;
+		this.smallUrl = smallUrl2;
+		this.gifUrl = downUrl;
+		this.scale = bigScale;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The reverse of GifOpenClickListener: smallUrl is required and the GIF URL optional. Id 0
+		// does nothing. The new-task flag allows a non-activity context.
+		if (jokeType != 0 && !TextUtils.isEmpty(smallUrl)) {
+			Intent intent = new Intent(owner.context, ShowGifActivity.class);
+			intent.putExtra("smallUrl", smallUrl);
+			if (!TextUtils.isEmpty(gifUrl)) {
+				intent.putExtra("requrl", gifUrl);
+			}
+			intent.putExtra("sscale", scale);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			owner.context.startActivity(intent);
+		}
+	}
+}

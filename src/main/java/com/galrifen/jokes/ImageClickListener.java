@@ -1,0 +1,43 @@
+package com.galrifen.jokes;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * Opens ShowImgActivity for a picture, passing its URLs and large size.
+ */
+final class ImageClickListener implements View.OnClickListener {
+	final CommentPagerAdapter owner;
+	private final String smallUrl;
+	private final String requestUrl;
+	private final int bigWidth;
+	private final int bigHeight;
+
+	ImageClickListener(CommentPagerAdapter commentpageradapter,
+			String smallUrl, String requestUrl, int bigWidth,int bigHeight) {
+		super();
+		owner = commentpageradapter;
+		this.smallUrl = smallUrl;
+		this.requestUrl = requestUrl;
+		this.bigWidth=bigWidth;
+		this.bigHeight=bigHeight;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		// No small URL means no viewer. requrl is left out when empty, so the viewer falls back to
+		// smallUrl.
+		if (!TextUtils.isEmpty(smallUrl)) {
+			Intent intent = new Intent(owner.context,	ShowImgActivity.class);
+			intent.putExtra("smallUrl", smallUrl);
+			if (!TextUtils.isEmpty(requestUrl)) {
+				intent.putExtra("requrl", requestUrl);
+			}
+			intent.putExtra("bigImgW", bigWidth);
+			intent.putExtra("bigImgH", bigHeight);
+			intent.setFlags(268435456);
+			owner.context.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.galrifen.jokes;
+
+import android.view.View;
+
+/**
+ * Requires the host activity to be MainActivity, or the cast throws.
+ */
+final class MenuClickListener2 implements View.OnClickListener {
+    final HomeFragment fragment;
+
+    MenuClickListener2(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ((MainActivity) fragment.getActivity()).openMenu();
+    }
+}

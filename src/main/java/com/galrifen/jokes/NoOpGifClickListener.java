@@ -1,0 +1,21 @@
+package com.galrifen.jokes;
+
+import android.view.View;
+
+/**
+ * 无操作点击监听器
+ */
+final class NoOpGifClickListener implements View.OnClickListener {
+	final CommentPagerAdapter owner;
+
+	NoOpGifClickListener(CommentPagerAdapter commentPagerAdapter) {
+		this.owner = commentPagerAdapter;
+	}
+
+	/**
+	 * Empty; set on non-GIF small images of id 0 so taps have no effect.
+	 */
+	@Override
+	public void onClick(View v) {
+	}
+}

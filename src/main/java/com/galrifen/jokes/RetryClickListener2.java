@@ -1,0 +1,39 @@
+package com.galrifen.jokes;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * 重试点击监听器
+ */
+final class RetryClickListener2 implements View.OnClickListener {
+	/**
+	 * Only the owner's activity is used. A retry goes through loadComments with the same views,
+	 * since an AsyncTask instance cannot be executed twice.
+	 */
+	final CommentLoadTask2 owner;
+	private final String commentId;
+	private final ListView listView;
+	private final TextView tipView;
+	private final TextView countView;
+    private final Button moreButton;
+
+	RetryClickListener2(CommentLoadTask2 commentLoadTask2, final String commentId,
+            final TextView commCountView, TextView loadLabel,
+            final ListView listView,final Button moreButton) {
+		this.owner = commentLoadTask2;
+		this.commentId = commentId;
+		this.countView = commCountView;
+		this.tipView = loadLabel;
+		this.listView = listView;
+		this.moreButton = moreButton;
+	}
+
+	@Override
+	public void onClick(View v) {
+		DetailFavJokeActivity.loadComments(owner.activity, commentId, countView,
+				tipView, listView,moreButton);
+	}
+}

@@ -1,0 +1,20 @@
+package com.galrifen.jokes;
+
+import android.view.View;
+
+final class RndTypeListener implements View.OnClickListener {
+	final HomeFragment owner;
+	
+	RndTypeListener(HomeFragment owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		owner.arrowView.setImageResource(R.drawable.arrow_down);
+		owner.titleView.setText(new StringBuilder(String.valueOf(owner.b(R.string.app_name))).append(" - ").append(owner.b(R.string.rnd_type)).toString());
+		owner.listType = SortMode.RND;
+		owner.reload();
+		owner.popupWindow.dismiss();
+	}
+}

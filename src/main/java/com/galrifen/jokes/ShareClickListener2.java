@@ -1,0 +1,34 @@
+package com.galrifen.jokes;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.galrifen.gmyl.util.ShareHelper;
+
+/**
+ * 分享监听器
+ */
+final class ShareClickListener2 implements View.OnClickListener {
+	final CommentPagerAdapter owner;
+	private final String content;
+	private final String title;
+	private final String imageUrl;
+	ShareClickListener2(CommentPagerAdapter commentPagerAdapter, String jokeContent,
+			String jokeTitle, String shareImage) {
+		this.owner = commentPagerAdapter;
+		this.content = jokeContent;
+		this.title = jokeTitle;
+		this.imageUrl = shareImage;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Sharing needs both content and title, while imageUrl may be empty. It holds downUrl, so
+		// jokes with only smallUrl share without an image.
+		if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(title)) {
+			ShareHelper sHelper = ShareHelper.getInstance();
+			sHelper.showSharePopup(owner.activity, owner.activity.handler, v,
+					title, content, imageUrl);
+		}
+	}
+}

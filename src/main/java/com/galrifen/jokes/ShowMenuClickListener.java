@@ -1,0 +1,21 @@
+package com.galrifen.jokes;
+
+import android.view.View;
+
+final class ShowMenuClickListener implements View.OnClickListener {
+	
+	final BrowserFragment fragment;
+	
+	ShowMenuClickListener(BrowserFragment browserFragment) {
+		fragment = browserFragment;
+	}
+
+	/**
+	 * The cast throws unless fragment.c() returns a MainActivity.
+	 */
+	@Override
+	public final void onClick(View v) {
+		((MainActivity)fragment.c()).openMenu();
+	}
+
+}

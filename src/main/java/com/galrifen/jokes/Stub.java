@@ -1,0 +1,3 @@
+package com.galrifen.jokes;
+
+public final class Stub {}
