@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -18,14 +19,14 @@ public final class BrowserFragment extends Fragment {
 	ProgressDialog progressDialog;
 
 	@Override
-	public final View a(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.taobao, null);
 		View btshowmenu = view.findViewById(R.id.btn_showmenu);
 		btshowmenu.setOnClickListener(new ShowMenuClickListener(this));
 		// The dialog is indeterminate and cancelable. PageFinishedClient dismisses it once a page
 		// finishes loading.
-		progressDialog = ProgressDialog.show(c(), b(R.string.info_lable), 
-				b(R.string.system_loading), true, true);
+		progressDialog = ProgressDialog.show(getActivity(), getString(R.string.info_lable), 
+				getString(R.string.system_loading), true, true);
 		
 		WebView webView = (WebView) view.findViewById(R.id.webView1);
 		webView.setWebViewClient(new UrlOverrideClient(this));
@@ -40,48 +41,48 @@ public final class BrowserFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(Activity activity) {
-		super.a(activity);
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void b(Bundle outState) {
-		super.b(outState);
+	public final void onActivityCreated(Bundle outState) {
+		super.onActivityCreated(outState);
 	}
 
 	@Override
-	public final void k() {
-		super.k();
+	public final void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void r() {
-		super.r();
+	public final void onDetach() {
+		super.onDetach();
 	}
 
 }

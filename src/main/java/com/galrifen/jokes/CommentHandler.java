@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.galrifen.gmyl.model.CommentInfo;
+import com.galrifen.gmyl.model.UpdateInfo;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ final class CommentHandler extends Handler {
 		switch(msg.what){
 			case 99:
 				try{
-					List<CommentInfo> ls = (List<CommentInfo>) msg.obj;
+					List<UpdateInfo> ls = (List<UpdateInfo>) msg.obj;
 					if(ls != null && !ls.isEmpty() && activity.adapter != null){
 						if(activity.listView != null&&ls.size()>=10){
-							activity.listView.setLoadMoreEnabled(true);
+							activity.listView.enablePullLoad(true);
 						}
 						activity.page ++ ;			
 						activity.adapter.addItems(ls);					
@@ -40,11 +40,11 @@ final class CommentHandler extends Handler {
 				break;
 			case 100:
 				try{
-					List<CommentInfo> ls = (List<CommentInfo>) msg.obj;
+					List<UpdateInfo> ls = (List<UpdateInfo>) msg.obj;
 					if(ls != null && !ls.isEmpty() && activity.adapter != null){
 						activity.page = 1;
 						if(activity.listView != null&&ls.size()>=10){
-							activity.listView.setLoadMoreEnabled(true);
+							activity.listView.enablePullLoad(true);
 						}					
 						activity.adapter.setItems(ls);
 						activity.adapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 笑话详情Pager适配器
  */
-final class CommentPagerAdapter extends android.support.v4.view.v implements
+final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter implements
 		OnCompleteListener {
 	final DetailFavJokeActivity activity;
 	Context context;
@@ -51,18 +51,18 @@ final class CommentPagerAdapter extends android.support.v4.view.v implements
 	 * Returns 0 when items is null.
 	 */
 	@Override
-	public int a() {
+	public int getCount() {
 		return items == null ? 0 : items.size();
 	}
 
 	@Override
-	public int b() {
+	public int getItemPosition(Object object) {
 		// 每次都重新创建页面
 		return -2;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// Page views come prebuilt from items. jokes supplies data at the same position and may be
 		// shorter; such pages are added unfilled.
 		View v = (View) items.get(position);
@@ -95,20 +95,20 @@ final class CommentPagerAdapter extends android.support.v4.view.v implements
 		if (jokes != null && position < jokes.size()) {
 			BookInfo item = (BookInfo) jokes.get(position);
 			if (item != null) {
-				int id = item.getId();
-				int commCount = item.getCommCount();
-				String downUrl = item.getDownUrl();
+				int id = item.getSortOrder();
+				int commCount = item.getOffset();
+				String downUrl = item.getAuthor();
 				// smallScale = pics / hate in float, e.g. 300 / 200 = 1.5. A zero denominator
 				// gives Infinity or NaN, not an exception.
-				int pics = item.getImgHeight();
-				int hate = item.getImgWidth();
-				String smallUrl = item.getSmallUrl();
-				int bigImgWidth = item.getSmallImgHeight();
-				int bigImgHeight = item.getSmallImgWidth();
+				int pics = item.getSpacing();
+				int hate = item.getRowCount();
+				String smallUrl = item.getSummary();
+				int bigImgWidth = item.getColumnCount();
+				int bigImgHeight = item.getPageCount();
 				String title = item.getTitle();
-				String content = item.getContent();
-				int ding = item.getDing();
-				int bury = item.getBury();
+				String content = item.getSubtitle();
+				int ding = item.getWidth();
+				int bury = item.getHeight();
 				float smallScale = (float) pics / hate;
 				float bigScale = (float) bigImgWidth / bigImgHeight;
 				if (!TextUtils.isEmpty(title)) {
@@ -226,19 +226,19 @@ final class CommentPagerAdapter extends android.support.v4.view.v implements
 				}
 			}
 		}
-		// Inserted at index 0 and returned itself, which a(View, Object) matches by identity.
+		// Inserted at index 0 and returned itself, which isViewFromObject matches by identity.
 		container.addView(v, 0);
 		return v;
 	}
 
 	@Override
-	public void b(ViewGroup container, int position) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removes the same prebuilt view, which stays in items for later pages.
 		container.removeView((View) items.get(position));
 	}
 
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 
@@ -250,7 +250,7 @@ final class CommentPagerAdapter extends android.support.v4.view.v implements
 	@Override
 	public void onComplete() {
 		if (activity.adapter != null) {
-			activity.adapter.c();
+			activity.adapter.notifyDataSetChanged();
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class FavTypeListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		owner.arrowView.setImageResource(R.drawable.arrow_down);
-		owner.titleView.setText(new StringBuilder(String.valueOf(owner.b(R.string.app_name))).append(" - ").append(owner.b(R.string.fav_type)).toString());
+		owner.titleView.setText(new StringBuilder(String.valueOf(owner.getString(R.string.app_name))).append(" - ").append(owner.getString(R.string.fav_type)).toString());
 		owner.listType = SortMode.FAV;
 		owner.reload();
 		owner.popupWindow.dismiss();

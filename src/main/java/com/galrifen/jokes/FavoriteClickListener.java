@@ -24,7 +24,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Toggles on stored state: removing is local only, while adding also sends a request. The
-		// adapter's c() runs in both cases.
+		// adapter's notifyDataSetChanged() runs in both cases.
 		if (SharedPrefs.isFavId(owner.context, jokeId)) {
 			SharedPrefs.removeFavId(owner.context, jokeId);
 			favoriteButton.setSelected(false);
@@ -33,6 +33,6 @@ final class FavoriteClickListener implements View.OnClickListener {
 			SharedPrefs.saveFavId(owner.context, jokeId);
 			favoriteButton.setSelected(true);
 		}
-		this.owner.c();
+		this.owner.notifyDataSetChanged();
 	}
 }

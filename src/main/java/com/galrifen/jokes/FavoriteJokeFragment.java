@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
@@ -59,9 +60,9 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
         // With no saved favorite ids, the empty label is shown and no request is made. Otherwise
         // the list is shown, the refresh indicator is started, and the ids are loaded on a
         // background thread.
-        List favIds = SharedPrefs.getFavIds(c());
+        List favIds = SharedPrefs.getFavIds(getActivity());
         if (favIds != null && !favIds.isEmpty()) {
-            // emptyView and listView are only assigned in a(LayoutInflater), so they are null if
+            // emptyView and listView are only assigned in onCreateView, so they are null if
             // this runs first.
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
@@ -95,7 +96,7 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public final View a(LayoutInflater inflater) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fav_joke_view, null);
 
         // 初始View
@@ -131,7 +132,7 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 34 with result code 35 is handled. The returned comment count replaces
         // the item's offset only when it is larger, so the offset never drops.
         if (requestCode == 34 && resultCode == 35) {
@@ -151,8 +152,8 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public final void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @SuppressWarnings("unchecked")
@@ -168,12 +169,12 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
                     if (adapter != null) {
                         List<BookInfo> beans = adapter.getItems();
                         if (beans != null) {
-                            Intent intent = new Intent(c(), DetailFavJokeActivity.class);
+                            Intent intent = new Intent(getActivity(), DetailFavJokeActivity.class);
                             // The whole item list goes with the clicked position. The cast
                             // requires the adapter's list to be Serializable.
                             intent.putExtra("jokes", (Serializable) beans);
                             intent.putExtra("pos", pos);
-                            a(intent);
+                            startActivity(intent);
                         }
                     }
                 } catch (Exception e) {
@@ -193,9 +194,9 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
             try {
                 // The list position is one ahead of the item index: position 1 copies item 0.
                 String str = adapter.getItemAt(position - 1).getSubtitle();
-                ClipboardManager cmb = (ClipboardManager) c().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(str);
-                Toast.makeText(c(), R.string.copy_over, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.copy_over, Toast.LENGTH_LONG).show();
             } catch (Exception ex) {
                 // ignore exception
             }

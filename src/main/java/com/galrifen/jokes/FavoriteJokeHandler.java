@@ -33,7 +33,7 @@ final class FavoriteJokeHandler extends Handler {
                         fragment.adapter.setItems(items);
                         fragment.adapter.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(fragment.c(), R.string.load_empty, Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getActivity(), R.string.load_empty, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -43,7 +43,7 @@ final class FavoriteJokeHandler extends Handler {
                     if (fragment.listView != null) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
-                        fragment.listView.setHeaderTime(fragment.d().getString(R.string.just));
+                        fragment.listView.setHeaderTime(fragment.getResources().getString(R.string.just));
                     }
                 } catch (Exception e) {
                     // ignore exception
@@ -54,12 +54,12 @@ final class FavoriteJokeHandler extends Handler {
             // Sent when the request or the parse gave nothing usable. Stopping the indicators lets
             // the user pull again.
             case 101: {
-                Toast.makeText(fragment.c(), R.string.net_error_tragain, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), R.string.net_error_tragain, Toast.LENGTH_LONG).show();
                 try {
                     if (fragment.listView != null) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
-                        fragment.listView.setHeaderTime(fragment.d().getString(R.string.just));
+                        fragment.listView.setHeaderTime(fragment.getResources().getString(R.string.just));
                     }
                 } catch (Exception e) {
                     // ignore exception
@@ -71,7 +71,7 @@ final class FavoriteJokeHandler extends Handler {
                 // A server message for a status above 1. An empty message shows nothing.
                 String msgStr = (String) msg.obj;
                 if (!TextUtils.isEmpty(msgStr)) {
-                    Toast.makeText(fragment.c(), msgStr, Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), msgStr, Toast.LENGTH_LONG).show();
                 }
                 break;
             }
@@ -83,12 +83,12 @@ final class FavoriteJokeHandler extends Handler {
                     fragment.adapter.notifyDataSetChanged();
                 }
                 fragment.listView.enablePullLoad(false);
-                Toast.makeText(fragment.c(), R.string.load_empty, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), R.string.load_empty, Toast.LENGTH_LONG).show();
                 try {
                     if (fragment.listView != null) {
                         fragment.listView.stopRefresh();
                         fragment.listView.stopLoadMore();
-                        fragment.listView.setHeaderTime(fragment.d().getString(R.string.just));
+                        fragment.listView.setHeaderTime(fragment.getResources().getString(R.string.just));
                     }
                 } catch (Exception e) {
                     // ignore exception
@@ -96,7 +96,7 @@ final class FavoriteJokeHandler extends Handler {
                 break;
 
             case 1123193: // 分享成功
-                Toast.makeText(fragment.c(), R.string.share_ok, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), R.string.share_ok, Toast.LENGTH_LONG).show();
                 break;
             case 1123194: // 分享失败
                 String tip_error = "";
@@ -109,14 +109,14 @@ final class FavoriteJokeHandler extends Handler {
                 }
 
                 if (!TextUtils.isEmpty(tip_error)) {
-                    Toast.makeText(fragment.c(), fragment.d().getString(R.string.share_error) + ":" + tip_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.share_error) + ":" + tip_error, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(fragment.c(), R.string.share_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getActivity(), R.string.share_error, Toast.LENGTH_LONG).show();
                 }
 
                 break;
             case 1123196: // 微博授权失败
-                Toast.makeText(fragment.c(), R.string.weibo_auth_error, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), R.string.weibo_auth_error, Toast.LENGTH_LONG).show();
                 break;
         }
     }

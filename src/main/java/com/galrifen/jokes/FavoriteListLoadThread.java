@@ -49,7 +49,7 @@ final class FavoriteListLoadThread extends Thread {
         // The version stays 1 when the package lookup fails.
         int AppVersion = 1;
         try {
-            PackageInfo packageInfo = fragment.c().getPackageManager().getPackageInfo(fragment.c().getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
+            PackageInfo packageInfo = fragment.getActivity().getPackageManager().getPackageInfo(fragment.getActivity().getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
             AppVersion = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -66,12 +66,12 @@ final class FavoriteListLoadThread extends Thread {
         String paramString = URLEncodedUtils.format(params, "UTF-8");
         // A saved base URL overrides ApiConfig.baseUrl. The query is appended with no separator,
         // so the base must already end where a query can start.
-        String baseUrl = SharedPrefs.getBaseUrl(fragment.c());
+        String baseUrl = SharedPrefs.getBaseUrl(fragment.getActivity());
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = ApiConfig.baseUrl;
         }
 
-        String json = HttpRequests.getText(fragment.c(), baseUrl + paramString);
+        String json = HttpRequests.getText(fragment.getActivity(), baseUrl + paramString);
         if (json != null && !TextUtils.isEmpty(json)) {
             Category type = ShareHelper.getInstance().parseJokeList(json);
             // A reply that cannot be parsed is reported the same as a network error.

@@ -3,7 +3,7 @@ package com.galrifen.jokes;
 import android.view.View;
 
 /**
- * Opens the menu. fragment.c() must be a MainActivity, or the cast throws ClassCastException.
+ * Opens the menu. fragment.getActivity() must be a MainActivity, or the cast throws ClassCastException.
  */
 final class FavoriteMenuClickListener implements View.OnClickListener {
     final FavoriteJokeFragment fragment;
@@ -14,6 +14,6 @@ final class FavoriteMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((MainActivity) fragment.c()).openMenu();
+        ((MainActivity) fragment.getActivity()).openMenu();
     }
 }

@@ -31,6 +31,6 @@ final class FavoriteToggleClickListener implements View.OnClickListener {
             button.setSelected(true);
         }
         // Runs after either branch, so the owner hears about every toggle.
-        owner.onFavoriteChanged();
+        owner.onComplete();
     }
 }

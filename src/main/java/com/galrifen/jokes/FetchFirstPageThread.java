@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galrifen.gmyl.model.Catalog;
-import com.galrifen.gmyl.model.CommentInfo;
+import com.galrifen.gmyl.model.UpdateInfo;
 import com.galrifen.gmyl.net.HttpRequests;
 import com.galrifen.gmyl.util.ApiConfig;
 import com.galrifen.gmyl.util.ShareHelper;
@@ -42,7 +42,7 @@ final class FetchFirstPageThread extends Thread {
 					message.obj = msg;
 					activity.handler.sendMessage(message);
 				}else if(status == 0){	
-					List<CommentInfo> items = resultInfo.getItems();
+					List<UpdateInfo> items = resultInfo.getItems();
 					if(items != null){
 						try{
 							if(items != null&&items.size()>0){

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galrifen.gmyl.model.Catalog;
-import com.galrifen.gmyl.model.CommentInfo;
+import com.galrifen.gmyl.model.UpdateInfo;
 import com.galrifen.gmyl.net.HttpRequests;
 import com.galrifen.gmyl.util.ApiConfig;
 import com.galrifen.gmyl.util.ShareHelper;
@@ -43,7 +43,7 @@ final class FetchPageThread extends Thread {
 					message.obj = msg;
 					activity.handler.sendMessage(message);
 				}else if(status == 0){	
-					List<CommentInfo> items = resultInfo.getItems();
+					List<UpdateInfo> items = resultInfo.getItems();
 					if(items != null){
 						Message message = new Message();
 						message.what = 99;

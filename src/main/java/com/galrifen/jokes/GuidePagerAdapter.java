@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-final class GuidePagerAdapter extends android.support.v4.view.v {
+final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 		private List views;
 		
 		final UserGuideActivity activity;
@@ -17,7 +17,7 @@ final class GuidePagerAdapter extends android.support.v4.view.v {
 		}
 
 		@Override
-		public final int a() {
+		public final int getCount() {
 			return (views != null) ? views.size() : 0;
 		}
 
@@ -26,7 +26,7 @@ final class GuidePagerAdapter extends android.support.v4.view.v {
 		 * position, and any failure returns null.
 		 */
 		@Override
-		public final Object a(ViewGroup container, int position) {
+		public final Object instantiateItem(ViewGroup container, int position) {
 			ImageView view = null;
 			try{
 				view = (ImageView)views.get(position);
@@ -49,12 +49,12 @@ final class GuidePagerAdapter extends android.support.v4.view.v {
 		 * Compares by identity because the key returned above is the view itself.
 		 */
 		@Override
-		public final boolean a(View arg0, Object arg1) {
+		public final boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 		
 		@Override
-		public final void b(ViewGroup container, int position) {
+		public final void destroyItem(ViewGroup container, int position, Object object) {
 			if(views!=null) {
 				container.removeView((View)views.get(position));
 			}

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -85,7 +87,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
     Handler handler = new HomeHandler(this);
 
     /**
-     * listView may still be null before a() has run; the load starts either way.
+     * listView may still be null before onCreateView() has run; the load starts either way.
      */
     final void reload() {
         if (listView != null) {
@@ -121,7 +123,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
      * data-use prompt may appear. It always ends by resetting listType to NEW and reloading.
      */
     @Override
-    public final View a(final LayoutInflater inflater) {
+    public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_view, null);
 
         final View popView = getActivity().getLayoutInflater().inflate(R.layout.popview, null);
@@ -254,8 +256,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public final void j() {
-        super.j();
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override

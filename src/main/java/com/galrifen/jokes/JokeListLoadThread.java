@@ -57,9 +57,9 @@ final class JokeListLoadThread extends Thread {
                 (new StringBuilder(String.valueOf(i))).toString()));
         // FAV and HOT add a sort parameter. Any other mode sends none.
         if(activity.loadMode == SortMode.FAV) {
-            resultJokes.add(new BasicNameValuePair("sort", "favorites"));
+            resultJokes.add(new BasicNameValuePair("order", "favorites"));
         } else if(activity.loadMode == SortMode.HOT) {
-            resultJokes.add(new BasicNameValuePair("sort", "good"));
+            resultJokes.add(new BasicNameValuePair("order", "good"));
         }
         // Values are UTF-8 encoded. With page 2, maxId 0, default sort and version 1, this gives
         // "m=data&do=listData&page=2&maxid=0&PT=A&Ver=1".

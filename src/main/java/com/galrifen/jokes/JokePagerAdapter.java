@@ -25,7 +25,7 @@ import java.util.List;
  * the same index. Views are kept and re-instantiated, so every listener and visibility is set
  * again on each pass.
  */
-final class JokePagerAdapter extends android.support.v4.view.v implements OnCompleteListener {
+final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implements OnCompleteListener {
 	Context context;
 	private List items;
 	private List comments;
@@ -44,13 +44,13 @@ final class JokePagerAdapter extends android.support.v4.view.v implements OnComp
 	}
 
 	@Override
-	public final int a() {
+	public final int getCount() {
 		// Zero when items is null.
 		return items == null ? 0 : items.size();
 	}
 
 	@Override
-	public final Object a(ViewGroup viewgroup, int i) {
+	public final Object instantiateItem(ViewGroup viewgroup, int i) {
 		View view = (View)items.get(i);
 		// The loading page only hands its label, progress bar and retry button to the activity for
 		// MessageHandler to update.
@@ -219,18 +219,18 @@ final class JokePagerAdapter extends android.support.v4.view.v implements OnComp
 	}
 
 	@Override
-	public final boolean a(View view, Object obj) {
+	public final boolean isViewFromObject(View view, Object obj) {
 		// Identity match, since the object returned for a page is its view.
 		return view == obj;
 	}
 
 	@Override
-	public final int b() {
+	public final int getItemPosition(Object object) {
 		return -2;
 	}
 
 	@Override
-	public final void b(ViewGroup viewgroup, int i) {
+	public final void destroyItem(ViewGroup viewgroup, int i, Object object) {
 		try {
 			// Failures such as an index past a shrunken items list are ignored.
 			viewgroup.removeView((View)items.get(i));
@@ -243,6 +243,6 @@ final class JokePagerAdapter extends android.support.v4.view.v implements OnComp
 		// Goes through activity.adapter, which may be a newer adapter than this one after a
 		// rebuild.
 		if(activity.adapter != null)
-			activity.adapter.c();
+			activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -3,7 +3,7 @@ package com.galrifen.jokes;
 import android.view.View;
 
 /**
- * Opens the menu. owner.c() must be a MainActivity, or the cast throws ClassCastException.
+ * Opens the menu. owner.getActivity() must be a MainActivity, or the cast throws ClassCastException.
  */
 final class MenuClickListener implements View.OnClickListener {
     final AboutFragment owner;
@@ -14,6 +14,6 @@ final class MenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((MainActivity) owner.c()).openMenu();
+        ((MainActivity) owner.getActivity()).openMenu();
     }
 }

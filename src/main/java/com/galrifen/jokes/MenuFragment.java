@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 public final class MenuFragment extends Fragment implements View.OnClickListener {
@@ -17,7 +18,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 	private Button btnAbout;
 	
 	@Override
-	public final View a(LayoutInflater inflater) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.menu_view, null);
 		rootView.findViewById(R.id.btn_to_market).setOnClickListener(this);
 		btnHome = (Button) rootView.findViewById(R.id.btn_to_home_joke);
@@ -43,8 +44,8 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 	}
 	
 	@Override
-	public final void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);		
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);		
 	}
 
 	@Override
@@ -64,7 +65,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 				if(btnAbout!= null){
 					btnAbout.setSelected(false);
 				}
-				((MainActivity) c()).showHomeFragment();
+				((MainActivity) getActivity()).showHomeFragment();
 				break;
 			case R.id.btn_to_taobao:
 				if (btnHome != null)
@@ -81,7 +82,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 					btnAbout.setSelected(false);
 				}
 				Log.v("MyTag", "选择框1");
-				((MainActivity) c()).showSettingsFragment();
+				((MainActivity) getActivity()).showSettingsFragment();
 				break;
 			case R.id.btn_to_fav_joke:
 				if (btnHome != null)
@@ -97,7 +98,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 				if(btnAbout!= null){
 					btnAbout.setSelected(false);
 				}
-				((MainActivity) c()).showFavoriteFragment();
+				((MainActivity) getActivity()).showFavoriteFragment();
 				break;			
 			case R.id.btn_to_set_joke:
 				if (btnHome != null)
@@ -113,7 +114,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 				if(btnAbout!= null){
 					btnAbout.setSelected(false);
 				}
-				((MainActivity) c()).showRankFragment();
+				((MainActivity) getActivity()).showRankFragment();
 			
 				break;
 			case R.id.btn_to_about:
@@ -130,11 +131,11 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 				if(btnSet!= null){
 					btnSet.setSelected(false);
 				}
-				((MainActivity) c()).showAboutFragment();
+				((MainActivity) getActivity()).showAboutFragment();
 				break;
 			case R.id.btn_to_market:
-				Uri marketUri = Uri.parse("market://details?id=" + c().getPackageName());
-				a(new Intent(Intent.ACTION_VIEW, marketUri));
+				Uri marketUri = Uri.parse("market://details?id=" + getActivity().getPackageName());
+				startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
 				break;
 		}		
 	}	

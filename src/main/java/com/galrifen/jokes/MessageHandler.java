@@ -47,14 +47,14 @@ final class MessageHandler extends Handler {
             case 103: // rebuild the adapter and step back one page
                 // Read before the adapter is replaced. The pager is then moved to one less than
                 // this value.
-                int currentItem = activity.viewPager.a();
+                int currentItem = activity.viewPager.getCurrentItem();
                 activity.adapter = new JokePagerAdapter(
                         activity, activity, activity.views, activity.jokes);
                 if(activity.viewPager != null)
-                    activity.viewPager.a(activity.adapter);
-                activity.viewPager.a(currentItem - 1);
+                    activity.viewPager.setAdapter(activity.adapter);
+                activity.viewPager.setCurrentItem(currentItem - 1);
                 if(activity.adapter != null)
-                    activity.adapter.c();
+                    activity.adapter.notifyDataSetChanged();
                 break;
             case 101: // a new page of jokes arrived
                 try {
@@ -75,7 +75,7 @@ final class MessageHandler extends Handler {
                             activity.currentPage++;
                             activity.jokes.addAll(resultJokes);
                             if(activity.adapter != null)
-                                activity.adapter.c();
+                                activity.adapter.notifyDataSetChanged();
                             if(activity.loadingLabel != null)
                                 activity.loadingLabel.setText(R.string.loadover);
                             if(activity.progressBar != null)

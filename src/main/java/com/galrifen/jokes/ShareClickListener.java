@@ -26,7 +26,7 @@ final class ShareClickListener implements View.OnClickListener {
         // Both the text and the link must be non-empty, or the click does nothing. The extra is
         // passed on unchecked.
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(link)) {
-            ShareHelper.getInstance().showSharePopup(owner.activity, owner.activity.leftMenuFragment, view, this.link, this.text, this.extra);
+            ShareHelper.getInstance().showSharePopup(owner.activity, owner.activity.handler, view, this.link, this.text, this.extra);
         }
     }
 }

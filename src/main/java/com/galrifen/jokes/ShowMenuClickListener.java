@@ -11,11 +11,11 @@ final class ShowMenuClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The cast throws unless fragment.c() returns a MainActivity.
+	 * The cast throws unless fragment.getActivity() returns a MainActivity.
 	 */
 	@Override
 	public final void onClick(View v) {
-		((MainActivity)fragment.c()).openMenu();
+		((MainActivity)fragment.getActivity()).openMenu();
 	}
 
 }

@@ -16,10 +16,10 @@ final class SubmitClickListener implements android.view.View.OnClickListener {
 	}
 	
 	/**
-	 * Submits the BookInfo captured when this listener was built, via access$000.
+	 * Submits the BookInfo captured when this listener was built, via sendComment.
 	 */
 	@Override
 	public final void onClick(View v) {
-		WriteJokeCommActivity.access$000(activity,joke);
+		WriteJokeCommActivity.sendComment(activity,joke);
 	}
 }

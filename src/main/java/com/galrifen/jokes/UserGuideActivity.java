@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Three-page guide whose row of dots marks the current page.
  */
-public class UserGuideActivity extends Activity implements android.support.v4.view.ar {
+public class UserGuideActivity extends Activity implements ViewPager.OnPageChangeListener {
 
 	private ImageView navCircle1;
 
@@ -21,7 +21,7 @@ public class UserGuideActivity extends Activity implements android.support.v4.vi
 	private ImageView navCircle3;
 
 	/**
-	 * Its length sets the page count, while a(int) handles only three dots, for indexes 0 to 2.
+	 * Its length sets the page count, while onPageSelected(int) handles only three dots, for indexes 0 to 2.
 	 */
 	Integer[] guidePics = { R.drawable.user_guide_one,
 			R.drawable.user_guide_two, R.drawable.user_guide_three };
@@ -59,7 +59,7 @@ public class UserGuideActivity extends Activity implements android.support.v4.vi
 			navCircle1.setBackgroundResource(R.drawable.nav_circle_sed);
 		}
 		ViewPager guidePager = (ViewPager) findViewById(R.id.mViewpager);
-		guidePager.a(this);
+		guidePager.setOnPageChangeListener(this);
 		// This local list shadows the field, hence the qualified name in the loop; it gets one
 		// ImageView per drawable.
 		List<View> guidePics=new ArrayList<View>();
@@ -68,11 +68,11 @@ public class UserGuideActivity extends Activity implements android.support.v4.vi
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
 			guidePics.add(view);
 		}
-		guidePager.a(new GuidePagerAdapter(this, guidePics));
+		guidePager.setAdapter(new GuidePagerAdapter(this, guidePics));
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		if (index == 0) {
 			if (navCircle1 != null) {
 				navCircle1.setBackgroundResource(R.drawable.nav_circle_sed);
@@ -105,5 +105,13 @@ public class UserGuideActivity extends Activity implements android.support.v4.vi
 			}
 		}
 
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

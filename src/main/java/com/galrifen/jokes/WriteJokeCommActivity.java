@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.galrifen.gmyl.api.CommentApi;
+import com.galrifen.gmyl.task.UserRequests;
 import com.galrifen.gmyl.model.BookInfo;
 import com.galrifen.gmyl.util.SharedPrefs;
 import com.galrifen.gmyl.util.ShareHelper;
@@ -46,9 +46,9 @@ public class WriteJokeCommActivity extends Activity implements
 		// and image, not the comment text. The post needs an account with type and name; openId
 		// may be null.
 		if (activity.commentInput != null && bean != null) {
-			int jokeId = bean.getId();
-			String content = bean.getContent();
-			String imageUrl = bean.getImageUrl();
+			int jokeId = bean.getSortOrder();
+			String content = bean.getSubtitle();
+			String imageUrl = bean.getAuthor();
 			String comment = activity.commentInput.getEditableText().toString();
 			if (!TextUtils.isEmpty(comment)) {
 				if (activity.tencentCheck != null && activity.tencentCheck.isChecked()
@@ -62,13 +62,13 @@ public class WriteJokeCommActivity extends Activity implements
 							activity.handler, content, imageUrl);
 				}
 				if (activity.selectedAccount != null
-						&& activity.selectedAccount.type != null
-						&& activity.selectedAccount.name != null) {
-					CommentApi.getInstance().postComment(activity,
+						&& activity.selectedAccount.value != null
+						&& activity.selectedAccount.text != null) {
+					UserRequests.getInstance().sendComment(activity,
 							activity.commentInput,
-							activity.selectedAccount.openId,
-							activity.selectedAccount.name,
-							activity.selectedAccount.type,
+							activity.selectedAccount.extra,
+							activity.selectedAccount.text,
+							activity.selectedAccount.value,
 							String.valueOf(jokeId), comment);
 				}
 			} else {
@@ -141,7 +141,7 @@ public class WriteJokeCommActivity extends Activity implements
 					// Fixed fallback name when no nickname is stored.
 					name = "游客";
 				}
-				// "QQ" and "WB" are the type values later handed to postComment.
+				// "QQ" and "WB" are the type values later handed to sendComment.
 				ib.add(new SpinnerItem(this, name, "QQ",
 						qqOpenId));
 			} else {

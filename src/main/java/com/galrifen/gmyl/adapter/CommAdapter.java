@@ -26,7 +26,7 @@ public final class CommAdapter extends BaseAdapter {
 
 	public CommAdapter(Context context, ListView listView) {
 		this.context = context;
-		this.inflater = (LayoutInflater) context.getSystemService("");
+		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = new ImageLoader();
 		imageLoader.setDefaultPlaceholder();
 		this.listView = listView;

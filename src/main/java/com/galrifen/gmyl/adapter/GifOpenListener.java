@@ -29,7 +29,7 @@ final class GifOpenListener
   {
     if (!TextUtils.isEmpty(this.smallUrl))
     {
-      Intent localIntent = new Intent(this.adapter.host.c(), ShowGifActivity.class);
+      Intent localIntent = new Intent(this.adapter.fragment.getActivity(), ShowGifActivity.class);
       localIntent.putExtra("smallUrl", this.smallUrl);
       // Left out when empty, so the receiver gets no requrl extra at all rather than an empty one.
       if (!TextUtils.isEmpty(this.requestUrl)) {
@@ -38,7 +38,7 @@ final class GifOpenListener
       localIntent.putExtra("sscale", this.scale);
       // FLAG_ACTIVITY_NEW_TASK
       localIntent.setFlags(268435456);
-      this.adapter.host.a(localIntent);
+      this.adapter.fragment.startActivity(localIntent);
     }
   }
 }

@@ -30,7 +30,7 @@ final class LinkClickListener
     String str1 = this.item.getContentUrl();
     String str2 = this.item.getCoverUrl();
     if (!TextUtils.isEmpty(str1)) {
-      ShareHelper.showDownloadDialog(this.adapter.host.c(), this.adapter.host.d().getString(R.string.app_download_confirm), str1);
+      ShareHelper.showDownloadDialog(this.adapter.fragment.getActivity(), this.adapter.fragment.getResources().getString(R.string.app_download_confirm), str1);
     } else if ((TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2))) {
       // Reached only when there is no content URL: the cover URL is handed to a viewer. With both
       // URLs empty the tap is ignored.
@@ -39,7 +39,7 @@ final class LinkClickListener
       localIntent.setData(Uri.parse(str2));
       // FLAG_ACTIVITY_NEW_TASK
       localIntent.setFlags(268435456);
-      this.adapter.host.a(localIntent);
+      this.adapter.fragment.startActivity(localIntent);
     }
   }
 }
