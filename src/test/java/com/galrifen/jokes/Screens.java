@@ -4,19 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.galrifen.gmyl.util.ApiConfig;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.JokesServer;
 
 /** Test and start helpers: waits for worker threads while the paused main looper runs, and reads a screen's text. */
 final class Screens {
 
 	private Screens() {}
+
+	/**
+	 * Starts the stub API server on a port of 127.0.0.1 (-Dport=N, else any free one), points the
+	 * app at it and mounts the device's external storage, as on a phone with an SD card.
+	 */
+	static JokesServer startServer() throws Exception {
+		JokesServer server = JokesServer.start(Integer.getInteger("port", 0));
+		ApiConfig.baseUrl = server.getBaseUrl();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return server;
+	}
 
 	/** Runs the main looper (its clock too) until the condition holds, or fails after 20 s. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.galrifen.gmyl.util.ApiConfig;
-
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -28,8 +26,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		JokesServer server = JokesServer.start(Integer.getInteger("port", 0));
-		ApiConfig.baseUrl = server.getBaseUrl();
+		JokesServer server = Screens.startServer();
 		try {
 			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 			show("LoadingActivity", Screens.text(loading));
