@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Toast;
 
@@ -39,6 +40,7 @@ public class MainActivity extends FragmentActivity {
 	private final FavoriteJokeFragment favoriteFragment = new FavoriteJokeFragment();
 	private final SettingsFragment settingsFragment = new SettingsFragment();
 	private final AboutFragment aboutFragment = new AboutFragment();
+	private Fragment currentFragment = homeFragment;
 
 	static void showUpdateDialog(MainActivity activity, String intro, String appLink) {
 		new AlertDialog.Builder(activity).setTitle(R.string.main_update_title)
@@ -90,10 +92,18 @@ public class MainActivity extends FragmentActivity {
 		menuLayout.setVisibility(View.VISIBLE);
 	}
 
+	// a fragment left is detached, not removed: it keeps its activity, so its loads still running
+	// (e.g. the home list's first page) end safely, and it builds its view again when shown
 	private void showFragment(Fragment fragment) {
-		if (!fragment.isAdded()) {
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.layout_main_content, fragment).commit();
+		if (fragment != currentFragment) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().detach(currentFragment);
+			if (fragment.isDetached()) {
+				transaction.attach(fragment);
+			} else {
+				transaction.add(R.id.layout_main_content, fragment);
+			}
+			transaction.commit();
+			currentFragment = fragment;
 		}
 		menuLayout.setVisibility(View.GONE);
 	}
