@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galrifen.gmyl.util.ShareHelper;
 import com.galrifen.gmyl.util.SharedPrefs;
 
 import java.io.File;
@@ -44,8 +43,6 @@ public class MainScreensTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Screens.startServer();
-		// external storage outlives a test: start with no cached pictures
-		ShareHelper.deleteFileOrDir(ShareHelper.getSdCardPath() + "/GMYL");
 	}
 
 	@After

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galrifen.gmyl.util.ApiConfig;
+import com.galrifen.gmyl.util.ShareHelper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -27,12 +28,14 @@ final class Screens {
 
 	/**
 	 * Starts the stub API server on a port of 127.0.0.1 (-Dport=N, else any free one), points the
-	 * app at it and mounts the device's external storage, as on a phone with an SD card.
+	 * app at it and mounts the device's external storage, as on a phone with an SD card; the storage
+	 * outlives a test, so the app's cached files are removed first.
 	 */
 	static JokesServer startServer() throws Exception {
 		JokesServer server = JokesServer.start(Integer.getInteger("port", 0));
 		ApiConfig.baseUrl = server.getBaseUrl();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShareHelper.deleteFileOrDir(ShareHelper.getSdCardPath() + "/GMYL");
 		return server;
 	}
 

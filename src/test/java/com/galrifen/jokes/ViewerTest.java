@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.galrifen.gmyl.util.ShareHelper;
 import com.galrifen.gmyl.util.GifDecoder;
 import com.galrifen.gmyl.util.GifFrame;
 
@@ -46,8 +45,6 @@ public class ViewerTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Screens.startServer();
-		// external storage outlives a test: start with no cached pictures
-		ShareHelper.deleteFileOrDir(ShareHelper.getSdCardPath() + "/GMYL");
 	}
 
 	@After

@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galrifen.gmyl.util.ShareHelper;
 import com.galrifen.gmyl.util.ImageLoader;
 import com.galrifen.gmyl.util.OnBitmapLoadedListener;
 import com.galrifen.gmyl.widget.XListView;
@@ -63,8 +62,6 @@ public class WidgetRulesTest {
 	@Test
 	public void imageLoaderUsesMemoryThenFileThenDownloadAndSkipsRetaggedViews() throws Exception {
 		server = Screens.startServer();
-		// external storage outlives a test: start with no cached pictures
-		ShareHelper.deleteFileOrDir(ShareHelper.getSdCardPath() + "/GMYL");
 		String url = "http://127.0.0.1:" + server.getPort() + "/files/a_s.png";
 		OnBitmapLoadedListener callback = new OnBitmapLoadedListener() {
 			public void onBitmapLoaded(Bitmap bitmap, String u, ImageView v) {
