@@ -34,8 +34,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,24 +43,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.JokesServer;
-
 /** Job 17: the update dialog, app item downloads (ApkDownloadTask) and stopping one (DialogActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class AppDownloadTest {
-	private JokesServer server;
+public class AppDownloadTest extends ServerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-	@Before
-	public void setUp() throws Exception {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private static File cached(String name) {
 		return new File(Environment.getExternalStorageDirectory(), "GMYL/Cache/" + name);

@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import stubserver.JokesServer;
-
 /** Job 7: the comments screen. */
 @RunWith(RobolectricTestRunner.class)
-public class CommentsTest {
-	JokesServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class CommentsTest extends ServerTest {
 	static JokeCommActivity open(int jokeId) {
 		BookInfo joke = new BookInfo();
 		joke.setSortOrder(jokeId);

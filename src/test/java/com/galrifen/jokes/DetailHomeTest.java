@@ -17,8 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.Serializable;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,23 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.JokesServer;
-
 /** Job 5: the detail pager opened from the home list. */
 @RunWith(RobolectricTestRunner.class)
-public class DetailHomeTest {
-	JokesServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
-
+public class DetailHomeTest extends ServerTest {
 	static HomeFragment home(MainActivity main) throws Exception {
 		final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_main_content);
 		Screens.waitFor(new Callable<Boolean>() {

@@ -12,31 +12,16 @@ import android.os.Environment;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.JokesServer;
-
 /** Job 18: exit from the main screen (ConfirmClickListener, exitApp, CacheCleanThread past 500 MB). */
 @RunWith(RobolectricTestRunner.class)
-public class ExitTest {
-	private JokesServer server;
+public class ExitTest extends ServerTest {
 	private final File cache = new File(Environment.getExternalStorageDirectory(), "GMYL/Cache");
-
-	@Before
-	public void setUp() throws Exception {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** A cache file of this size, sparse so that it takes no room. */
 	private File cacheFile(long size) throws Exception {

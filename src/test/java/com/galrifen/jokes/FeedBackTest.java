@@ -11,8 +11,6 @@ import android.widget.ListView;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,7 @@ import stubserver.JokesServer;
 
 /** Job 16: feedback (FeedBackActivity, FeedBackSendThread, FeedBackHandler). */
 @RunWith(RobolectricTestRunner.class)
-public class FeedBackTest {
-	private JokesServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class FeedBackTest extends ServerTest {
 	private static EditText input(FeedBackActivity activity, int id) {
 		return (EditText) activity.findViewById(id);
 	}

@@ -22,8 +22,6 @@ import com.galrifen.gmyl.util.SharedPrefs;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.JokesServer;
-
 /** Jobs 12 to 15: the menu of MainActivity and the shop, about and settings screens it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreensTest {
-	private JokesServer server;
+public class MainScreensTest extends ServerTest {
 	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** MainActivity with the extras LoadingHandler sends, once its home list is in. */
 	private void start(boolean newVersion) throws Exception {

@@ -26,32 +26,16 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.JokesServer;
-
 /** Jobs 10 and 11: the image and GIF viewers, with the GIF decoder and the double-tap zoom they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewerTest {
+public class ViewerTest extends ServerTest {
 	private static final byte[] GIF = read("stubs/stubserver/data/files/c.gif");
-	private JokesServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private String file(String name) {
 		return "http://127.0.0.1:" + server.getPort() + "/files/" + name;
 	}

@@ -19,8 +19,6 @@ import com.galrifen.gmyl.util.SharedPrefs;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.JokesServer;
-
 /** Job 8: writing a comment (WriteJokeCommActivity, UserRequests.sendComment, CommentTask). */
 @RunWith(RobolectricTestRunner.class)
-public class WriteCommentTest {
-	private JokesServer server;
+public class WriteCommentTest extends ServerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@Before
-	public void setUp() throws Exception {
-		server = Screens.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Opens the screen the way ShareHelper.startWriteJoke does, for the joke with this ID. */
 	private WriteJokeCommActivity open(int jokeId) {
