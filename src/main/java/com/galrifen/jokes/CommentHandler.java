@@ -66,6 +66,10 @@ final class CommentHandler extends Handler {
 				}
 				break;			
 			case 202:
+				if(activity.adapter != null&&activity.adapter.getItems()!=null){
+					activity.adapter.getItems().clear();
+					activity.adapter.notifyDataSetChanged();
+				}
 				if(activity.listView != null)
 					activity.listView.setVisibility(View.GONE);
 				if(activity.emptyView != null)

@@ -76,10 +76,13 @@ final class FavoriteJokeHandler extends Handler {
                 break;
             }
 
-            // Sent after the load thread cleared the adapter's items, so notifying here redraws
-            // the emptied list.
+            // The server has no favourites: the adapter's items are cleared here, on the UI thread,
+            // and the emptied list redrawn.
             case 103:
                 if (fragment.adapter != null) {
+                    if (null != fragment.adapter.getItems()) {
+                        fragment.adapter.getItems().clear();
+                    }
                     fragment.adapter.notifyDataSetChanged();
                 }
                 fragment.listView.enablePullLoad(false);

@@ -81,11 +81,7 @@ final class FavoriteListLoadThread extends Thread {
                 // Status 1 means an empty result (103), above 1 carries a server message (102),
                 // and 0 carries the jokes (100). A negative status sends no message.
                 if (status == 1) {
-                    if (null != fragment.adapter && null != fragment.adapter.getItems()) {
-                        // Items are cleared before posting 103, so the handler's redraw shows an
-                        // empty list.
-                        fragment.adapter.getItems().clear();
-                    }
+                    // The handler clears the items on the UI thread.
                     fragment.handler.sendEmptyMessage(103);
                 } else if (status > 1) {
                     Message msg = new Message();

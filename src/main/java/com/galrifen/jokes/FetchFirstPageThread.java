@@ -32,9 +32,7 @@ final class FetchFirstPageThread extends Thread {
 				int status = resultInfo.getId();
 				String msg = resultInfo.getTitle();
 				if(status == 1){
-					//no comments: drop the items shown before
-					if(activity.adapter != null&&activity.adapter.getItems()!=null)
-						activity.adapter.getItems().clear();
+					//no comments: the handler drops the items shown before
 					activity.handler.sendEmptyMessage(202);					
 				}else if(status > 1){
 					Message message = new Message();
@@ -56,6 +54,8 @@ final class FetchFirstPageThread extends Thread {
 						activity.handler.sendMessage(message);									
 					}							
 				}
+			}else{
+				activity.handler.sendEmptyMessage(200);
 			}
 		}else{
 			activity.handler.sendEmptyMessage(200);

@@ -51,6 +51,8 @@ final class FetchPageThread extends Thread {
 						activity.handler.sendMessage(message);									
 					}							
 				}
+			}else{
+				activity.handler.sendEmptyMessage(200);
 			}
 		}else{
 			activity.handler.sendEmptyMessage(200);

@@ -78,12 +78,8 @@ final class FirstPageLoader extends Thread {
 				int id = category.getId();
 				String name = category.getName();
 				if (id == 1) {
-					// Clears the adapter list on this background thread before code 105 asks the
-					// handler to refresh.
-					if (fragment.adapter != null && fragment.adapter.getItems() != null) {
-						fragment.adapter.getItems().clear();
-					}
-					fragment.handler.sendEmptyMessage(105);
+					// Code 105 with arg1 1 has the handler clear the adapter list on the UI thread.
+					fragment.handler.sendMessage(fragment.handler.obtainMessage(105, 1, 0));
 				} else if (id > 1) {
 					Message msg = new Message();
 					msg.what = 104;

@@ -173,8 +173,12 @@ final class HomeHandler extends Handler {
 				}
 				break;
 			case 105:
-				// Whatever items remain are kept and load-more is turned off.
+				// Nothing more: load-more is turned off. An empty first page (arg1 1) also clears the
+				// items; after a next page they are kept.
 				if (fragment.adapter != null) {
+					if (msg.arg1 == 1 && fragment.adapter.getItems() != null) {
+						fragment.adapter.getItems().clear();
+					}
 					fragment.adapter.notifyDataSetChanged();
 				}
 				fragment.listView.enablePullLoad(false);

@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -37,7 +38,8 @@ final class ImageDownloadTask extends AsyncTask<String, Integer, InputStream> {
 	}
 	
 	/**
-	 * Returns null if url is null, the entity has no content, the request fails or saving throws.
+	 * Returns null if url is null, the server answers an error status, the entity has no content,
+	 * memory runs out, the request fails or saving throws.
 	 * In those cases onPostExecute starts no playback.
 	 */
 	private InputStream download() {
@@ -49,6 +51,10 @@ final class ImageDownloadTask extends AsyncTask<String, Integer, InputStream> {
 					ByteArrayOutputStream byteArrayOutputStream = null;		
 					try {
 						HttpResponse response = httpClient.execute(httpGet);
+						// an error page is not saved as the GIF
+						if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+							return null;
+						}
 						HttpEntity httpEntity = response.getEntity();
 						long length = httpEntity.getContentLength();
 						int count = 0;
@@ -57,22 +63,21 @@ final class ImageDownloadTask extends AsyncTask<String, Integer, InputStream> {
 						if(null!=inputStream) {
 							byteArrayOutputStream = new ByteArrayOutputStream();
 							byte[] buff = new byte[1024];
-							// keep whatever was read if memory runs out
+							// a download cut short by memory running out is not saved
 							try {
 								while((count = inputStream.read(buff)) != -1)  
 			                    {	
 			                        byteArrayOutputStream.write(buff, 0, count);	
 			                        totalLength += count;
-			                        // This is a percentage of the declared Content-Length. For
-			                        // example, 512 of 2048 bytes gives 25.
+			                        // This is a percentage of the declared Content-Length, when there
+			                        // is one. For example, 512 of 2048 bytes gives 25.
 			                        double progress = ((totalLength*100.0f) / length);
-			                        publishProgress((int)progress);
+			                        if(length > 0) publishProgress((int)progress);
 			                    } 
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();
+								return null;
 							}
-							// After an OutOfMemoryError this holds only the bytes read so far, and
-							// those partial bytes are still saved.
 							byte[] byteArray = byteArrayOutputStream.toByteArray();
 							InputStream returnInputStream = null;
 							try {

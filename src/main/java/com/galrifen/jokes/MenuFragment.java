@@ -1,5 +1,6 @@
 package com.galrifen.jokes;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -135,7 +136,12 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 				break;
 			case R.id.btn_to_market:
 				Uri marketUri = Uri.parse("market://details?id=" + getActivity().getPackageName());
-				startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, marketUri));
+				} catch (ActivityNotFoundException e) {
+					// no app store on this device
+					e.printStackTrace();
+				}
 				break;
 		}		
 	}	

@@ -136,9 +136,11 @@ public class ShowGifActivity extends Activity implements AdsMogoListener {
 									: ("/" + folder)), url);
 				}
 				if (imgFile != null && imgFile.exists()) {
-					// Decoding consumes this stream, so a fresh one is opened for the caller.
-					Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(
-							imgFile));
+					// Decoding consumes this stream, so it is closed and a fresh one is opened for
+					// the caller.
+					FileInputStream testStream = new FileInputStream(imgFile);
+					Bitmap bmp = BitmapFactory.decodeStream(testStream);
+					testStream.close();
 					if (bmp != null) {
 						return new FileInputStream(imgFile);
 					}
@@ -175,13 +177,8 @@ public class ShowGifActivity extends Activity implements AdsMogoListener {
 				new File(path + "/").mkdirs();
 			}
 			file.createNewFile();
-			FileOutputStream outputStream;
-			if (ShareHelper.getInstance().isSdCardMounted()) {
-				outputStream = new FileOutputStream(file);
-			} else {
-				outputStream = context.openFileOutput(fileName,
-						Context.MODE_PRIVATE);
-			}
+			// the same file is written and read back, on the SD card or in the files dir
+			FileOutputStream outputStream = new FileOutputStream(file);
 			outputStream.write(data, 0, data.length);
 			outputStream.flush();
 			if (outputStream != null) {

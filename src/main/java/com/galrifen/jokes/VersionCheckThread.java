@@ -43,10 +43,10 @@ final class VersionCheckThread extends Thread {
 				if(status == 0){
 					try{
 						String baseUrl = object.isNull("BaseURL")? "" : object.getString("BaseURL");
-						if(!TextUtils.isEmpty(baseUrl)&&!baseUrl.startsWith("http://")){
+						if(!TextUtils.isEmpty(baseUrl)&&!baseUrl.startsWith("http://")&&!baseUrl.startsWith("https://")){
 							baseUrl = "http://"+baseUrl;
 						}
-						if(!TextUtils.isEmpty(baseUrl)&&baseUrl.startsWith("http://")){
+						if(!TextUtils.isEmpty(baseUrl)&&(baseUrl.startsWith("http://")||baseUrl.startsWith("https://"))){
 							baseUrl = baseUrl + "/OpenAPI/jpnhdz/index.php?";
 							SharedPrefs.setBaseUrl(activity.getApplicationContext(), baseUrl);
 						}else{

@@ -163,7 +163,13 @@ public class AppDownloadTest extends ServerTest {
 	}
 
 	@Test
-	public void noReplyAndNoSdCard() throws Exception {
+	public void errorStatusNoReplyAndNoSdCard() throws Exception {
+		// a package the server lacks: its error page is not installed
+		startUpdate("http://127.0.0.1:" + server.getPort() + "/files/missing.apk");
+		waitForNotification(app.getString(R.string.download_error_lable));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		notifications.cancelAll();
+
 		String link = server.getBaseUrl();
 		server.stop();
 		startUpdate(link);

@@ -107,6 +107,15 @@ public class CommentsTest extends ServerTest {
 		FavoritesTest.waitToast("评论暂时关闭");
 		busy.stop(0);
 		assertEquals(23, comm.adapter.getCount());
+
+		// no comments at all: the loader leaves the emptying to the UI thread
+		ApiConfig.baseUrl = server.getBaseUrl();
+		Thread first = new FetchFirstPageThread(comm, 23);
+		first.start();
+		first.join();
+		assertEquals(23, comm.adapter.getCount());
+		FavoritesTest.waitToast(comm.getString(R.string.comm_empty));
+		assertEquals(0, comm.adapter.getCount());
 	}
 
 	/** FetchFirstPageThread + CommentHandler: no reply, above 1 (unknown joke), 1 (the empty view). */

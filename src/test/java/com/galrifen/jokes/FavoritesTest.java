@@ -156,7 +156,11 @@ public class FavoritesTest {
 		ApiConfig.baseUrl = live;
 		SharedPrefs.removeFavId(main, 7);
 		SharedPrefs.saveFavId(main, 99);
-		fav.onRefresh();
+		Thread loader = new FavoriteListLoadThread(fav, java.util.Arrays.asList(99));
+		loader.start();
+		loader.join();
+		// the loader leaves the emptying to the UI thread
+		assertEquals(1, fav.adapter.getCount());
 		waitToast(main.getString(R.string.load_empty));
 		assertEquals(0, fav.adapter.getCount());
 	}

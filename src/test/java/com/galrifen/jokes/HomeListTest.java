@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.galrifen.gmyl.net.NetworkProxy;
 import com.galrifen.gmyl.util.ApiConfig;
 import com.galrifen.gmyl.util.SharedPrefs;
 
@@ -174,6 +175,27 @@ public class HomeListTest {
 	}
 
 	@Test
+	public void carrierProxyOnlyWhileOnAWapAccessPoint() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		try {
+			shadowOf(mobile).setExtraInfo("cmwap");
+			assertTrue(NetworkProxy.isProxyEnabled(RuntimeEnvironment.getApplication()));
+			shadowOf(mobile).setExtraInfo("cmnet");
+			assertFalse(NetworkProxy.isProxyEnabled(RuntimeEnvironment.getApplication()));
+		} finally {
+			// wifi turns the proxy off, so no later request goes to the carrier's address
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			NetworkProxy.isProxyEnabled(RuntimeEnvironment.getApplication());
+		}
+	}
+
+	@Test
 	public void listStatusCodes() throws Exception {
 		JokesServer server = Screens.startServer();
 		servers.add(server);
@@ -202,7 +224,13 @@ public class HomeListTest {
 		assertEquals(PAGE1 + "," + PAGE2, titles(home));
 
 		ApiConfig.baseUrl = server.getBaseUrl() + "groupid=9&";
-		click(home, refresh);
+		int shown = home.adapter.getCount();
+		FirstPageLoader loader = new FirstPageLoader(home, SortMode.NEW);
+		loader.start();
+		loader.join();
+		// the loader leaves the emptying to the UI thread
+		assertEquals(shown, home.adapter.getCount());
+		load(home, () -> {});
 		assertEquals("没有更多内容了", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, home.adapter.getCount());
 		assertFalse(footer(home).hasOnClickListeners());

@@ -90,6 +90,13 @@ public class ListItemTest {
 		assertEquals("3", text(popup, R.id.btn_bury));
 		assertFalse(popup.findViewById(R.id.btn_ding).isEnabled());
 		assertTrue(votePopup(2).findViewById(R.id.btn_ding).isEnabled());
+
+		// votes the server never got (no reply) leave the joke open to voting
+		server.stop();
+		toastAfter("网络错误，请重试", votePopup(3).findViewById(R.id.btn_ding));
+		toastAfter("网络错误，请重试", votePopup(4).findViewById(R.id.btn_bury));
+		assertTrue(votePopup(3).findViewById(R.id.btn_ding).isEnabled());
+		assertTrue(votePopup(4).findViewById(R.id.btn_bury).isEnabled());
 	}
 
 	@Test

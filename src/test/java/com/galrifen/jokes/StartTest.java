@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.galrifen.gmyl.util.ApiConfig;
 import com.galrifen.gmyl.util.SharedPrefs;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,6 +115,14 @@ public class StartTest {
 		next = shadowOf(offline).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertValues(next, false, true, true, "");
+
+		// a server on https keeps its scheme
+		HttpServer secure = ServerCalls.replying("{\"status\":0,\"msg\":\"ok\",\"BaseURL\":\"https://127.0.0.1:1\",\"AppSet\":[{}],\"data\":[{}]}");
+		ApiConfig.baseUrl = ServerCalls.url(secure);
+		LoadingActivity loadingSecure = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		Screens.nextStarted(loadingSecure);
+		secure.stop(0);
+		assertEquals("https://127.0.0.1:1/OpenAPI/jpnhdz/index.php?", SharedPrefs.getBaseUrl(loadingSecure));
 	}
 
 	private void assertValues(Intent intent, boolean newVersion, boolean showAd, boolean showPic, String marquee) {

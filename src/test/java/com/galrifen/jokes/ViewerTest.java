@@ -2,6 +2,7 @@ package com.galrifen.jokes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import com.galrifen.gmyl.util.GifFrame;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -30,12 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 and 11: the image and GIF viewers, with the GIF decoder and the double-tap zoom they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest extends ServerTest {
 	private static final byte[] GIF = read("stubs/stubserver/data/files/c.gif");
+	/** 2 by 2 pixels: a control block, then one interlaced frame, all white. */
+	private static final byte[] SMALL = {'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
+			0x21, (byte) 0xF9, 4, 0, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 2, 0, 2, 0, 0x40, 2, 3, 0x4C, 0x12, 5, 0, 0x3B};
 	private String file(String name) {
 		return "http://127.0.0.1:" + server.getPort() + "/files/" + name;
 	}
@@ -207,5 +214,27 @@ public class ViewerTest extends ServerTest {
 		assertEquals(1, decoder.read(new ByteArrayInputStream(Arrays.copyOf(GIF, GIF.length / 2))));
 		assertEquals(1, decoder.read(new ByteArrayInputStream("PNG not a gif".getBytes())));
 		assertEquals(2, decoder.read(null));
+
+		// both rows of a 2-row interlaced frame, from a stream that gives 2 bytes a read
+		assertEquals(0, decoder.read(new FilterInputStream(new ByteArrayInputStream(SMALL)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 2));
+			}
+		}));
+		assertEquals(0xFFFFFFFF, decoder.getFrames()[0].bitmap.getPixel(1, 1));
+		// the next GIF starts afresh, on its own canvas
+		assertEquals(0, decoder.read(new ByteArrayInputStream(GIF)));
+		assertEquals(0xFFFF0000, decoder.getFrames()[0].bitmap.getPixel(30, 20));
+	}
+
+	@Test
+	public void gifViewerCachesNoErrorPageAndWithoutSdCardReadsBackWhatItSaved() throws Exception {
+		ShowGifActivity activity = Robolectric.buildActivity(ShowGifActivity.class,
+				new Intent().putExtra("requrl", file("missing.gif"))).setup().get();
+		Screens.waitFor(() -> activity.downloadProgress.getVisibility() == View.GONE);
+		assertFalse(sd("GMYL/Cache/gif/missing.gif").exists());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertArrayEquals(GIF, ShowGifActivity.saveFileAndOpen("/GMYL/Cache/gif", activity, "c.gif", GIF).readAllBytes());
 	}
 }

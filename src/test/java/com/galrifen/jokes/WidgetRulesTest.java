@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.JokesServer;
 
@@ -95,6 +96,30 @@ public class WidgetRulesTest {
 		assertNull(loaded.get(3));
 	}
 
+	@Test
+	public void imageLoaderWithoutSdCardReadsWhatItSavedAndRetriesAFailedDownload() throws Exception {
+		server = Screens.startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		OnBitmapLoadedListener callback = new OnBitmapLoadedListener() {
+			public void onBitmapLoaded(Bitmap bitmap, String u, ImageView v) {
+				loaded.add(bitmap);
+			}
+		};
+		ImageLoader loader = new ImageLoader();
+		String url = "http://127.0.0.1:" + server.getPort() + "/files/a_s.png";
+		loader.display(url, view(url), null, "/GMYL/Cache", activity, callback);
+		waitLoaded(1);
+		assertEquals(150, ImageLoader.loadBitmap(activity, "a_s.png", "/GMYL/Cache").getWidth());
+
+		// a picture that did not come (no reply) is asked for again on the next display
+		String missing = ServerCalls.closedUrl() + "missing.png";
+		loader.display(missing, view(missing), null, "/GMYL/Cache", activity, callback);
+		waitLoaded(2);
+		assertNull(loaded.get(1));
+		loader.display(missing, view(missing), null, "/GMYL/Cache", activity, callback);
+		waitLoaded(3);
+	}
+
 	private void waitLoaded(final int n) throws Exception {
 		Screens.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -146,6 +171,9 @@ public class WidgetRulesTest {
 		assertEquals("松开刷新", drag(list, 1.8f * (header + 10), R.id.xlistview_header_hint));
 		assertEquals("正在加载...", headerHint.getText().toString());
 		assertEquals("[refresh]", calls.toString());
+		// while it runs, another pull past the header starts no second refresh
+		drag(list, 1.8f * (header + 10), R.id.xlistview_header_hint);
+		assertEquals("[refresh]", calls.toString());
 
 		// the footer: 40 px up is too little, 60 px loads more, as does a tap
 		calls.clear();
@@ -155,6 +183,9 @@ public class WidgetRulesTest {
 		list = list();
 		assertEquals("松开载入更多", drag(list, -1.8f * 60, R.id.xlistview_footer_hint));
 		assertEquals("正在加载...", ((TextView) list.findViewById(R.id.xlistview_footer_hint)).getText().toString());
+		// while it loads, another pull starts no second load
+		drag(list, -1.8f * 60, R.id.xlistview_footer_hint);
+		assertEquals("[more]", calls.toString());
 		list.stopLoadMore();
 		((android.view.View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		assertEquals("[more, more]", calls.toString());

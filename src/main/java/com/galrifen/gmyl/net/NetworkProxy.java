@@ -78,6 +78,8 @@ public final class NetworkProxy {
 				if (null != info) {
 					apnName = info.getExtraInfo();
 				}
+				// 每次重新判断，未检测到wap接入点时不使用代理
+				proxyEnabled = false;
 				if (wifiState == State.CONNECTED || wifiState == State.CONNECTING) {
 					proxyEnabled = false;
 				} else if (mobileState == State.CONNECTED || mobileState == State.CONNECTING) {

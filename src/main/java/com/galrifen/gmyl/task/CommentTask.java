@@ -90,9 +90,9 @@ final class CommentTask
           str1 = SharedPrefs.getSinaSession(this.activity);
         }
       }
-      // Gives up only when both calls fail. If registration succeeds but login fails, the session
-      // stays empty and the comment is posted with an empty Cookie header.
-      if ((!bool1) && (!bool2)) {
+      // Registration may fail for an account that already exists; without a login there is no
+      // session to post with, so a failed login gives up.
+      if (!bool2) {
         // A null result makes onPostExecute show send_comm_error.
         return null;
       }
@@ -197,7 +197,11 @@ final class CommentTask
           Toast.makeText(this.activity, str2, 1).show();
         }
       }
-      catch (Exception localException) {}
+      catch (Exception localException)
+      {
+        // A reply that is not JSON, or lacks status or msg, is reported as a send error.
+        Toast.makeText(this.activity, R.string.send_comm_error, 1).show();
+      }
     }
     // This runs after the try, so the dialog closes even when the reply is not JSON or lacks
     // status.

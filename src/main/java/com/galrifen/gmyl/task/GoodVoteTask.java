@@ -27,6 +27,7 @@ final class GoodVoteTask
   private ProgressDialog progressDialog;
   private final BookInfo comment;
   private final OnCompleteListener callback;
+  private boolean voted;
   
   GoodVoteTask(UserRequests paramUserRequests, BookInfo paramBookInfo, Context paramContext, OnCompleteListener paramOnCompleteListener)
   {
@@ -65,6 +66,7 @@ final class GoodVoteTask
     {
       JSONObject localJSONObject = new JSONObject(str3);
       if (localJSONObject.getInt("status") == 0) {
+        this.voted = true;
         if (this.comment != null) {
           // Only status 0 adds one to the item's width locally. Other statuses leave it as it was
           // but still return msg.
@@ -95,11 +97,13 @@ final class GoodVoteTask
     }
     else
     {
-      // Any non-empty text lands here, including a non-zero status message or the network-error
-      // text. In those cases the id is still saved and the callback still runs.
-      SharedPrefs.saveDingId(this.context, this.comment.getSortOrder());
-      if (this.callback != null) {
-        this.callback.onComplete();
+      // Any non-empty text is shown, but the id is saved and the callback runs only when the
+      // server counted the vote (status 0).
+      if (this.voted) {
+        SharedPrefs.saveDingId(this.context, this.comment.getSortOrder());
+        if (this.callback != null) {
+          this.callback.onComplete();
+        }
       }
       Toast.makeText(this.context, str, 1).show();
     }

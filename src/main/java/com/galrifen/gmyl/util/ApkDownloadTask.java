@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -70,6 +71,11 @@ public final class ApkDownloadTask extends AsyncTask {
 	private File targetFile = null;
 
 	/**
+	 * 该任务的编号，即通知编号
+	 */
+	private int taskNumber;
+
+	/**
 	 * 下载任务编号计数器
 	 */
 	private static int taskCounter = 0;
@@ -106,9 +112,8 @@ public final class ApkDownloadTask extends AsyncTask {
 		if (!runningTasks.containsKey(this.taskKey)) {
 			taskCounter++;
 			runningTasks.put(this.taskKey, taskCounter);
-		} else {
-			taskCounter = (Integer) runningTasks.get(this.taskKey);
 		}
+		taskNumber = (Integer) runningTasks.get(this.taskKey);
 		active = true;
 	}
 
@@ -124,7 +129,7 @@ public final class ApkDownloadTask extends AsyncTask {
 		FileOutputStream fos = null;
 		int[] result = null;
 		result = new int[2];
-		result[TASK_NUMBER_POSITION] = taskCounter;
+		result[TASK_NUMBER_POSITION] = taskNumber;
 		final String serverUrl = urls[0];
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -133,6 +138,10 @@ public final class ApkDownloadTask extends AsyncTask {
 			HttpClient client = new DefaultHttpClient(httpParameters);
 			HttpGet get = new HttpGet(serverUrl);
 			HttpResponse response = client.execute(get);
+			// 服务器返回错误状态时按下载失败处理
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
 			entity = response.getEntity();
 			final long contentLength = entity.getContentLength();
 			inputStream = entity.getContent();
@@ -152,8 +161,8 @@ public final class ApkDownloadTask extends AsyncTask {
 					}
 					fos.write(buf, 0, readNum);
 					currNum += readNum;
-					// 首次读取后总是更新，之后进度需超过已更新次数加5
-					boolean shouldStatus = readRealNum == 0 || (int) (currNum * 100 / contentLength) - 5 > readRealNum;
+					// 长度已知时才更新：首次读取后总是更新，之后进度需超过已更新次数加5
+					boolean shouldStatus = contentLength > 0 && (readRealNum == 0 || (int) (currNum * 100 / contentLength) - 5 > readRealNum);
 					if (shouldStatus) {
 						readRealNum++;
 						float percent = (float) currNum / (float) contentLength;

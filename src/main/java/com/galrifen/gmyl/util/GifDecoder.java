@@ -33,7 +33,8 @@ public final class GifDecoder {
 	/**
 	 * Reads ncolors RGB triplets into an opaque ARGB table. The table always has 256 entries, so
 	 * any 8-bit pixel index stays in range even when ncolors is smaller; the unused entries are 0.
-	 * A short read sets status 1 and returns null. Example: bytes 10 20 30 give 0xFF0A141E.
+	 * Reads are repeated until the table is full, since read may return fewer bytes than asked; a
+	 * stream that ends first sets status 1 and returns null. Example: bytes 10 20 30 give 0xFF0A141E.
 	 */
 	private int[] readColorTable(int ncolors) {
 		
@@ -43,7 +44,10 @@ public final class GifDecoder {
 		byte[] databuf = new byte[nbytes];
 		
 		try {
-			 byteLength  = input.read(databuf);
+			int count = 0;
+			while (byteLength < nbytes && (count = input.read(databuf, byteLength, nbytes - byteLength)) != -1) {
+				byteLength += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -381,7 +385,9 @@ public final class GifDecoder {
 								int line = i;
 								
 								if (interlaced) { // 交错行
-									if (iline >= frameHeight) {
+									// A pass that starts below the frame is skipped, e.g. in a
+									// frame of 4 rows or fewer.
+									while (iline >= frameHeight) {
 										pass++;
 										
 										switch (pass) {
@@ -436,6 +442,9 @@ public final class GifDecoder {
 										height, Bitmap.Config.RGB_565);
 							} catch (OutOfMemoryError e) {
 								e.printStackTrace();
+								// No frame is stored without its bitmap; decoding stops here.
+								status = 1;
+								break;
 							}
 
 							frames.addElement(new GifFrame(this,currentBitmap,
@@ -584,6 +593,8 @@ public final class GifDecoder {
 	public final int read(InputStream inputStream) {
 		status = 0;
 		frameCount = 0;
+		lastDisposal = 0;
+		previousFrame = null;
 		frames = new Vector();
 		globalColorTable = null;
 		localColorTable = null;

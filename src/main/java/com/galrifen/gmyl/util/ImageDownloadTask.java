@@ -77,11 +77,11 @@ final class ImageDownloadTask extends AsyncTask {
 							outputStream.write(buffer, 0, byteLength);
 							// 更新进度条事件
 							downloadSize += byteLength;
-							// Progress is a percentage of the reported content length. Example:
-							// 640 of 1280 bytes gives 50.
+							// Progress is a percentage of the reported content length, when there
+							// is one. Example: 640 of 1280 bytes gives 50.
 							int progress = (int) (downloadSize * 100.0F / totalLength);
 							
-							publishProgress(new Integer[] { progress });
+							if (totalLength > 0) publishProgress(new Integer[] { progress });
 						}
 						buffer = outputStream.toByteArray();
 						
@@ -133,6 +133,8 @@ final class ImageDownloadTask extends AsyncTask {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return bitmap;
@@ -145,8 +147,9 @@ final class ImageDownloadTask extends AsyncTask {
 	
 	@Override
 	protected final void onPostExecute(Object result) {
-		// On success the bitmap goes to the callback and the URL leaves the pending map. Otherwise
-		// the callback receives whatever is stored on disk, which may be null.
+		// The URL leaves the pending map either way, so a failed image is fetched again on the
+		// next display. On success the bitmap goes to the callback. Otherwise the callback
+		// receives whatever is stored on disk, which may be null.
 		Bitmap bmp = (Bitmap) result;
 		if ( callback != null && bmp != null) {
 			callback.onBitmapLoaded(bmp,url, view);
@@ -160,6 +163,7 @@ final class ImageDownloadTask extends AsyncTask {
 			}
 
 		} else {
+			loader.pendingTasks.remove(url);
 
 			if (callback != null) {
 				String newPath = "";

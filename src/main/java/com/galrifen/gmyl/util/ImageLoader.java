@@ -107,7 +107,9 @@ public final class ImageLoader {
 				
 				File file = new File(downloadFile, path);
 				if (file.exists()) {
-					mBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+					FileInputStream inputStream = new FileInputStream(file);
+					mBitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 				}
 			}
 		} catch (Exception e) {
@@ -123,6 +125,7 @@ public final class ImageLoader {
 	public static boolean saveBitmap(String fileName, Context context, String path, Bitmap bitmap) {
 
 		boolean result = false;
+		FileOutputStream fosOutputStream = null;
 
 		try {
 			String downloadFile;
@@ -141,13 +144,8 @@ public final class ImageLoader {
 			}
 			file.createNewFile();
 
-			FileOutputStream fosOutputStream;
-			//写入SD卡
-			if (ShareHelper.getInstance().isSdCardMounted())
-				fosOutputStream = new FileOutputStream(file);
-			else
-				fosOutputStream = context.openFileOutput(path,
-						Context.MODE_PRIVATE);
+			//写入SD卡或应用目录下loadBitmap读取的文件
+			fosOutputStream = new FileOutputStream(file);
 			// PNG is used when the name contains ".png" or ".PNG", JPEG otherwise. Quality 90
 			// applies to JPEG only.
 			if (path != null && (path.contains(".png") || path.contains(".PNG"))) {
@@ -161,6 +159,14 @@ public final class ImageLoader {
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fosOutputStream != null) {
+					fosOutputStream.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 

@@ -59,8 +59,8 @@ final class WeiboAuthListener implements com.weibo.sdk.android.f {
 		String str = bundle.getString("code");
 		if (!TextUtils.isEmpty(str)) {
 			String s2 = (new com.weibo.sdk.android.a.c("YOUR_APP_KEY","YOUR_APP_SECRET", str)).a();
-			// If the response is not JSON or lacks a field, only the stack trace is printed.
-			// Nothing is stored, no handler message is sent and no toast is shown.
+			// If the response is not JSON or lacks a field, nothing is stored and the handler is
+			// told that auth failed.
 			try {
 				JSONObject jsonobj = new JSONObject(s2);
 				String access_token = jsonobj.getString("access_token");
@@ -77,20 +77,25 @@ final class WeiboAuthListener implements com.weibo.sdk.android.f {
 				Toast.makeText(activity, R.string.weibo_auth_sucuess, Toast.LENGTH_LONG).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (handler != null) {
+					handler.sendEmptyMessage(1123196);
+				}
 			}
 		} else {
-			// This path stores the token and expiry before checking them. The uid is fetched
+			// This path stores the token and expiry only once they are checked. The uid is fetched
 			// separately through WeiboUidCallback.
 			String access_token = bundle.getString("access_token");
 			String expires_in = bundle.getString("expires_in");
-			SharedPrefs.setSinaAccessToken(activity, access_token);
-			SharedPrefs.setSinaExpiresIn(activity, expires_in);
 			com.weibo.sdk.android.a_2 token = new com.weibo.sdk.android.a_2(access_token, expires_in);
-			// When this check fails, nothing further happens and the handler gets no message.
+			// When this check fails, the handler is told that auth failed.
 			if (token.a())
 			{
+				SharedPrefs.setSinaAccessToken(activity, access_token);
+				SharedPrefs.setSinaExpiresIn(activity, expires_in);
 				com.weibo.sdk.android.a.a_2 account = new com.weibo.sdk.android.a.a_2(token);
 				account.a(new WeiboUidCallback(this, activity, handler));
+			} else if (handler != null) {
+				handler.sendEmptyMessage(1123196);
 			}
 		}
     }

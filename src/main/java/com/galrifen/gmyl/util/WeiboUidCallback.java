@@ -22,11 +22,15 @@ final class WeiboUidCallback implements com.weibo.sdk.android.net.g {
 	}
 
 	/**
-	 * Errors are ignored, so the handler never hears about this failure.
+	 * A failed uid request is reported to the handler as a failed auth.
 	 */
 	@Override
 	public final void a(com.weibo.sdk.android.j weibodialogerror)
 	{
+		if (handler != null) {
+			// auth failed
+			handler.sendEmptyMessage(1123196);
+		}
 	}
 
 	@Override

@@ -99,13 +99,14 @@ public class ElasticScrollView extends ScrollView {
             break;
 
         case MotionEvent.ACTION_UP:
-            // On release the child animates from its displaced top back to the recorded bounds.
+            // On release the child animates from its displaced top back to the recorded bounds. The
+            // animation's offsets are relative to the restored position.
             // The bounds are then cleared so the next drag records afresh.
             if (!originalBounds.isEmpty()) {
 
                 // 创建移动动画
                 TranslateAnimation animation = new TranslateAnimation(0, 0,
-                        content.getTop(), originalBounds.top);
+                        content.getTop() - originalBounds.top, 0);
 
                 animation.setDuration(200);
 

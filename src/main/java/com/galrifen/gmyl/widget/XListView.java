@@ -269,9 +269,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     default:
      this.lastTouchY = -1.0F;
      if (getFirstVisiblePosition() == 0) {
-      if ((this.pullRefreshEnabled)
+      if ((this.pullRefreshEnabled) && (!this.refreshing)
           && (this.headerView.getVisibleHeight() > this.headerHeight)) {
-       // A refresh starts only when the header was pulled past headerHeight.
+       // A refresh starts only when the header was pulled past headerHeight and none is running.
        this.refreshing = true;
        this.headerView.setState(2);
        if (this.listener != null) {
@@ -280,9 +280,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
       }
       recoverHeader();
      }
-     // The footer always animates back to 0. A load starts only if it was pulled past 50 px.
+     // The footer always animates back to 0. A load starts only if it was pulled past 50 px and
+     // none is running.
      if (getLastVisiblePosition() == this.totalItemCount - 1) {
-      if ((this.pullLoadEnabled) && (this.footerView.getPullHeight() > 50)) {
+      if ((this.pullLoadEnabled) && (!this.loading) && (this.footerView.getPullHeight() > 50)) {
        startLoadMore();
       }
       int j = this.footerView.getPullHeight();
