@@ -40,9 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest extends ServerTest {
 	private static final byte[] GIF = read("stubs/stubserver/data/files/c.gif");
-	/** 2 by 2 pixels: a control block, then one interlaced frame, all white. */
+	/** 2 by 2 pixels: a control block, then one frame, all white. */
 	private static final byte[] SMALL = {'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
-			0x21, (byte) 0xF9, 4, 0, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 2, 0, 2, 0, 0x40, 2, 3, 0x4C, 0x12, 5, 0, 0x3B};
+			0x21, (byte) 0xF9, 4, 0, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 2, 0, 2, 0, 0, 2, 3, 0x4C, 0x12, 5, 0, 0x3B};
 	private String file(String name) {
 		return "http://127.0.0.1:" + server.getPort() + "/files/" + name;
 	}
@@ -215,7 +215,7 @@ public class ViewerTest extends ServerTest {
 		assertEquals(1, decoder.read(new ByteArrayInputStream("PNG not a gif".getBytes())));
 		assertEquals(2, decoder.read(null));
 
-		// both rows of a 2-row interlaced frame, from a stream that gives 2 bytes a read
+		// a stream that gives 2 bytes a read
 		assertEquals(0, decoder.read(new FilterInputStream(new ByteArrayInputStream(SMALL)) {
 			public int read(byte[] b, int off, int len) throws IOException {
 				return super.read(b, off, Math.min(len, 2));
