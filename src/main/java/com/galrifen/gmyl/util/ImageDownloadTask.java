@@ -151,20 +151,17 @@ final class ImageDownloadTask extends AsyncTask {
 		// next display. On success the bitmap goes to the callback. Otherwise the callback
 		// receives whatever is stored on disk, which may be null.
 		Bitmap bmp = (Bitmap) result;
+		// 从等待列表里删除
+		if (url != null) {
+			if (loader.pendingTasks != null
+					&& loader.pendingTasks.get(url) != null) {
+				loader.pendingTasks.remove(url);
+			}
+		}
+
 		if ( callback != null && bmp != null) {
 			callback.onBitmapLoaded(bmp,url, view);
-
-			// 从等待列表里删除
-			if (url != null) {
-				if (loader.pendingTasks != null
-						&& loader.pendingTasks.get(url) != null) {
-					loader.pendingTasks.remove(url);
-				}
-			}
-
 		} else {
-			loader.pendingTasks.remove(url);
-
 			if (callback != null) {
 				String newPath = "";
 				if (url != null) {
