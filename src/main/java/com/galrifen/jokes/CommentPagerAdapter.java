@@ -141,7 +141,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 				buryMenu.setText(String.valueOf(bury));
 				buryMenu.setOnClickListener(new BuryClickListener(this,item));
 				favoriteButton.setOnClickListener(new FavoriteClickListener(this, id,favoriteButton));
-				shareButton.setOnClickListener(new ShareClickListener2(this,content,title,downUrl));
+				shareButton.setOnClickListener(new DetailFavShareClickListener(this,content,title,downUrl));
 				if (SharedPrefs.isShowPic(context)) {
 					// 下载显示图片
 					if (!TextUtils.isEmpty(smallUrl)) {

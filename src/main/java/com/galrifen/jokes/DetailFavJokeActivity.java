@@ -46,9 +46,9 @@ public class DetailFavJokeActivity extends Activity {
 	}
 
 	/**
-	 * Callers pass countView before loadingView; CommentLoadTask2 takes loadingView, listView, countView.
+	 * Callers pass countView before loadingView; DetailFavCommentLoadTask takes loadingView, listView, countView.
 	 */
 	static void loadComments(DetailFavJokeActivity activity, String dataId, TextView countView, TextView loadingView, ListView listView, Button moreButton) {
-		new CommentLoadTask2(activity, dataId, loadingView, listView, countView, moreButton).execute();
+		new DetailFavCommentLoadTask(activity, dataId, loadingView, listView, countView, moreButton).execute();
 	}
 }

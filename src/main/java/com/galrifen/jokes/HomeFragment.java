@@ -168,7 +168,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         marqueeLayout = rootView.findViewById(R.id.layout_marquee);
         marqueeText = (MarqueeText) rootView.findViewById(R.id.tv_marquee_msg);
 
-        rootView.findViewById(R.id.btn_showmenu).setOnClickListener(new MenuClickListener2(this));
+        rootView.findViewById(R.id.btn_showmenu).setOnClickListener(new HomeMenuClickListener(this));
         rootView.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
 
         if (adapter != null && adapter.getCount() > 0) {

@@ -37,7 +37,7 @@ public class JokeCommActivity extends Activity implements XListViewListener {
 		setContentView(R.layout.joke_comm_view);
 		joke = (BookInfo) getIntent().getSerializableExtra("JokeBean");
 		currPos = getIntent().getIntExtra("currPos", 0);
-		findViewById(R.id.btn_title_back).setOnClickListener(new CloseClickListener2(this));
+		findViewById(R.id.btn_title_back).setOnClickListener(new JokeCommCloseClickListener(this));
 		findViewById(R.id.btn_write_comm).setOnClickListener(new CommentClickListener(this, joke));
 		emptyView = findViewById(R.id.joke_comm_empty);
 		listView = (XListView) findViewById(R.id.xListView);

@@ -52,7 +52,7 @@ public class ShowImgActivity extends Activity  implements AdsMogoListener {
 			bigUrl=smallUrl;
 		}
 		saveButton = findViewById(R.id.btn_title_save);
-		saveButton.setOnClickListener(new SavePicClickListener2(this));
+		saveButton.setOnClickListener(new ImageSaveClickListener(this));
 		scaleView = (ScaleView) findViewById(R.id.div_main);
 		scaleView.update();
 		scaleView.reset();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Requires the host activity to be MainActivity, or the cast throws.
  */
-final class MenuClickListener2 implements View.OnClickListener {
+final class HomeMenuClickListener implements View.OnClickListener {
     final HomeFragment fragment;
 
-    MenuClickListener2(HomeFragment fragment) {
+    HomeMenuClickListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 

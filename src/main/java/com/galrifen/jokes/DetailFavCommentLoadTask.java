@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 评论加载异步任务
  */
-final class CommentLoadTask2 extends AsyncTask<Object, Integer, Object> {
+final class DetailFavCommentLoadTask extends AsyncTask<Object, Integer, Object> {
 	final DetailFavJokeActivity activity;
 	private final String commentId;
 	private final ListView listView;
@@ -27,7 +27,7 @@ final class CommentLoadTask2 extends AsyncTask<Object, Integer, Object> {
 	private final TextView countView;
 	private final Button moreButton;
 
-	CommentLoadTask2(DetailFavJokeActivity activity, String commentId,
+	DetailFavCommentLoadTask(DetailFavJokeActivity activity, String commentId,
 			final TextView loadLabel, final ListView listView,
 			final TextView commCountView, final Button moreButton) {
 		this.activity = activity;
@@ -121,7 +121,7 @@ final class CommentLoadTask2 extends AsyncTask<Object, Integer, Object> {
 				tipView.setVisibility(View.VISIBLE);
 				tipView.setText(R.string.net_error_tragain);
 				// Only a null result offers a retry, reusing the same views.
-				tipView.setOnClickListener(new RetryClickListener2(this,
+				tipView.setOnClickListener(new DetailFavCommentRetryListener(this,
 						commentId, countView, tipView, listView,moreButton));
 
 			}

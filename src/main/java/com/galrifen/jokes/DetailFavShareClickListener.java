@@ -8,12 +8,12 @@ import com.galrifen.gmyl.util.ShareHelper;
 /**
  * 分享监听器
  */
-final class ShareClickListener2 implements View.OnClickListener {
+final class DetailFavShareClickListener implements View.OnClickListener {
 	final CommentPagerAdapter owner;
 	private final String content;
 	private final String title;
 	private final String imageUrl;
-	ShareClickListener2(CommentPagerAdapter commentPagerAdapter, String jokeContent,
+	DetailFavShareClickListener(CommentPagerAdapter commentPagerAdapter, String jokeContent,
 			String jokeTitle, String shareImage) {
 		this.owner = commentPagerAdapter;
 		this.content = jokeContent;

@@ -6,11 +6,11 @@ import android.widget.Toast;
 
 import com.galrifen.gmyl.util.ShareHelper;
 
-final class SavePicClickListener2 implements View.OnClickListener {
+final class ImageSaveClickListener implements View.OnClickListener {
     
 	final ShowImgActivity activity;
 	
-	SavePicClickListener2(ShowImgActivity showImgActivity) {
+	ImageSaveClickListener(ShowImgActivity showImgActivity) {
 		activity = showImgActivity;
 	}
 

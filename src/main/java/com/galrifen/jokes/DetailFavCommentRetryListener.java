@@ -8,19 +8,19 @@ import android.widget.TextView;
 /**
  * 重试点击监听器
  */
-final class RetryClickListener2 implements View.OnClickListener {
+final class DetailFavCommentRetryListener implements View.OnClickListener {
 	/**
 	 * Only the owner's activity is used. A retry goes through loadComments with the same views,
 	 * since an AsyncTask instance cannot be executed twice.
 	 */
-	final CommentLoadTask2 owner;
+	final DetailFavCommentLoadTask owner;
 	private final String commentId;
 	private final ListView listView;
 	private final TextView tipView;
 	private final TextView countView;
     private final Button moreButton;
 
-	RetryClickListener2(CommentLoadTask2 commentLoadTask2, final String commentId,
+	DetailFavCommentRetryListener(DetailFavCommentLoadTask commentLoadTask2, final String commentId,
             final TextView commCountView, TextView loadLabel,
             final ListView listView,final Button moreButton) {
 		this.owner = commentLoadTask2;

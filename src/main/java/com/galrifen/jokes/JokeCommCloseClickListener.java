@@ -2,11 +2,11 @@ package com.galrifen.jokes;
 
 import android.view.View;
 
-final class CloseClickListener2 implements View.OnClickListener {
+final class JokeCommCloseClickListener implements View.OnClickListener {
 
 	final JokeCommActivity activity;
 	
-	CloseClickListener2(JokeCommActivity activity){
+	JokeCommCloseClickListener(JokeCommActivity activity){
 		this.activity = activity;
 	}
 
