@@ -58,39 +58,39 @@ final class CommentLoadTask extends android.os.AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		Catalog categorys = (Catalog) obj;
-		if(categorys != null) {
+		Catalog catalog = (Catalog) obj;
+		if(catalog != null) {
 			// Same status scheme as the joke list: 1 means none, above 1 means a message in the
 			// title, and 0 means items. A negative id leaves the loading text in place.
-			int ok = categorys.getId();
-			String msg = categorys.getTitle();
-			if(ok == 1) {
+			int status = catalog.getId();
+			String msg = catalog.getTitle();
+			if(status == 1) {
 				if(loadingView != null) {
 					loadingView.setVisibility(View.VISIBLE);
 					loadingView.setText("没有评论");
 				}
-			} else if(ok > 1) {
+			} else if(status > 1) {
 				// An empty server message leaves the view unchanged.
 				if(loadingView != null && !TextUtils.isEmpty(msg)) {
 					loadingView.setVisibility(View.VISIBLE);
 					loadingView.setText(msg);
 				}
-			} else if (ok == 0) {
-				List bookList = categorys.getItems();
-				if(commentList != null && bookList != null && !bookList.isEmpty()) {
+			} else if (status == 0) {
+				List comments = catalog.getItems();
+				if(commentList != null && comments != null && !comments.isEmpty()) {
 					if(loadingView != null) {
 						loadingView.setVisibility(View.GONE);
 					}
 					if(countView != null) {
 						// Eleven comments show "(11)".
-						countView.setText((new StringBuilder("(")).append(bookList.size()).append(")").toString());
+						countView.setText((new StringBuilder("(")).append(comments.size()).append(")").toString());
 					}
 					CommAdapter commAdapter = new CommAdapter(activity.getApplicationContext(), commentList);
-					commAdapter.setItems(bookList);
+					commAdapter.setItems(comments);
 					commentList.setAdapter(commAdapter);
 					commentList.setVisibility(View.VISIBLE);
 					// More than ten comments reveal the more button: 10 hides it and 11 shows it.
-					if(bookList.size() > 10) {
+					if(comments.size() > 10) {
 						if(moreButton != null) {
 							moreButton.setVisibility(View.VISIBLE);
 						}

@@ -238,8 +238,8 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/**

@@ -47,16 +47,15 @@ final class DetailFavCommentLoadTask extends AsyncTask<Object, Integer, Object> 
 		}
 		// The query is appended straight onto the base URL, so a base URL, stored or built-in,
 		// must already end where parameters can follow.
-		String cl_url = baseUrl + "m=comment&do=listData&maxid=0&dataID="
+		String url = baseUrl + "m=comment&do=listData&maxid=0&dataID="
 				+ this.commentId;
-		String cl_text = HttpRequests.getText(activity.getApplicationContext(),
-				cl_url);
+		String text = HttpRequests.getText(activity.getApplicationContext(),
+				url);
 		// Stays null when the response text is empty; onPostExecute treats null as a network error
 		// and offers a retry.
 		Catalog commList = null;
-		if (!TextUtils.isEmpty(cl_text)) {
-			ShareHelper sHelper = ShareHelper.getInstance();
-			commList = sHelper.parseCommentList(cl_text);
+		if (!TextUtils.isEmpty(text)) {
+			commList = ShareHelper.getInstance().parseCommentList(text);
 		}
 		return commList;
 	}
@@ -67,19 +66,19 @@ final class DetailFavCommentLoadTask extends AsyncTask<Object, Integer, Object> 
 		// carries the list. Negative values leave the screen unchanged.
 		Catalog commList = (Catalog) result;
 		if (commList != null) {
-			int tip = commList.getId();
+			int status = commList.getId();
 			String msg = commList.getTitle();
-			if (tip == 1) {
+			if (status == 1) {
 				if (tipView != null) {
 					tipView.setVisibility(View.VISIBLE);
 					tipView.setText(R.string.comm_empty);
 				}
-			} else if (tip > 1) {
+			} else if (status > 1) {
 				if (tipView != null && !TextUtils.isEmpty(msg)) {
 					tipView.setVisibility(View.VISIBLE);
 					tipView.setText(msg);
 				}
-			} else if (tip == 0) {
+			} else if (status == 0) {
 				List items = commList.getItems();
 				// A missing list view is handled like an empty result, so the adapter is built
 				// only when there is a view to hold it.

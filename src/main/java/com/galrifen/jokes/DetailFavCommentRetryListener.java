@@ -20,10 +20,10 @@ final class DetailFavCommentRetryListener implements View.OnClickListener {
 	private final TextView countView;
     private final Button moreButton;
 
-	DetailFavCommentRetryListener(DetailFavCommentLoadTask commentLoadTask2, final String commentId,
+	DetailFavCommentRetryListener(DetailFavCommentLoadTask task, final String commentId,
             final TextView commCountView, TextView loadLabel,
             final ListView listView,final Button moreButton) {
-		this.owner = commentLoadTask2;
+		this.owner = task;
 		this.commentId = commentId;
 		this.countView = commCountView;
 		this.tipView = loadLabel;

@@ -26,8 +26,7 @@ final class DetailFavShareClickListener implements View.OnClickListener {
 		// Sharing needs both content and title, while imageUrl may be empty. It holds downUrl, so
 		// jokes with only smallUrl share without an image.
 		if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(title)) {
-			ShareHelper sHelper = ShareHelper.getInstance();
-			sHelper.showSharePopup(owner.activity, owner.activity.handler, v,
+			ShareHelper.getInstance().showSharePopup(owner.activity, owner.activity.handler, v,
 					title, content, imageUrl);
 		}
 	}

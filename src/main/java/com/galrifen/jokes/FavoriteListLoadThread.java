@@ -47,10 +47,10 @@ final class FavoriteListLoadThread extends Thread {
         }
 
         // The version stays 1 when the package lookup fails.
-        int AppVersion = 1;
+        int appVersion = 1;
         try {
             PackageInfo packageInfo = fragment.getActivity().getPackageManager().getPackageInfo(fragment.getActivity().getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
-            AppVersion = packageInfo.versionCode;
+            appVersion = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ final class FavoriteListLoadThread extends Thread {
         params.add(new BasicNameValuePair("do", "listData"));
         params.add(new BasicNameValuePair("id", idsStr.toString()));
         params.add(new BasicNameValuePair("PT", "A")); // 平台
-        params.add(new BasicNameValuePair("Ver", AppVersion + ""));
+        params.add(new BasicNameValuePair("Ver", appVersion + ""));
 
         // E.g. ids "3,7" and version 1 encode as "m=data&do=listData&id=3%2C7&PT=A&Ver=1".
         String paramString = URLEncodedUtils.format(params, "UTF-8");
@@ -73,11 +73,11 @@ final class FavoriteListLoadThread extends Thread {
 
         String json = HttpRequests.getText(fragment.getActivity(), baseUrl + paramString);
         if (json != null && !TextUtils.isEmpty(json)) {
-            Category type = ShareHelper.getInstance().parseJokeList(json);
+            Category category = ShareHelper.getInstance().parseJokeList(json);
             // A reply that cannot be parsed is reported the same as a network error.
-            if (null != type) {
-                int status = type.getId();
-                String error = type.getName();
+            if (null != category) {
+                int status = category.getId();
+                String error = category.getName();
                 // Status 1 means an empty result (103), above 1 carries a server message (102),
                 // and 0 carries the jokes (100). A negative status sends no message.
                 if (status == 1) {
@@ -89,7 +89,7 @@ final class FavoriteListLoadThread extends Thread {
                     msg.obj = error;
                     fragment.handler.sendMessage(msg);
                 } else if (status == 0) {
-                    List<BookInfo> beans = type.getChildren();
+                    List<BookInfo> beans = category.getChildren();
                     Message msg = new Message();
                     msg.what = 100;
                     msg.obj = beans;

@@ -30,20 +30,20 @@ final class FeedBackSendThread extends Thread {
 
     @Override
     public final void run() {
-        int AppVersion = 1;
+        int appVersion = 1;
         String body = "";
         // If the package lookup or JSON building fails, the body stays empty and is still posted.
         try {
             PackageInfo packageInfo = activity.getApplicationContext().getPackageManager()
                     .getPackageInfo(activity.getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
 
-            AppVersion = packageInfo.versionCode;
-            String DeviceID = FeedBackActivity.getDeviceIdOrTime(activity.getApplicationContext());
+            appVersion = packageInfo.versionCode;
+            String deviceId = FeedBackActivity.getDeviceIdOrTime(activity.getApplicationContext());
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("AppVersion", AppVersion);
+            jsonObject.put("AppVersion", appVersion);
             jsonObject.put("DeviceType", "A");
-            jsonObject.put("DeviceID", DeviceID);
+            jsonObject.put("DeviceID", deviceId);
             jsonObject.put("Email", email);
             jsonObject.put("Content", content);
             body = jsonObject.toString();

@@ -61,15 +61,15 @@ final class FirstPageLoader extends Thread {
 			params.add(new BasicNameValuePair("groupid", "2,3"));
 		}
 		String data = URLEncodedUtils.format(params, HTTP.UTF_8);
-		String base_url = SharedPrefs.getBaseUrl(fragment.getActivity());
+		String baseUrl = SharedPrefs.getBaseUrl(fragment.getActivity());
 		// An empty stored base URL falls back to ApiConfig.baseUrl. The encoded query is appended
 		// directly, so the base must already end where parameters begin.
-		if (TextUtils.isEmpty(base_url)) {
-			base_url = ApiConfig.baseUrl;
+		if (TextUtils.isEmpty(baseUrl)) {
+			baseUrl = ApiConfig.baseUrl;
 		}
-		String result = HttpRequests.getText(fragment.getActivity(), (new StringBuilder()).append(base_url).append(data).toString());
+		String result = HttpRequests.getText(fragment.getActivity(), (new StringBuilder()).append(baseUrl).append(data).toString());
 		ShareHelper.getInstance();
-		Log.d("GMYL", "loadFirstData request : " + base_url + data);
+		Log.d("GMYL", "loadFirstData request : " + baseUrl + data);
 		ShareHelper.getInstance();
 		Log.d("GMYL", "loadFirstData result : " + result);
 		if ((result != null) && (!TextUtils.isEmpty(result))) {

@@ -15,10 +15,10 @@ final class GifPreviewClickListener implements View.OnClickListener {
 	private final float scale;
 
 	GifPreviewClickListener(CommentPagerAdapter commentPagerAdapter, int id,
-			String smallUrl2, String downUrl, float bigScale) {
+			String smallUrl, String downUrl, float bigScale) {
 		this.owner = commentPagerAdapter;
 		this.jokeType = id;
-		this.smallUrl = smallUrl2;
+		this.smallUrl = smallUrl;
 		this.gifUrl = downUrl;
 		this.scale = bigScale;
 	}

@@ -49,8 +49,8 @@ final class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 		 * Compares by identity because the key returned above is the view itself.
 		 */
 		@Override
-		public final boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public final boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override

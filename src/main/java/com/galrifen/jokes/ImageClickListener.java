@@ -14,10 +14,10 @@ final class ImageClickListener implements View.OnClickListener {
 	private final int bigWidth;
 	private final int bigHeight;
 
-	ImageClickListener(CommentPagerAdapter commentpageradapter,
+	ImageClickListener(CommentPagerAdapter commentPagerAdapter,
 			String smallUrl, String requestUrl, int bigWidth,int bigHeight) {
 		super();
-		owner = commentpageradapter;
+		owner = commentPagerAdapter;
 		this.smallUrl = smallUrl;
 		this.requestUrl = requestUrl;
 		this.bigWidth=bigWidth;
@@ -25,7 +25,7 @@ final class ImageClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// No small URL means no viewer. requrl is left out when empty, so the viewer falls back to
 		// smallUrl.
 		if (!TextUtils.isEmpty(smallUrl)) {

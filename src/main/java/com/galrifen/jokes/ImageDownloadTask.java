@@ -30,9 +30,9 @@ final class ImageDownloadTask extends AsyncTask<String, Integer, InputStream> {
 	private Context context;
 	final ShowGifActivity activity;
 	
-	public ImageDownloadTask(ShowGifActivity gifActivity, String url2, String cachePath, Context context) {
+	public ImageDownloadTask(ShowGifActivity gifActivity, String url, String cachePath, Context context) {
 		activity = gifActivity;
-		url=url2;
+		this.url=url;
 		this.cachePath = cachePath;
 		this.context = context;
 	}

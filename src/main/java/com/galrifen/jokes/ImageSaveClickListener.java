@@ -19,12 +19,12 @@ final class ImageSaveClickListener implements View.OnClickListener {
 		// Does nothing while bigUrl is null.
 		if(activity.bigUrl!=null) {
 			try{
-				String localPicPath = ShareHelper.getInstance().getFileName(activity.bigUrl);	
+				String fileName = ShareHelper.getInstance().getFileName(activity.bigUrl);	
 				// Reads from "/GMYL/Cache". A null bitmap shows the wait message instead of saving
 				// to "/GMYL/Save".
-				Bitmap bitmap = activity.imageLoader.loadBitmap(activity.getApplicationContext(), localPicPath,"/GMYL/Cache");
+				Bitmap bitmap = activity.imageLoader.loadBitmap(activity.getApplicationContext(), fileName,"/GMYL/Cache");
 				if(bitmap!=null) {
-					activity.imageLoader.saveBitmap("/GMYL/Save",activity.getApplicationContext(), localPicPath,bitmap);
+					activity.imageLoader.saveBitmap("/GMYL/Save",activity.getApplicationContext(), fileName,bitmap);
 					Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.pic_save_lable1)+"/GMYL/Save"+activity.getString(R.string.pic_save_lable2), Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(activity.getApplicationContext(), R.string.wait_pic_downover, Toast.LENGTH_SHORT).show();

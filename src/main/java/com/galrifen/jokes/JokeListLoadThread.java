@@ -34,36 +34,36 @@ final class JokeListLoadThread extends Thread {
 
     @Override
     public final void run() {
-        int i;
-        List resultJokes;
+        int versionCode;
+        List params;
         try {
             PackageManager packagemanager = activity.getPackageManager();
             PackageInfo packageinfo = packagemanager.getPackageInfo(activity.getApplicationContext()
                     .getPackageName(), PackageManager.GET_CONFIGURATIONS);
-            i = packageinfo.versionCode;
+            versionCode = packageinfo.versionCode;
         } catch(Exception exception) {
             exception.printStackTrace();
             // Falls back to version 1 when the package lookup fails.
-            i = 1;
+            versionCode = 1;
         }
-        (resultJokes = new LinkedList()).add(new BasicNameValuePair("m", "data"));
-        resultJokes.add(new BasicNameValuePair("do", "listData"));
-        resultJokes.add(new BasicNameValuePair("page",
+        (params = new LinkedList()).add(new BasicNameValuePair("m", "data"));
+        params.add(new BasicNameValuePair("do", "listData"));
+        params.add(new BasicNameValuePair("page",
                 (new StringBuilder(String.valueOf(page))).toString()));
-        resultJokes.add(new BasicNameValuePair("maxid",
+        params.add(new BasicNameValuePair("maxid",
                 (new StringBuilder(String.valueOf(maxId))).toString()));
-        resultJokes.add(new BasicNameValuePair("PT", "A"));
-        resultJokes.add(new BasicNameValuePair("Ver",
-                (new StringBuilder(String.valueOf(i))).toString()));
+        params.add(new BasicNameValuePair("PT", "A"));
+        params.add(new BasicNameValuePair("Ver",
+                (new StringBuilder(String.valueOf(versionCode))).toString()));
         // FAV and HOT add a sort parameter. Any other mode sends none.
         if(activity.loadMode == SortMode.FAV) {
-            resultJokes.add(new BasicNameValuePair("order", "favorites"));
+            params.add(new BasicNameValuePair("order", "favorites"));
         } else if(activity.loadMode == SortMode.HOT) {
-            resultJokes.add(new BasicNameValuePair("order", "good"));
+            params.add(new BasicNameValuePair("order", "good"));
         }
         // Values are UTF-8 encoded. With page 2, maxId 0, default sort and version 1, this gives
         // "m=data&do=listData&page=2&maxid=0&PT=A&Ver=1".
-        String param = URLEncodedUtils.format(resultJokes, "UTF-8");
+        String param = URLEncodedUtils.format(params, "UTF-8");
         String baseUrl = SharedPrefs.getBaseUrl(activity.getApplicationContext());
         if(TextUtils.isEmpty(baseUrl)) {
             baseUrl = ApiConfig.baseUrl;
@@ -71,7 +71,7 @@ final class JokeListLoadThread extends Thread {
         // The base URL is joined as is, so it must already end where a query parameter can start.
         String url = (new StringBuilder(String.valueOf(baseUrl))).append(param).toString();
         String jokesData;
-        List resultJokes1;
+        List jokes;
         if((jokesData = HttpRequests.getText(
                 activity.getApplicationContext(), url)) == null
                 || TextUtils.isEmpty(jokesData)) {
@@ -87,14 +87,14 @@ final class JokeListLoadThread extends Thread {
         }
         // The category id carries the status: 1 means nothing more, above 1 means a message in the
         // name, and 0 means a joke list in the children.
-        int ok = category.getId();
+        int status = category.getId();
         String msg = category.getName();
-        if(ok == 1) {
+        if(status == 1) {
             // nothing more to load
             activity.handler.sendEmptyMessage(105);
             return;
         }
-        if(ok > 1) {
+        if(status > 1) {
             // server sent a message to show
             Message message;
             (message = new Message()).what = 104;
@@ -104,11 +104,11 @@ final class JokeListLoadThread extends Thread {
         }
         // A negative id, null children or an all-duplicate list sends no message, so the handler
         // never calls onLoadFinished for this request.
-        if(ok == 0 && (resultJokes1 = category.getChildren()) != null &&
-                (activity.jokes != null && !activity.jokes.containsAll(resultJokes1))) {
+        if(status == 0 && (jokes = category.getChildren()) != null &&
+                (activity.jokes != null && !activity.jokes.containsAll(jokes))) {
             Message message;
             (message = new Message()).what = 101;
-            message.obj = resultJokes1;
+            message.obj = jokes;
             activity.handler.sendMessage(message);
         }
     }

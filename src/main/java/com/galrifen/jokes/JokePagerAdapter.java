@@ -50,11 +50,11 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 	}
 
 	@Override
-	public final Object instantiateItem(ViewGroup viewgroup, int i) {
-		View view = (View)items.get(i);
+	public final Object instantiateItem(ViewGroup container, int position) {
+		View view = (View)items.get(position);
 		// The loading page only hands its label, progress bar and retry button to the activity for
 		// MessageHandler to update.
-		if(i == activity.loadingIndex) {
+		if(position == activity.loadingIndex) {
 			activity.loadingLabel = (TextView)view.findViewById(R.id.tv_load_lable);
 			activity.progressBar = (ProgressBar)view.findViewById(R.id.pb_load_more);
 			activity.actionButton = (Button)view.findViewById(R.id.btn_retry_page);
@@ -74,12 +74,12 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 			ListView commentListView = (ListView)view.findViewById(R.id.mCommListView);
 			ImageButton collectBtn = (ImageButton)view.findViewById(R.id.ibtn_favorite);
 			ImageButton downloadBtn = (ImageButton)view.findViewById(R.id.ibtn_share);
-			View commontSreen = view.findViewById(R.id.layout_comm_view);
+			View commentScreen = view.findViewById(R.id.layout_comm_view);
 			View bottomScreen = view.findViewById(R.id.layout_bottom_view);
 			View contentScreen = view.findViewById(R.id.layout_detail_content);
 			// Pages past the end of comments are added with their widgets unchanged.
-			if(comments != null && i < comments.size()) {
-				BookInfo bookInfo = (BookInfo)comments.get(i);
+			if(comments != null && position < comments.size()) {
+				BookInfo bookInfo = (BookInfo)comments.get(position);
 				if(bookInfo != null) {
 					// Each local takes its value from the getter on its own line. Keep that
 					// pairing when either side changes.
@@ -109,11 +109,11 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 					// A bookId of 0 has no comments and no bottom bar, and the whole content area
 					// is the click target.
 					if(bookId == 0) {
-						commontSreen.setVisibility(View.GONE);
+						commentScreen.setVisibility(View.GONE);
 						bottomScreen.setVisibility(View.GONE);
 						contentScreen.setOnClickListener(new DownloadOrOpenClickListener(this, bookInfo));
 					} else {
-						commontSreen.setVisibility(View.VISIBLE);
+						commentScreen.setVisibility(View.VISIBLE);
 						bottomScreen.setVisibility(View.VISIBLE);
 						// Clears a content listener left by an earlier bookId 0 binding of this
 						// view.
@@ -149,9 +149,9 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							// Compared case-sensitively with "gif".
 							if(!TextUtils.isEmpty(postfix) && postfix.equals("gif")) {
 								imgShowBtn.setVisibility(View.VISIBLE);
-								MediaClickListener mediaclicklistener = new MediaClickListener(this, bookId, contentScreen, smallImgUrl, imgUrl, hr);
-								contentImg.setOnClickListener(mediaclicklistener);
-								imgShowBtn.setOnClickListener(mediaclicklistener);
+								MediaClickListener mediaClickListener = new MediaClickListener(this, bookId, contentScreen, smallImgUrl, imgUrl, hr);
+								contentImg.setOnClickListener(mediaClickListener);
+								imgShowBtn.setOnClickListener(mediaClickListener);
 							} else {
 								imgShowBtn.setVisibility(View.GONE);
 								if(bookId == 0) {
@@ -179,9 +179,9 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							String postfix = ShareHelper.getFileExtension(imgUrl);
 							if(!TextUtils.isEmpty(postfix) && postfix.equals("gif")) {
 								imgShowBtn.setVisibility(View.VISIBLE);
-								GifClickListener gifclicklistener = new GifClickListener(this, bookId, contentScreen, imgUrl, smallImgUrl, w2h);
-								contentImg.setOnClickListener(gifclicklistener);
-								imgShowBtn.setOnClickListener(gifclicklistener);
+								GifClickListener gifClickListener = new GifClickListener(this, bookId, contentScreen, imgUrl, smallImgUrl, w2h);
+								contentImg.setOnClickListener(gifClickListener);
+								imgShowBtn.setOnClickListener(gifClickListener);
 							} else {
 								imgShowBtn.setVisibility(View.GONE);
 								if(bookId == 0) {
@@ -214,7 +214,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 			}
 		}
 		// Inserted at index 0 of the container.
-		viewgroup.addView(view, 0);
+		container.addView(view, 0);
 		return view;
 	}
 
@@ -230,10 +230,10 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 	}
 
 	@Override
-	public final void destroyItem(ViewGroup viewgroup, int i, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		try {
 			// Failures such as an index past a shrunken items list are ignored.
-			viewgroup.removeView((View)items.get(i));
+			container.removeView((View)items.get(position));
 		} catch(Exception exception) {
 		}
 	}

@@ -58,11 +58,11 @@ final class NextPageLoader extends Thread {
 			params.add(new BasicNameValuePair("order", "good"));
 		}
 		String data = URLEncodedUtils.format(params, HTTP.UTF_8);
-		String base_url = SharedPrefs.getBaseUrl(fragment.getActivity());
-		if (TextUtils.isEmpty(base_url)) {
-			base_url = ApiConfig.baseUrl;
+		String baseUrl = SharedPrefs.getBaseUrl(fragment.getActivity());
+		if (TextUtils.isEmpty(baseUrl)) {
+			baseUrl = ApiConfig.baseUrl;
 		}
-		String result = HttpRequests.getText(fragment.getActivity(), (new StringBuilder()).append(base_url).append(data).toString());
+		String result = HttpRequests.getText(fragment.getActivity(), (new StringBuilder()).append(baseUrl).append(data).toString());
 		if ((result != null) && (!TextUtils.isEmpty(result))) {
 			Category category = ShareHelper.getInstance().parseJokeList(result);
 			if (category != null) {

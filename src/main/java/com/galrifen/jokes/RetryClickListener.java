@@ -5,8 +5,8 @@ import android.view.View;
 final class RetryClickListener implements View.OnClickListener {
 	final MessageHandler handler;
 
-	RetryClickListener(MessageHandler messagehandler) {
-		handler = messagehandler;
+	RetryClickListener(MessageHandler handler) {
+		this.handler = handler;
 	}
 
 	@Override

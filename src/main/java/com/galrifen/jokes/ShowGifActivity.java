@@ -86,15 +86,15 @@ public class ShowGifActivity extends Activity implements AdsMogoListener {
 		}
 		// On a cache hit the file is played directly with both progress bars shown; on a miss it
 		// is downloaded into the same folder.
-		InputStream physicStream = loadCachedStream(this, fileName,"/GMYL/Cache/gif");
-		if (physicStream != null) {
+		InputStream cachedStream = loadCachedStream(this, fileName,"/GMYL/Cache/gif");
+		if (cachedStream != null) {
 			if (rotateProgress != null) {
 				rotateProgress.setVisibility(View.VISIBLE);
 			}
 			if (downloadProgress != null) {
 				downloadProgress.setVisibility(View.VISIBLE);
 			}
-			new GifLoadThread(this, physicStream).start();
+			new GifLoadThread(this, cachedStream).start();
 		} else {
 			// Without a request URL the thumbnail URL is downloaded instead.
 			if(TextUtils.isEmpty(requestUrl)){
@@ -102,8 +102,8 @@ public class ShowGifActivity extends Activity implements AdsMogoListener {
 			}
 			new ImageDownloadTask(this, requestUrl,"/GMYL/Cache/gif", this).execute();
 		}
-		AdsMogoLayout adsMogoLayoutCode=(AdsMogoLayout)findViewById(R.id.adsMogoView);
-		adsMogoLayoutCode.setAdsMogoListener(this);
+		AdsMogoLayout adsMogoLayout=(AdsMogoLayout)findViewById(R.id.adsMogoView);
+		adsMogoLayout.setAdsMogoListener(this);
 	}
 
 	@Override

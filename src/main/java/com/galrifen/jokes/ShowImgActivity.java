@@ -37,9 +37,9 @@ public class ShowImgActivity extends Activity  implements AdsMogoListener {
 		int bigImgH=getIntent().getIntExtra("bigImgH", 1);
 		// Zoom is 3, or 6.5 for portrait images over 900 px tall, e.g. 600 x 1200. Missing sizes
 		// default to 1 and keep 3.
-		float mZoom=3;
+		float zoom=3;
 		if(bigImgH>bigImgW&&bigImgH>900){
-			mZoom=6.5f;
+			zoom=6.5f;
 		}
 		 imageLoader=new  ImageLoader();
 		findViewById(R.id.btn_title_back).setOnClickListener(
@@ -56,7 +56,7 @@ public class ShowImgActivity extends Activity  implements AdsMogoListener {
 		scaleView = (ScaleView) findViewById(R.id.div_main);
 		scaleView.update();
 		scaleView.reset();
-		scaleView.setZoom(mZoom);
+		scaleView.setZoom(zoom);
 		loadingProgress = (ProgressBar) findViewById(R.id.pb_gif_rotate);
 		downloadProgress = (ProgressBar) findViewById(R.id.pb_imgdownload);
 
@@ -72,8 +72,8 @@ public class ShowImgActivity extends Activity  implements AdsMogoListener {
 			 scaleView.setTag(bigUrl);
 			 imageLoader.display(bigUrl, scaleView, downloadProgress,"/GMYL/Cache", this,new ImageLoadCallback(this));
 		 }
-		AdsMogoLayout adsMogoLayoutCode=(AdsMogoLayout)findViewById(R.id.adsMogoView);
-		adsMogoLayoutCode.setAdsMogoListener(this);
+		AdsMogoLayout adsMogoLayout=(AdsMogoLayout)findViewById(R.id.adsMogoView);
+		adsMogoLayout.setAdsMogoListener(this);
 	}
 
 	@Override

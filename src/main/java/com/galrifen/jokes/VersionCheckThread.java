@@ -57,7 +57,7 @@ final class VersionCheckThread extends Thread {
 						SharedPrefs.setBaseUrl(activity.getApplicationContext(), "");
 					}
 					JSONArray array = object.getJSONArray("AppSet");
-					JSONObject jObject = array.getJSONObject(0);
+					JSONObject appSet = array.getJSONObject(0);
 					try{
 						String marqueeMsg = object.getString("Notify");
 						if(activity.updateUrl != null &&marqueeMsg != null&&!TextUtils.isEmpty(marqueeMsg))
@@ -66,7 +66,7 @@ final class VersionCheckThread extends Thread {
 						e.printStackTrace();
 					}
 					try{
-						int showPic = jObject.getInt("ShowPic");
+						int showPic = appSet.getInt("ShowPic");
 						if(showPic == 0){
 							activity.canSkip = false;			
 						}else{
@@ -76,7 +76,7 @@ final class VersionCheckThread extends Thread {
 						e.printStackTrace();
 					}
 					try{
-						int showAD = jObject.getInt("MainAD");
+						int showAD = appSet.getInt("MainAD");
 						if(showAD == 0){
 							activity.canExit = false;			
 						}else{
@@ -86,10 +86,10 @@ final class VersionCheckThread extends Thread {
 						e.printStackTrace();
 					}
 					JSONArray data = object.getJSONArray("data");
-					JSONObject data_item = data.getJSONObject(0);
-					int appVersion = data_item.getInt("AppVersion");
-					String appLink = data_item.getString("AppLink");
-					String intro = data_item.getString("Intro");
+					JSONObject dataItem = data.getJSONObject(0);
+					int appVersion = dataItem.getInt("AppVersion");
+					String appLink = dataItem.getString("AppLink");
+					String intro = dataItem.getString("Intro");
 					if(appVersion > versionCode&&!TextUtils.isEmpty(appLink)){
 						activity.showUpdateDialog(activity);
 						activity.updateIntro = appLink.trim();

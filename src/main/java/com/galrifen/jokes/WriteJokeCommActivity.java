@@ -132,7 +132,7 @@ public class WriteJokeCommActivity extends Activity implements
 			sinaCheck.setBackgroundResource(R.drawable.comment_sina_normal);
 			startActivity(new Intent(this, AuthWeiBoActivity.class));
 		} else {
-			List<SpinnerItem> ib = new ArrayList<SpinnerItem>();
+			List<SpinnerItem> accounts = new ArrayList<SpinnerItem>();
 			if (qqToken != null && !TextUtils.isEmpty(qqToken)) {
 				tencentCheck.setBackgroundResource(R.drawable.cb_tencent);
 				String name = SharedPrefs
@@ -142,7 +142,7 @@ public class WriteJokeCommActivity extends Activity implements
 					name = "游客";
 				}
 				// "QQ" and "WB" are the type values later handed to sendComment.
-				ib.add(new SpinnerItem(this, name, "QQ",
+				accounts.add(new SpinnerItem(this, name, "QQ",
 						qqOpenId));
 			} else {
 				tencentCheck
@@ -157,13 +157,13 @@ public class WriteJokeCommActivity extends Activity implements
 				}
 				String openId = SharedPrefs
 						.getSinaUid(getApplicationContext());
-				ib.add(new SpinnerItem(this, name, "WB",
+				accounts.add(new SpinnerItem(this, name, "WB",
 						openId));
 			} else {
 				sinaCheck
 						.setBackgroundResource(R.drawable.comment_sina_normal);
 			}
-			accountAdapter = new WriteJokeSpinnerAdapter(this,this, ib);
+			accountAdapter = new WriteJokeSpinnerAdapter(this,this, accounts);
 			accountAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			accountSpinner.setAdapter(accountAdapter);
