@@ -58,7 +58,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 	@Override
 	public int getItemPosition(Object object) {
 		// 每次都重新创建页面
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

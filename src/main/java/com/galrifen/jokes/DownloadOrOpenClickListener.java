@@ -32,8 +32,7 @@ final class DownloadOrOpenClickListener implements View.OnClickListener {
 			if(TextUtils.isEmpty(downUrl) && !TextUtils.isEmpty(viewUrl)) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				// FLAG_ACTIVITY_NEW_TASK.
-				intent.setFlags(0x10000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setData(Uri.parse(viewUrl));
 				adapter.activity.startActivity(intent);
 			}

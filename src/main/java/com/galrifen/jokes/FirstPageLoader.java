@@ -1,5 +1,6 @@
 package com.galrifen.jokes;
 
+import android.content.pm.PackageManager;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,7 +39,7 @@ final class FirstPageLoader extends Thread {
 		int versionCode = 1;
 		try {
 			versionCode = fragment.getActivity().getPackageManager().getPackageInfo(fragment.getActivity().getApplicationContext().getPackageName(),
-					16384).versionCode;
+					PackageManager.GET_CONFIGURATIONS).versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -38,7 +38,7 @@ final class GifClickListener implements android.view.View.OnClickListener {
 			}
 			// sscale is always sent, while smallUrl is sent only when non-empty.
 			intent.putExtra("sscale", scale);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			owner.context.startActivity(intent);
 		}
 	}

@@ -36,7 +36,7 @@ final class ImageClickListener implements View.OnClickListener {
 			}
 			intent.putExtra("bigImgW", bigWidth);
 			intent.putExtra("bigImgH", bigHeight);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			owner.context.startActivity(intent);
 		}
 	}

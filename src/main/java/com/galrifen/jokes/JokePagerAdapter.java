@@ -2,6 +2,7 @@ package com.galrifen.jokes;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -164,8 +165,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							// with hr 1.5 gives 540 by 810.
 							int imgWidth = screenWidth / 2;
 							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(hr * imgWidth));
-							// 17 is Gravity.CENTER.
-							layoutParams.gravity = 17;
+							layoutParams.gravity = Gravity.CENTER;
 							contentImg.setLayoutParams(layoutParams);
 							contentImg.setVisibility(View.VISIBLE);
 							// The URL tag marks a pending load, and the image callbacks reset it
@@ -194,7 +194,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							// makes it 1350 high.
 							int imgWidth = (int)(screenWidth - 60F * context.getResources().getDisplayMetrics().density);
 							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(imgWidth * w2h));
-							layoutParams.gravity = 17;
+							layoutParams.gravity = Gravity.CENTER;
 							contentImg.setVisibility(View.VISIBLE);
 							contentImg.setLayoutParams(layoutParams);
 							contentImg.setTag(imgUrl);
@@ -226,7 +226,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 
 	@Override
 	public final int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override

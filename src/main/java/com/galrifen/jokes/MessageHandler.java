@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Receives results posted by the background loaders. The no-argument Handler constructor binds to
  * the looper of the thread that builds it. Every case touches views, so this must be built on the
- * UI thread. Toast duration 1 is LENGTH_LONG.
+ * UI thread.
  */
 final class MessageHandler extends Handler {
     final DetailHomeJokeActivity activity;
@@ -31,7 +31,7 @@ final class MessageHandler extends Handler {
                 if(activity.progressBar != null)
                     activity.progressBar.setVisibility(View.GONE);
                 Toast.makeText(activity.getApplicationContext(),
-                        R.string.load_empty, 1).show();
+                        R.string.load_empty, Toast.LENGTH_LONG).show();
                 break;
             case 102: // network failure, offer a retry
                 if(activity.actionButton != null) {
@@ -42,7 +42,7 @@ final class MessageHandler extends Handler {
                             .setOnClickListener(new RetryClickListener(this));
                 }
                 Toast.makeText(activity.getApplicationContext(),
-                        R.string.net_error_tragain, 1).show();
+                        R.string.net_error_tragain, Toast.LENGTH_LONG).show();
                 break;
             case 103: // rebuild the adapter and step back one page
                 // Read before the adapter is replaced. The pager is then moved to one less than
@@ -82,11 +82,11 @@ final class MessageHandler extends Handler {
                                 activity.progressBar.setVisibility(View.GONE);
                         } else {
                             Toast.makeText(activity.getApplicationContext(),
-                                    R.string.last_empty, 1).show();
+                                    R.string.last_empty, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(activity.getApplicationContext(),
-                                R.string.last_empty, 1).show();
+                                R.string.last_empty, Toast.LENGTH_LONG).show();
                     }
 
                     // Reached for added, duplicate and empty results alike.
@@ -108,25 +108,25 @@ final class MessageHandler extends Handler {
                     Toast.makeText(activity.getApplicationContext(),
                             (new StringBuilder(String.valueOf(activity.getResources()
                                     .getString(R.string.share_error)))).append(":").append(errorStr)
-                            .toString(), 1).show();
+                            .toString(), Toast.LENGTH_LONG).show();
                 else
                     Toast.makeText(activity.getApplicationContext(),
-                            R.string.share_error, 1).show();
+                            R.string.share_error, Toast.LENGTH_LONG).show();
                 break;
             case 1123196:
                 Toast.makeText(activity.getApplicationContext(),
-                        R.string.weibo_auth_error, 1).show();
+                        R.string.weibo_auth_error, Toast.LENGTH_LONG).show();
                 break;
             case 1123193:
                 Toast.makeText(activity.getApplicationContext(),
-                        R.string.share_ok, 1).show();
+                        R.string.share_ok, Toast.LENGTH_LONG).show();
                 break;
             case 104: // message text sent by the server
                 // Null or empty text shows nothing.
                 String errorInfo = (String) msg.obj;
                 if(!TextUtils.isEmpty(errorInfo))
                     Toast.makeText(activity.getApplicationContext(),
-                            errorInfo, 1).show();
+                            errorInfo, Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.galrifen.jokes;
 
+import android.content.pm.PackageManager;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -40,7 +41,7 @@ final class NextPageLoader extends Thread {
 		int versionCode = 1;
 		try {
 			versionCode = fragment.getActivity().getPackageManager().getPackageInfo(fragment.getActivity().getApplicationContext().getPackageName(),
-					16384).versionCode;
+					PackageManager.GET_CONFIGURATIONS).versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

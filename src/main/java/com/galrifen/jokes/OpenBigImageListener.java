@@ -24,10 +24,10 @@ final class OpenBigImageListener implements android.view.View.OnClickListener {
 			Intent intent = new Intent(owner.context, ShowImgActivity.class);
 			intent.putExtra("requrl", url);
 			// Width goes out as bigImgW and height as bigImgH, exactly as passed to the
-			// constructor. The flag is FLAG_ACTIVITY_NEW_TASK.
+			// constructor.
 			intent.putExtra("bigImgW", width);
 			intent.putExtra("bigImgH", height);
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			owner.context.startActivity(intent);
 		}
 	}

@@ -33,7 +33,7 @@ final class OpenImageWithThumbListener implements android.view.View.OnClickListe
 			intent.putExtra("bigImgW", width);
 			intent.putExtra("bigImgH", height);
 			// FLAG_ACTIVITY_NEW_TASK, since the start goes through a plain Context reference.
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			owner.context.startActivity(intent);
 		}
 	}

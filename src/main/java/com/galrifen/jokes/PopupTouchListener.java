@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Every touch resets the arrow down. Only action 4 closes the popup and consumes the event.
+ * Every touch resets the arrow down. Only ACTION_OUTSIDE closes the popup and consumes the event.
  */
 final class PopupTouchListener implements View.OnTouchListener {
 	final HomeFragment fragment;
@@ -16,7 +16,7 @@ final class PopupTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		fragment.arrowView.setImageResource(R.drawable.arrow_down);
-		if (event.getAction() == 4) {
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			fragment.popupWindow.dismiss();
 			return true;
 		}
