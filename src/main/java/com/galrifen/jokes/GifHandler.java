@@ -21,8 +21,8 @@ final class GifHandler extends Handler {
 		// then hides both progress bars and shows the save button. Any other what value is ignored.
 		case 25:
 			try {
-				activity.downloadTask = new GifPlayer(activity, activity.gifView, (GifFrame[]) msg.obj);
-				activity.downloadTask.start();
+				activity.gifPlayer = new GifPlayer(activity, activity.gifView, (GifFrame[]) msg.obj);
+				activity.gifPlayer.start();
 				if (activity.rotateProgress != null) {
 					activity.rotateProgress.setVisibility(View.GONE);
 				}

@@ -134,10 +134,10 @@ final class ImageDownloadTask extends AsyncTask<String, Integer, InputStream> {
 		if(null!=result) {
 			gifFrames = ShareHelper.getInstance().parseStream(result);
 			try {
-				// The player is stored in activity.downloadTask. The rotating indicator and save
+				// The player is stored in activity.gifPlayer. The rotating indicator and save
 				// button change only if construction and start do not throw.
-				activity.downloadTask = new GifPlayer(activity,activity.gifView,gifFrames);
-				activity.downloadTask.start();
+				activity.gifPlayer = new GifPlayer(activity,activity.gifView,gifFrames);
+				activity.gifPlayer.start();
 				if(activity.rotateProgress!=null) {
 					activity.rotateProgress.setVisibility(View.GONE);  
 				}

@@ -11,28 +11,28 @@ import android.os.Handler;
 public class LoadingActivity extends Activity {
 
 	// sent on as "hasNewVersion"
-	boolean loadFinished = false;
+	boolean hasNewVersion = false;
 
 	// sent on as "appLink"
-	String updateIntro;
+	String appLink;
 
 	// sent on as "intro"
-	String updateVersion;
+	String intro;
 
 	// sent on as "showAD"
-	boolean canExit = true;
+	boolean showAd = true;
 
 	// sent on as "showPic"
-	boolean canSkip = true;
+	boolean showPic = true;
 
 	// sent on as "marqueeMsg"; the thread only replaces a non-null value
-	String updateUrl = "";
+	String marqueeMsg = "";
 
 	Handler handler = new LoadingHandler(this);
 
 	// called on the worker thread: records that a newer version exists
-	static void showUpdateDialog(LoadingActivity activity) {
-		activity.loadFinished = true;
+	static void markNewVersion(LoadingActivity activity) {
+		activity.hasNewVersion = true;
 	}
 
 	@Override

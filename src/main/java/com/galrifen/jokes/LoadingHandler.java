@@ -20,22 +20,22 @@ final class LoadingHandler extends Handler {
 		boolean isFirstUsed = SharedPrefs.isFirstUsed(activity.getApplicationContext());
 		if(isFirstUsed){
 			Intent intent = new Intent(activity, UserGuideActivity.class);
-			intent.putExtra("hasNewVersion", activity.loadFinished);
-			intent.putExtra("appLink", activity.updateIntro);
-			intent.putExtra("intro", activity.updateVersion);
-			intent.putExtra("showAD", activity.canExit);
-			intent.putExtra("showPic", activity.canSkip);
-			intent.putExtra("marqueeMsg", activity.updateUrl);
+			intent.putExtra("hasNewVersion", activity.hasNewVersion);
+			intent.putExtra("appLink", activity.appLink);
+			intent.putExtra("intro", activity.intro);
+			intent.putExtra("showAD", activity.showAd);
+			intent.putExtra("showPic", activity.showPic);
+			intent.putExtra("marqueeMsg", activity.marqueeMsg);
 			activity.startActivity(intent);
 			activity.finish();
 		}else{
 			Intent intent = new Intent(activity, MainActivity.class);
-			intent.putExtra("hasNewVersion", activity.loadFinished);
-			intent.putExtra("appLink", activity.updateIntro);
-			intent.putExtra("intro", activity.updateVersion);
-			intent.putExtra("showAD", activity.canExit);
-			intent.putExtra("showPic", activity.canSkip);		
-			intent.putExtra("marqueeMsg", activity.updateUrl);
+			intent.putExtra("hasNewVersion", activity.hasNewVersion);
+			intent.putExtra("appLink", activity.appLink);
+			intent.putExtra("intro", activity.intro);
+			intent.putExtra("showAD", activity.showAd);
+			intent.putExtra("showPic", activity.showPic);		
+			intent.putExtra("marqueeMsg", activity.marqueeMsg);
 			activity.startActivity(intent);
 			activity.finish();
 		}

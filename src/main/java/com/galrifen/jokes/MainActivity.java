@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	// the shop page
-	final void showSettingsFragment() {
+	final void showBrowserFragment() {
 		showFragment(browserFragment);
 	}
 
@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	// the settings screen
-	final void showRankFragment() {
+	final void showSettingsFragment() {
 		showFragment(settingsFragment);
 	}
 

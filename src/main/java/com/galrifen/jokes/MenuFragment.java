@@ -83,7 +83,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 					btnAbout.setSelected(false);
 				}
 				Log.v("MyTag", "选择框1");
-				((MainActivity) getActivity()).showSettingsFragment();
+				((MainActivity) getActivity()).showBrowserFragment();
 				break;
 			case R.id.btn_to_fav_joke:
 				if (btnHome != null)
@@ -115,7 +115,7 @@ public final class MenuFragment extends Fragment implements View.OnClickListener
 				if(btnAbout!= null){
 					btnAbout.setSelected(false);
 				}
-				((MainActivity) getActivity()).showRankFragment();
+				((MainActivity) getActivity()).showSettingsFragment();
 			
 				break;
 			case R.id.btn_to_about:

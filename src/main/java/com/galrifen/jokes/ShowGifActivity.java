@@ -38,7 +38,7 @@ public class ShowGifActivity extends Activity implements AdsMogoListener {
 	 ProgressBar downloadProgress;
 	Handler handler = new GifHandler(this);
 	String requestUrl = "";
-	GifPlayer downloadTask;
+	GifPlayer gifPlayer;
 	private int imageWidth;
 	private int imageHeight;
 	int touchMode = 0;
@@ -109,10 +109,10 @@ public class ShowGifActivity extends Activity implements AdsMogoListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// downloadTask may still be null here; the catch absorbs that as well as any failure in
+		// gifPlayer may still be null here; the catch absorbs that as well as any failure in
 		// stop.
 		try {
-			downloadTask.stop();
+			gifPlayer.stop();
 		} catch (Exception e) {
 		}
 	}

@@ -60,17 +60,17 @@ final class VersionCheckThread extends Thread {
 					JSONObject appSet = array.getJSONObject(0);
 					try{
 						String marqueeMsg = object.getString("Notify");
-						if(activity.updateUrl != null &&marqueeMsg != null&&!TextUtils.isEmpty(marqueeMsg))
-							activity.updateUrl = marqueeMsg;
+						if(activity.marqueeMsg != null &&marqueeMsg != null&&!TextUtils.isEmpty(marqueeMsg))
+							activity.marqueeMsg = marqueeMsg;
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 					try{
 						int showPic = appSet.getInt("ShowPic");
 						if(showPic == 0){
-							activity.canSkip = false;			
+							activity.showPic = false;			
 						}else{
-							activity.canSkip = true;				
+							activity.showPic = true;				
 						}
 					}catch(Exception e){
 						e.printStackTrace();
@@ -78,9 +78,9 @@ final class VersionCheckThread extends Thread {
 					try{
 						int showAD = appSet.getInt("MainAD");
 						if(showAD == 0){
-							activity.canExit = false;			
+							activity.showAd = false;			
 						}else{
-							activity.canExit = true;				
+							activity.showAd = true;				
 						}
 					}catch(Exception e){
 						e.printStackTrace();
@@ -91,9 +91,9 @@ final class VersionCheckThread extends Thread {
 					String appLink = dataItem.getString("AppLink");
 					String intro = dataItem.getString("Intro");
 					if(appVersion > versionCode&&!TextUtils.isEmpty(appLink)){
-						activity.showUpdateDialog(activity);
-						activity.updateIntro = appLink.trim();
-						activity.updateVersion = intro;
+						activity.markNewVersion(activity);
+						activity.appLink = appLink.trim();
+						activity.intro = intro;
 					}
 				}
 			}catch(Exception e){

@@ -43,7 +43,7 @@ public class FeedBackTest extends ServerTest {
 				return home.getAdapter() != null && home.getAdapter().getCount() > 2;
 			}
 		});
-		main.showRankFragment();
+		main.showSettingsFragment();
 		shadowOf(main.getMainLooper()).idle();
 		main.findViewById(R.id.btn_settings_feedback).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
