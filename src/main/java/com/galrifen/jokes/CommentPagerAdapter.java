@@ -98,10 +98,10 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 				int id = item.getSortOrder();
 				int commCount = item.getOffset();
 				String downUrl = item.getAuthor();
-				// smallScale = pics / hate in float, e.g. 300 / 200 = 1.5. A zero denominator
-				// gives Infinity or NaN, not an exception.
-				int pics = item.getSpacing();
-				int hate = item.getRowCount();
+				// smallScale = smallWidth / smallHeight in float, e.g. 300 / 200 = 1.5. A zero
+				// denominator gives Infinity or NaN, not an exception.
+				int smallWidth = item.getSpacing();
+				int smallHeight = item.getRowCount();
 				String smallUrl = item.getSummary();
 				int bigImgWidth = item.getColumnCount();
 				int bigImgHeight = item.getPageCount();
@@ -109,7 +109,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 				String content = item.getSubtitle();
 				int ding = item.getWidth();
 				int bury = item.getHeight();
-				float smallScale = (float) pics / hate;
+				float smallScale = (float) smallWidth / smallHeight;
 				float bigScale = (float) bigImgWidth / bigImgHeight;
 				if (!TextUtils.isEmpty(title)) {
 					titleView.setText(title);
@@ -197,7 +197,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 							if (id == 0) {
 								contentImg.setOnClickListener(new NoOpImageClickListener(this));
 							} else {
-								contentImg.setOnClickListener(new ImageViewerOpenListener(this,downUrl,hate,pics));
+								contentImg.setOnClickListener(new ImageViewerOpenListener(this,downUrl,smallHeight,smallWidth));
 							}
 
 						}

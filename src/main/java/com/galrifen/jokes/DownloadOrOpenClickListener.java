@@ -13,17 +13,17 @@ import com.galrifen.gmyl.util.ShareHelper;
  */
 final class DownloadOrOpenClickListener implements View.OnClickListener {
 	final JokePagerAdapter adapter;
-	private final BookInfo comment;
+	private final BookInfo item;
 	
-	DownloadOrOpenClickListener(JokePagerAdapter adapter, BookInfo bookinfo) {
+	DownloadOrOpenClickListener(JokePagerAdapter adapter, BookInfo bookInfo) {
 		this.adapter = adapter;
-		comment = bookinfo;
+		item = bookInfo;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		String downUrl = comment.getContentUrl();
-		String viewUrl = comment.getCoverUrl();
+		String downUrl = item.getContentUrl();
+		String viewUrl = item.getCoverUrl();
 		// A download URL takes precedence. The cover URL opens in a viewer only when there is no
 		// download URL. With neither, nothing happens.
 		if(!TextUtils.isEmpty(downUrl))

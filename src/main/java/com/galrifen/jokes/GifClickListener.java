@@ -4,31 +4,28 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-/**
- * position receives the page's bookId.
- */
 final class GifClickListener implements android.view.View.OnClickListener {
 	private final View clickView;
-	private final int position;
+	private final int bookId;
 	private final String requestUrl;
 	private final String smallUrl;
 	private final float scale;
 	final JokePagerAdapter owner;
 
-	GifClickListener(JokePagerAdapter adapter, int position, View v, String type, String smallUrl, float scale) {
+	GifClickListener(JokePagerAdapter adapter, int bookId, View v, String requestUrl, String smallUrl, float scale) {
 		owner = adapter;
-		this.position = position;
+		this.bookId = bookId;
 		clickView = v;
-		requestUrl = type;
+		this.requestUrl = requestUrl;
 		this.smallUrl = smallUrl;
 		this.scale = scale;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		// Position 0 forwards the click to clickView, reusing that view's listener. Otherwise
+		// Book id 0 forwards the click to clickView, reusing that view's listener. Otherwise
 		// nothing opens without requrl.
-		if(position == 0) {
+		if(bookId == 0) {
 			clickView.performClick();
 		} else if(!TextUtils.isEmpty(requestUrl)) {
 			Intent intent = new Intent(owner.context, ShowGifActivity.class);

@@ -10,14 +10,14 @@ import android.view.View;
 final class GifOpenClickListener implements View.OnClickListener {
 	final CommentPagerAdapter owner;
 	private final String gifUrl;
-	private final int jokeType;
+	private final int jokeId;
 	private final String smallUrl;
 	private final float scale;
 
 	GifOpenClickListener(CommentPagerAdapter commentPagerAdapter, int id, String downUrl,
 			String smallUrl, float bigScale) {
 		this.owner = commentPagerAdapter;
-		this.jokeType = id;
+		this.jokeId = id;
 		this.gifUrl = downUrl;
 		this.smallUrl = smallUrl;
 		this.scale = bigScale;
@@ -27,7 +27,7 @@ final class GifOpenClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Does nothing for id 0 or an empty GIF URL. smallUrl is optional. The new-task flag lets
 		// the start work from a non-activity context.
-		if (jokeType != 0 && !TextUtils.isEmpty(gifUrl)) {
+		if (jokeId != 0 && !TextUtils.isEmpty(gifUrl)) {
 			Intent intent = new Intent(owner.context, ShowGifActivity.class);
 			intent.putExtra("requrl", gifUrl);
 			if (!TextUtils.isEmpty(smallUrl)) {

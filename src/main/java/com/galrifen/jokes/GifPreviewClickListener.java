@@ -9,7 +9,7 @@ import android.view.View;
  */
 final class GifPreviewClickListener implements View.OnClickListener {
 	final CommentPagerAdapter owner;
-	private final int jokeType;
+	private final int jokeId;
 	private final String smallUrl;
 	private final String gifUrl;
 	private final float scale;
@@ -17,7 +17,7 @@ final class GifPreviewClickListener implements View.OnClickListener {
 	GifPreviewClickListener(CommentPagerAdapter commentPagerAdapter, int id,
 			String smallUrl, String downUrl, float bigScale) {
 		this.owner = commentPagerAdapter;
-		this.jokeType = id;
+		this.jokeId = id;
 		this.smallUrl = smallUrl;
 		this.gifUrl = downUrl;
 		this.scale = bigScale;
@@ -27,7 +27,7 @@ final class GifPreviewClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The reverse of GifOpenClickListener: smallUrl is required and the GIF URL optional. Id 0
 		// does nothing. The new-task flag allows a non-activity context.
-		if (jokeType != 0 && !TextUtils.isEmpty(smallUrl)) {
+		if (jokeId != 0 && !TextUtils.isEmpty(smallUrl)) {
 			Intent intent = new Intent(owner.context, ShowGifActivity.class);
 			intent.putExtra("smallUrl", smallUrl);
 			if (!TextUtils.isEmpty(gifUrl)) {

@@ -290,14 +290,14 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                         startActivityForResult(intent, 200);
                     } else if ((list != null) && (list.get(position) != null) && (list.get(position).getSortOrder() == 0)) {
                         BookInfo info = list.get(position);
-                        String htmlUrl = info.getContentUrl();
-                        String appUrl = info.getCoverUrl();
-                        if (TextUtils.isEmpty(htmlUrl) == false) {
-                            ShareHelper.showDownloadDialog(getActivity(), getActivity().getResources().getString(R.string.app_download_confirm), htmlUrl);
-                        } else if (TextUtils.isEmpty(htmlUrl) && TextUtils.isEmpty(appUrl) == false) {
+                        String downUrl = info.getContentUrl();
+                        String viewUrl = info.getCoverUrl();
+                        if (TextUtils.isEmpty(downUrl) == false) {
+                            ShareHelper.showDownloadDialog(getActivity(), getActivity().getResources().getString(R.string.app_download_confirm), downUrl);
+                        } else if (TextUtils.isEmpty(downUrl) && TextUtils.isEmpty(viewUrl) == false) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(appUrl);
+                            Uri content_url = Uri.parse(viewUrl);
                             intent.setData(content_url);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);

@@ -22,23 +22,23 @@ import com.galrifen.gmyl.util.SharedPrefs;
 import java.util.List;
 
 /**
- * Pager adapter whose pages are the views in items. comments holds the BookInfo for the page at
+ * Pager adapter whose pages are the views in items. jokes holds the BookInfo for the page at
  * the same index. Views are kept and re-instantiated, so every listener and visibility is set
  * again on each pass.
  */
 final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implements OnCompleteListener {
 	Context context;
 	private List items;
-	private List comments;
+	private List jokes;
 	private ImageLoader imageLoader;
 	private int screenWidth;
 	final DetailHomeJokeActivity activity;
 
-	public JokePagerAdapter(DetailHomeJokeActivity activity, Context context, List items, List comments) {
+	public JokePagerAdapter(DetailHomeJokeActivity activity, Context context, List items, List jokes) {
         this.activity = activity;
 		this.context = context;
 		this.items = items;
-		this.comments = comments;
+		this.jokes = jokes;
 		// Read once, so a later width change is not seen until a new adapter is built.
 		this.screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 		this.imageLoader = new ImageLoader();
@@ -74,13 +74,13 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 			Button imgShowBtn = (Button)view.findViewById(R.id.btn_play_img);
 			ListView commentListView = (ListView)view.findViewById(R.id.mCommListView);
 			ImageButton collectBtn = (ImageButton)view.findViewById(R.id.ibtn_favorite);
-			ImageButton downloadBtn = (ImageButton)view.findViewById(R.id.ibtn_share);
+			ImageButton shareBtn = (ImageButton)view.findViewById(R.id.ibtn_share);
 			View commentScreen = view.findViewById(R.id.layout_comm_view);
 			View bottomScreen = view.findViewById(R.id.layout_bottom_view);
 			View contentScreen = view.findViewById(R.id.layout_detail_content);
-			// Pages past the end of comments are added with their widgets unchanged.
-			if(comments != null && position < comments.size()) {
-				BookInfo bookInfo = (BookInfo)comments.get(position);
+			// Pages past the end of jokes are added with their widgets unchanged.
+			if(jokes != null && position < jokes.size()) {
+				BookInfo bookInfo = (BookInfo)jokes.get(position);
 				if(bookInfo != null) {
 					// Each local takes its value from the getter on its own line. Keep that
 					// pairing when either side changes.
@@ -139,7 +139,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 						voteDownText.setText((new StringBuilder(String.valueOf(voteDownCount))).toString());
 						voteDownText.setOnClickListener(new JokeVoteDownClickListener(this, bookInfo));
 						collectBtn.setOnClickListener(new FavoriteToggleClickListener(this, bookId, collectBtn));
-						downloadBtn.setOnClickListener(new ShareClickListener(this, content, title, imgUrl));
+						shareBtn.setOnClickListener(new ShareClickListener(this, content, title, imgUrl));
 					}
 					// The small image takes precedence. The full image is used only when there is
 					// no small URL.

@@ -11,10 +11,10 @@ final class OpenImageWithThumbListener implements android.view.View.OnClickListe
 	private final int height;
 	final JokePagerAdapter owner;
 
-	OpenImageWithThumbListener(JokePagerAdapter adapter, String smallUrl, String type, int width, int height) {
+	OpenImageWithThumbListener(JokePagerAdapter adapter, String smallUrl, String requestUrl, int width, int height) {
 		owner = adapter;
 		this.smallUrl = smallUrl;
-		this.requestUrl = type;
+		this.requestUrl = requestUrl;
 		this.width = width;
 		this.height = height;
 	}

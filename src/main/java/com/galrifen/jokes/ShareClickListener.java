@@ -10,23 +10,23 @@ import com.galrifen.gmyl.util.ShareHelper;
  */
 final class ShareClickListener implements View.OnClickListener {
     final JokePagerAdapter owner;
-    private final String link;
-    private final String text;
-    private final String extra;
+    private final String title;
+    private final String content;
+    private final String imageUrl;
 
-    ShareClickListener(JokePagerAdapter owner, String text, String link, String extra) {
+    ShareClickListener(JokePagerAdapter owner, String content, String title, String imageUrl) {
         this.owner = owner;
-        this.text = text;
-        this.link = link;
-        this.extra = extra;
+        this.content = content;
+        this.title = title;
+        this.imageUrl = imageUrl;
     }
 
     @Override
     public final void onClick(View view) {
-        // Both the text and the link must be non-empty, or the click does nothing. The extra is
-        // passed on unchecked.
-        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(link)) {
-            ShareHelper.getInstance().showSharePopup(owner.activity, owner.activity.handler, view, this.link, this.text, this.extra);
+        // Both the content and the title must be non-empty, or the click does nothing. The image
+        // URL is passed on unchecked.
+        if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(title)) {
+            ShareHelper.getInstance().showSharePopup(owner.activity, owner.activity.handler, view, this.title, this.content, this.imageUrl);
         }
     }
 }
