@@ -60,15 +60,14 @@ public class UserGuideActivity extends Activity implements ViewPager.OnPageChang
 		}
 		ViewPager guidePager = (ViewPager) findViewById(R.id.mViewpager);
 		guidePager.setOnPageChangeListener(this);
-		// This local list shadows the field, hence the qualified name in the loop; it gets one
-		// ImageView per drawable.
-		List<View> guidePics=new ArrayList<View>();
-		for (int i = 0; i < UserGuideActivity.this.guidePics.length; i++) {
+		// one ImageView per drawable
+		List<View> guideViews=new ArrayList<View>();
+		for (int i = 0; i < guidePics.length; i++) {
 			ImageView view=new ImageView(this);
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
-			guidePics.add(view);
+			guideViews.add(view);
 		}
-		guidePager.setAdapter(new GuidePagerAdapter(this, guidePics));
+		guidePager.setAdapter(new GuidePagerAdapter(this, guideViews));
 	}
 
 	@Override
