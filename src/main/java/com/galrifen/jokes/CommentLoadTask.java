@@ -48,7 +48,6 @@ final class CommentLoadTask extends android.os.AsyncTask {
 		String txtStr = HttpRequests.getText(activity.getApplicationContext(), url);
 		Catalog messageResult = null;
 		if(!TextUtils.isEmpty(txtStr)) {
-			ShareHelper.getInstance();
 			messageResult = ShareHelper.parseCommentList(txtStr);
 		}
 		// Null when the response is empty or cannot be parsed, and onPostExecute treats that as a
@@ -97,7 +96,6 @@ final class CommentLoadTask extends android.os.AsyncTask {
 					} else if(moreButton != null) {
 						moreButton.setVisibility(View.GONE);
 					}
-					ShareHelper.getInstance();
 					ShareHelper.fitListViewHeight(commentList);
 				} else {
 					if(loadingView != null) {

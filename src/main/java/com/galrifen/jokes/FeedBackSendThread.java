@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.galrifen.gmyl.net.HttpRequests;
 import com.galrifen.gmyl.util.ApiConfig;
-import com.galrifen.gmyl.util.ShareHelper;
 import com.galrifen.gmyl.util.SharedPrefs;
 
 import org.json.JSONObject;
@@ -47,7 +46,6 @@ final class FeedBackSendThread extends Thread {
             jsonObject.put("Email", email);
             jsonObject.put("Content", content);
             body = jsonObject.toString();
-            ShareHelper.getInstance();
             Log.d("GMYL", "sendFeedBack request params : " + body);
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,7 +57,6 @@ final class FeedBackSendThread extends Thread {
         }
         // The endpoint query is appended to the base URL with no separator.
         String result = HttpRequests.postText(activity.getApplicationContext(), baseUrl + "m=feedback&do=addData", body);
-        ShareHelper.getInstance();
         Log.d("GMYL", "sendFeedBack result :" + result);
 
         if (!TextUtils.isEmpty(result)) {

@@ -69,9 +69,7 @@ final class FirstPageLoader extends Thread {
 			baseUrl = ApiConfig.baseUrl;
 		}
 		String result = HttpRequests.getText(fragment.getActivity(), (new StringBuilder()).append(baseUrl).append(data).toString());
-		ShareHelper.getInstance();
 		Log.d("GMYL", "loadFirstData request : " + baseUrl + data);
-		ShareHelper.getInstance();
 		Log.d("GMYL", "loadFirstData result : " + result);
 		if ((result != null) && (!TextUtils.isEmpty(result))) {
 			Category category = ShareHelper.getInstance().parseJokeList(result);

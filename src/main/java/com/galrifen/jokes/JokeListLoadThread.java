@@ -79,7 +79,6 @@ final class JokeListLoadThread extends Thread {
             activity.handler.sendEmptyMessage(102);
             return;
         }
-        ShareHelper.getInstance();
         Category category;
         if((category = ShareHelper.parseJokeList(jokesData)) == null) {
             activity.handler.sendEmptyMessage(102);

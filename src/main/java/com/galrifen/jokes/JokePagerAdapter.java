@@ -145,7 +145,6 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 					// no small URL.
 					if(SharedPrefs.isShowPic(context)) {
 						if(!TextUtils.isEmpty(smallImgUrl)) {
-							ShareHelper.getInstance();
 							String postfix = ShareHelper.getFileExtension(smallImgUrl);
 							// Compared case-sensitively with "gif".
 							if(!TextUtils.isEmpty(postfix) && postfix.equals("gif")) {
@@ -175,7 +174,6 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 								imageLoader.display(smallImgUrl, contentImg, imgLoadBar2, "/GMYL/Cache", context, new ItemImageCallback(this));
 							}
 						} else if(!TextUtils.isEmpty(imgUrl)) {
-							ShareHelper.getInstance();
 							String postfix = ShareHelper.getFileExtension(imgUrl);
 							if(!TextUtils.isEmpty(postfix) && postfix.equals("gif")) {
 								imgShowBtn.setVisibility(View.VISIBLE);

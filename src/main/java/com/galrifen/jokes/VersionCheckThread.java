@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.galrifen.gmyl.net.HttpRequests;
 import com.galrifen.gmyl.util.ApiConfig;
-import com.galrifen.gmyl.util.ShareHelper;
 import com.galrifen.gmyl.util.SharedPrefs;
 
 import org.json.JSONArray;
@@ -33,7 +32,6 @@ final class VersionCheckThread extends Thread {
 		
 		String result = HttpRequests.getText(activity.getApplicationContext(),ApiConfig.baseUrl+"m=common&do=ver&args=pt=A&NowVer="+versionCode);
 		if(!TextUtils.isEmpty(result)){
-			ShareHelper.getInstance();
 			Log.d("GMYL", "checkServeUrl result : " + result);
 			try{
 				JSONObject object = new JSONObject(result);
