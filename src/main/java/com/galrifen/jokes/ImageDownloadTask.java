@@ -79,11 +79,9 @@ final class ImageDownloadTask extends AsyncTask<String, Integer, InputStream> {
 								return null;
 							}
 							byte[] byteArray = byteArrayOutputStream.toByteArray();
-							InputStream returnInputStream = null;
 							try {
 								String fileName = ShareHelper.getInstance().getFileName(url);
-								returnInputStream = activity.saveFileAndOpen(cachePath,context,fileName,byteArray);
-								return returnInputStream; 
+								return activity.saveFileAndOpen(cachePath,context,fileName,byteArray);
 							} catch (Exception e) {}
 						}else {
 							return null;
@@ -118,8 +116,7 @@ final class ImageDownloadTask extends AsyncTask<String, Integer, InputStream> {
     protected final void onProgressUpdate(Integer... progress){   
 		try{
             if(activity.downloadProgress!=null) {
-            	int prog = progress[0];
-            	activity.downloadProgress.setProgress(prog);            	     
+            	activity.downloadProgress.setProgress(progress[0]);
             }
         }catch(Exception e) {}
 		super.onProgressUpdate(progress);  

@@ -37,10 +37,10 @@ final class JokeListLoadThread extends Thread {
         int versionCode;
         List params;
         try {
-            PackageManager packagemanager = activity.getPackageManager();
-            PackageInfo packageinfo = packagemanager.getPackageInfo(activity.getApplicationContext()
+            PackageManager packageManager = activity.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(activity.getApplicationContext()
                     .getPackageName(), PackageManager.GET_CONFIGURATIONS);
-            versionCode = packageinfo.versionCode;
+            versionCode = packageInfo.versionCode;
         } catch(Exception exception) {
             exception.printStackTrace();
             // Falls back to version 1 when the package lookup fails.

@@ -70,7 +70,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 			TextView voteDownText = (TextView)view.findViewById(R.id.tv_bury_menu);
 			ImageView contentImg = (ImageView)view.findViewById(R.id.iv_content);
 			ProgressBar imgLoadBar = (ProgressBar)view.findViewById(R.id.pb_imgdownload);
-			ProgressBar imgLoadBar2 = (ProgressBar)view.findViewById(R.id.item_pb_imgdownload);
+			ProgressBar itemImgLoadBar = (ProgressBar)view.findViewById(R.id.item_pb_imgdownload);
 			Button imgShowBtn = (Button)view.findViewById(R.id.btn_play_img);
 			ListView commentListView = (ListView)view.findViewById(R.id.mCommListView);
 			ImageButton collectBtn = (ImageButton)view.findViewById(R.id.ibtn_favorite);
@@ -99,8 +99,8 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 					// Float division: 300 by 200 gives 1.5. A zero divisor gives Infinity or NaN
 					// rather than throwing, and the later int casts then yield Integer.MAX_VALUE
 					// or 0.
-					float w2h = (float)smallWidth / smallHeight;
-					float hr = (float)bigWidth / bigHeight;
+					float smallScale = (float)smallWidth / smallHeight;
+					float bigScale = (float)bigWidth / bigHeight;
 					if(!TextUtils.isEmpty(title)) {
 						titleText.setText(title);
 					}
@@ -149,7 +149,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							// Compared case-sensitively with "gif".
 							if(!TextUtils.isEmpty(postfix) && postfix.equals("gif")) {
 								imgShowBtn.setVisibility(View.VISIBLE);
-								MediaClickListener mediaClickListener = new MediaClickListener(this, bookId, contentScreen, smallImgUrl, imgUrl, hr);
+								MediaClickListener mediaClickListener = new MediaClickListener(this, bookId, contentScreen, smallImgUrl, imgUrl, bigScale);
 								contentImg.setOnClickListener(mediaClickListener);
 								imgShowBtn.setOnClickListener(mediaClickListener);
 							} else {
@@ -160,10 +160,10 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 									contentImg.setOnClickListener(new OpenImageWithThumbListener(this, smallImgUrl, imgUrl, bigHeight, bigWidth));
 								}
 							}
-							// Half the screen width, with the height scaled by hr: 1080 px wide
-							// with hr 1.5 gives 540 by 810.
+							// Half the screen width, with the height scaled by bigScale: 1080 px wide
+							// with bigScale 1.5 gives 540 by 810.
 							int imgWidth = screenWidth / 2;
-							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(hr * imgWidth));
+							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(bigScale * imgWidth));
 							layoutParams.gravity = Gravity.CENTER;
 							contentImg.setLayoutParams(layoutParams);
 							contentImg.setVisibility(View.VISIBLE);
@@ -171,13 +171,13 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							// to "".
 							contentImg.setTag(smallImgUrl);
 							if(imageLoader != null) {
-								imageLoader.display(smallImgUrl, contentImg, imgLoadBar2, "/GMYL/Cache", context, new ItemImageCallback(this));
+								imageLoader.display(smallImgUrl, contentImg, itemImgLoadBar, "/GMYL/Cache", context, new ItemImageCallback(this));
 							}
 						} else if(!TextUtils.isEmpty(imgUrl)) {
 							String postfix = ShareHelper.getFileExtension(imgUrl);
 							if(!TextUtils.isEmpty(postfix) && postfix.equals("gif")) {
 								imgShowBtn.setVisibility(View.VISIBLE);
-								GifClickListener gifClickListener = new GifClickListener(this, bookId, contentScreen, imgUrl, smallImgUrl, w2h);
+								GifClickListener gifClickListener = new GifClickListener(this, bookId, contentScreen, imgUrl, smallImgUrl, smallScale);
 								contentImg.setOnClickListener(gifClickListener);
 								imgShowBtn.setOnClickListener(gifClickListener);
 							} else {
@@ -188,10 +188,10 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 									contentImg.setOnClickListener(new OpenBigImageListener(this, imgUrl, smallHeight, smallWidth));
 								}
 							}
-							// Screen width less 60 dp: 1080 px at density 3 gives 900, and w2h 1.5
+							// Screen width less 60 dp: 1080 px at density 3 gives 900, and smallScale 1.5
 							// makes it 1350 high.
 							int imgWidth = (int)(screenWidth - 60F * context.getResources().getDisplayMetrics().density);
-							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(imgWidth * w2h));
+							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(imgWidth * smallScale));
 							layoutParams.gravity = Gravity.CENTER;
 							contentImg.setVisibility(View.VISIBLE);
 							contentImg.setLayoutParams(layoutParams);
