@@ -161,7 +161,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 							// Id 0 gets an empty listener, so taps do nothing and any listener
 							// left on this reused view is replaced.
 							if (id == 0) {
-								contentImg.setOnClickListener(new NoOpGifClickListener(this));
+								contentImg.setOnClickListener(new NoOpSmallImageClickListener(this));
 							} else {
 								contentImg.setOnClickListener(new ImageClickListener(this,smallUrl,downUrl,bigImgHeight,bigImgWidth));
 							}

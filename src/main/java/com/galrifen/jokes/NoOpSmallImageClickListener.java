@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * 无操作点击监听器
  */
-final class NoOpGifClickListener implements View.OnClickListener {
+final class NoOpSmallImageClickListener implements View.OnClickListener {
 	final CommentPagerAdapter owner;
 
-	NoOpGifClickListener(CommentPagerAdapter commentPagerAdapter) {
+	NoOpSmallImageClickListener(CommentPagerAdapter commentPagerAdapter) {
 		this.owner = commentPagerAdapter;
 	}
 
