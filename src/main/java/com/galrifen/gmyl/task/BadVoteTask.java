@@ -25,16 +25,16 @@ final class BadVoteTask
   final UserRequests requests;
   private final Context context;
   private ProgressDialog progressDialog;
-  private final BookInfo comment;
+  private final BookInfo joke;
   private final OnCompleteListener callback;
   private boolean voted;
   
-  BadVoteTask(UserRequests paramUserRequests, BookInfo paramBookInfo, Context paramContext, OnCompleteListener paramOnCompleteListener)
+  BadVoteTask(UserRequests requests, BookInfo joke, Context context, OnCompleteListener callback)
   {
-    this.requests = paramUserRequests;
-    this.comment = paramBookInfo;
-    this.context = paramContext;
-    this.callback = paramOnCompleteListener;
+    this.requests = requests;
+    this.joke = joke;
+    this.context = context;
+    this.callback = callback;
   }
   
   protected final void onPreExecute()
@@ -47,65 +47,64 @@ final class BadVoteTask
   
   private String requestVote()
   {
-    int i = 0;
-    if (this.comment != null) {
-      i = this.comment.getSortOrder();
+    int id = 0;
+    if (this.joke != null) {
+      id = this.joke.getSortOrder();
     }
-    String str1 = this.context.getString(R.string.net_error_tragain);
-    String str2 = SharedPrefs.getBaseUrl(this.context);
-    if (TextUtils.isEmpty(str2)) {
-      str2 = ApiConfig.baseUrl;
+    String message = this.context.getString(R.string.net_error_tragain);
+    String baseUrl = SharedPrefs.getBaseUrl(this.context);
+    if (TextUtils.isEmpty(baseUrl)) {
+      baseUrl = ApiConfig.baseUrl;
     }
     // The item's sort order is the vote id. For example, sort order 42 gives
     // "...args=c=bad,id=42", and a null item sends id=0.
-    String str3 = HttpRequests.getText(this.context, str2 + "m=data&do=add1&args=c=bad,id=" + i);
-    if ((str3 == null) || (TextUtils.isEmpty(str3))) {
-      return str1;
+    String reply = HttpRequests.getText(this.context, baseUrl + "m=data&do=add1&args=c=bad,id=" + id);
+    if ((reply == null) || (TextUtils.isEmpty(reply))) {
+      return message;
     }
     try
     {
-      JSONObject localJSONObject = new JSONObject(str3);
-      if (localJSONObject.getInt("status") == 0) {
+      JSONObject json = new JSONObject(reply);
+      if (json.getInt("status") == 0) {
         this.voted = true;
-        if (this.comment != null) {
+        if (this.joke != null) {
           // Only status 0 adds one to the item's height locally. Other statuses leave it as it was
           // but still return msg.
-          this.comment.setHeight(this.comment.getHeight() + 1);
+          this.joke.setHeight(this.joke.getHeight() + 1);
         }
       }
-      str1 = localJSONObject.getString("msg");
+      message = json.getString("msg");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str1;
+    return message;
   }
   
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Object doInBackground(Object... params)
   {
     return requestVote();
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    String str = (String)paramObject;
-    if ((str == null) || (TextUtils.isEmpty(str)))
+    String message = (String)result;
+    if ((message == null) || (TextUtils.isEmpty(message)))
     {
-      // 1 is Toast.LENGTH_LONG.
-      Toast.makeText(this.context, R.string.oper_error, 1).show();
+      Toast.makeText(this.context, R.string.oper_error, Toast.LENGTH_LONG).show();
     }
     else
     {
       // Any non-empty text is shown, but the id is saved and the callback runs only when the
       // server counted the vote (status 0).
       if (this.voted) {
-        SharedPrefs.saveDingId(this.context, this.comment.getSortOrder());
+        SharedPrefs.saveDingId(this.context, this.joke.getSortOrder());
         if (this.callback != null) {
           this.callback.onComplete();
         }
       }
-      Toast.makeText(this.context, str, 1).show();
+      Toast.makeText(this.context, message, Toast.LENGTH_LONG).show();
     }
     if (this.progressDialog != null) {
       this.progressDialog.dismiss();

@@ -40,16 +40,16 @@ final class CommentTask
   private ProgressDialog progressDialog;
   private final String contentText;
   
-  CommentTask(UserRequests paramUserRequests, String paramString1, Activity paramActivity, String paramString2, String paramString3, String paramString4, String paramString5, EditText paramEditText)
+  CommentTask(UserRequests requests, String platform, Activity activity, String platformId, String nickName, String dataId, String contentText, EditText inputText)
   {
-    this.requests = paramUserRequests;
-    this.platform = paramString1;
-    this.activity = paramActivity;
-    this.platformId = paramString2;
-    this.nickName = paramString3;
-    this.dataId = paramString4;
-    this.contentText = paramString5;
-    this.inputText = paramEditText;
+    this.requests = requests;
+    this.platform = platform;
+    this.activity = activity;
+    this.platformId = platformId;
+    this.nickName = nickName;
+    this.dataId = dataId;
+    this.contentText = contentText;
+    this.inputText = inputText;
   }
   
   protected final void onPreExecute()
@@ -62,113 +62,113 @@ final class CommentTask
   
   private String requestComment()
   {
-    String str1 = "";
-    Object localObject1 = "";
+    String session = "";
+    String headUrl = "";
     // Only "QQ" and "WB" have stored sessions and head URLs. Any other platform starts with an
     // empty session and so always goes through register and login.
     if ((this.platform != null) && (this.platform.equals("QQ")))
     {
-      str1 = SharedPrefs.getQqSession(this.activity);
-      localObject1 = SharedPrefs.getQqHeadUrl(this.activity);
+      session = SharedPrefs.getQqSession(this.activity);
+      headUrl = SharedPrefs.getQqHeadUrl(this.activity);
     }
     else if ((this.platform != null) && (this.platform.equals("WB")))
     {
-      str1 = SharedPrefs.getSinaSession(this.activity);
-      localObject1 = SharedPrefs.getSinaHeadUrl(this.activity);
+      session = SharedPrefs.getSinaSession(this.activity);
+      headUrl = SharedPrefs.getSinaHeadUrl(this.activity);
     }
     // no stored session: register and log in first
-    if (TextUtils.isEmpty(str1))
+    if (TextUtils.isEmpty(session))
     {
       // Registration is attempted on every missing session before login. The head URL sent is
       // whatever was stored for the platform, or empty for other platforms.
-      boolean bool1 = UserRequests.userRegister(this.activity, "1", this.platform, this.platformId, this.nickName, (String)localObject1);
-      boolean bool2 = UserRequests.userLogin(this.activity, "1", this.platform, this.platformId);
-      if (bool2) {
+      boolean registered = UserRequests.userRegister(this.activity, "1", this.platform, this.platformId, this.nickName, headUrl);
+      boolean loggedIn = UserRequests.userLogin(this.activity, "1", this.platform, this.platformId);
+      if (loggedIn) {
         if ((this.platform != null) && (this.platform.equals("QQ"))) {
-          str1 = SharedPrefs.getQqSession(this.activity);
+          session = SharedPrefs.getQqSession(this.activity);
         } else if ((this.platform != null) && (this.platform.equals("WB"))) {
-          str1 = SharedPrefs.getSinaSession(this.activity);
+          session = SharedPrefs.getSinaSession(this.activity);
         }
       }
       // Registration may fail for an account that already exists; without a login there is no
       // session to post with, so a failed login gives up.
-      if (!bool2) {
+      if (!loggedIn) {
         // A null result makes onPostExecute show send_comm_error.
         return null;
       }
     }
-    String str2 = "";
+    String params = "";
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("DataID", this.dataId);
-      localJSONObject.put("ContentText", this.contentText);
-      str2 = localJSONObject.toString();
+      JSONObject request = new JSONObject();
+      request.put("DataID", this.dataId);
+      request.put("ContentText", this.contentText);
+      params = request.toString();
       ShareHelper.getInstance();
-      Log.d("GMYL", "userSendComm request params : " + str2);
+      Log.d("GMYL", "userSendComm request params : " + params);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
-    String str3 = "";
+    String result = "";
     try
     {
-      String str4 = SharedPrefs.getBaseUrl(this.activity);
-      if (TextUtils.isEmpty(str4)) {
-        str4 = ApiConfig.baseUrl;
+      String baseUrl = SharedPrefs.getBaseUrl(this.activity);
+      if (TextUtils.isEmpty(baseUrl)) {
+        baseUrl = ApiConfig.baseUrl;
       }
-      HttpPost localHttpPost = HttpUtils.buildPost(str4 + "m=comment&do=add", str2);
-      if (localHttpPost != null)
+      HttpPost post = HttpUtils.buildPost(baseUrl + "m=comment&do=add", params);
+      if (post != null)
       {
-        Object localObject2 = new DefaultHttpClient();
+        HttpClient client = new DefaultHttpClient();
         if (NetworkProxy.isProxyEnabled(this.activity))
         {
           // The proxy port is always 80.
-          HttpHost localHttpHost = new HttpHost(NetworkProxy.getProxyHost(this.activity), 80);
-          ((HttpClient)localObject2).getParams().setParameter("http.route.default-proxy", localHttpHost);
+          HttpHost proxy = new HttpHost(NetworkProxy.getProxyHost(this.activity), 80);
+          client.getParams().setParameter("http.route.default-proxy", proxy);
         }
         // Both timeouts are 50000 ms: 50 seconds to connect and 50 seconds of silence while
         // reading.
-        HttpConnectionParams.setConnectionTimeout(((HttpClient)localObject2).getParams(), 50000);
-        HttpConnectionParams.setSoTimeout(((HttpClient)localObject2).getParams(), 50000);
-        localHttpPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
-        localHttpPost.addHeader("Charset", "UTF-8");
-        localHttpPost.addHeader("Connection", "Keep-Alive");
-        localHttpPost.addHeader("Cookie", str1);
-        localObject2 = ((HttpClient)localObject2).execute(localHttpPost);
-        if (localObject2 != null) {
-          str3 = HttpUtils.readString((HttpResponse)localObject2);
+        HttpConnectionParams.setConnectionTimeout(client.getParams(), 50000);
+        HttpConnectionParams.setSoTimeout(client.getParams(), 50000);
+        post.addHeader("Content-Type", "application/x-www-form-urlencoded");
+        post.addHeader("Charset", "UTF-8");
+        post.addHeader("Connection", "Keep-Alive");
+        post.addHeader("Cookie", session);
+        HttpResponse response = client.execute(post);
+        if (response != null) {
+          result = HttpUtils.readString(response);
         }
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
       // Any failure here leaves the result empty, which onPostExecute reports as a send error.
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
     ShareHelper.getInstance();
-    Log.d("GMYL", "userSendComm request result : " + str3);
+    Log.d("GMYL", "userSendComm request result : " + result);
     
-    return str3;
+    return result;
   }
   
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Object doInBackground(Object... params)
   {
     return requestComment();
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    String str1 = (String)paramObject;
-    if ((str1 == null) || (TextUtils.isEmpty(str1))) {
-      Toast.makeText(this.activity, R.string.send_comm_error, 1).show();
+    String reply = (String)result;
+    if ((reply == null) || (TextUtils.isEmpty(reply))) {
+      Toast.makeText(this.activity, R.string.send_comm_error, Toast.LENGTH_LONG).show();
     } else {
       try
       {
-        JSONObject localJSONObject = new JSONObject(str1);
-        int i = localJSONObject.getInt("status");
-        if (i == 0)
+        JSONObject json = new JSONObject(reply);
+        int status = json.getInt("status");
+        if (status == 0)
         {
           if (this.inputText != null) {
             this.inputText.getText().clear();
@@ -178,9 +178,9 @@ final class CommentTask
             // this activity as its context.
             this.activity.finish();
           }
-          Toast.makeText(this.activity, R.string.send_comm_ok, 1).show();
+          Toast.makeText(this.activity, R.string.send_comm_ok, Toast.LENGTH_LONG).show();
         }
-        else if (i == 10)
+        else if (status == 10)
         {
           // status 10: the stored session is dropped
           if ((this.platform != null) && (this.platform.equals("QQ"))) {
@@ -193,14 +193,14 @@ final class CommentTask
         }
         else
         {
-          String str2 = localJSONObject.getString("msg");
-          Toast.makeText(this.activity, str2, 1).show();
+          String message = json.getString("msg");
+          Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // A reply that is not JSON, or lacks status or msg, is reported as a send error.
-        Toast.makeText(this.activity, R.string.send_comm_error, 1).show();
+        Toast.makeText(this.activity, R.string.send_comm_error, Toast.LENGTH_LONG).show();
       }
     }
     // This runs after the try, so the dialog closes even when the reply is not JSON or lacks

@@ -25,11 +25,11 @@ final class FavoriteTask
   private final String favoriteId;
   private ProgressDialog progressDialog;
   
-  FavoriteTask(UserRequests paramUserRequests, Context paramContext, String paramString)
+  FavoriteTask(UserRequests requests, Context context, String favoriteId)
   {
-    this.requests = paramUserRequests;
-    this.context = paramContext;
-    this.favoriteId = paramString;
+    this.requests = requests;
+    this.context = context;
+    this.favoriteId = favoriteId;
   }
   
   protected final void onPreExecute()
@@ -42,43 +42,43 @@ final class FavoriteTask
   
   private String requestFavorite()
   {
-    String str1 = this.context.getString(R.string.net_error_tragain);
-    String str2 = SharedPrefs.getBaseUrl(this.context);
-    if (TextUtils.isEmpty(str2)) {
-      str2 = ApiConfig.baseUrl;
+    String message = this.context.getString(R.string.net_error_tragain);
+    String baseUrl = SharedPrefs.getBaseUrl(this.context);
+    if (TextUtils.isEmpty(baseUrl)) {
+      baseUrl = ApiConfig.baseUrl;
     }
     // The id is appended unencoded, for example "...args=c=favorites,id=" followed by favoriteId.
     // A null id is appended as the text "null".
-    String str3 = HttpRequests.getText(this.context, str2 + "m=data&do=add1&args=c=favorites,id=" + this.favoriteId);
-    if ((str3 == null) || (TextUtils.isEmpty(str3))) {
+    String reply = HttpRequests.getText(this.context, baseUrl + "m=data&do=add1&args=c=favorites,id=" + this.favoriteId);
+    if ((reply == null) || (TextUtils.isEmpty(reply))) {
       // An empty reply, JSON that fails to parse, or JSON without msg all keep the network-error
       // text as the result.
-      return str1;
+      return message;
     }
     try
     {
-      JSONObject localJSONObject = new JSONObject(str3);
-      str1 = localJSONObject.getString("msg");
+      JSONObject json = new JSONObject(reply);
+      message = json.getString("msg");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str1;
+    return message;
   }
   
-  protected final Object doInBackground(Object... paramVarArgs)
+  protected final Object doInBackground(Object... params)
   {
     return requestFavorite();
   }
   
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    String str = (String)paramObject;
-    if ((str == null) || (TextUtils.isEmpty(str))) {
-      Toast.makeText(this.context, R.string.fav_error, 1).show();
+    String message = (String)result;
+    if ((message == null) || (TextUtils.isEmpty(message))) {
+      Toast.makeText(this.context, R.string.fav_error, Toast.LENGTH_LONG).show();
     } else {
-      Toast.makeText(this.context, str, 1).show();
+      Toast.makeText(this.context, message, Toast.LENGTH_LONG).show();
     }
     if (this.progressDialog != null) {
       this.progressDialog.dismiss();

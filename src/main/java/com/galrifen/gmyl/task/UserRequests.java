@@ -41,140 +41,140 @@ public final class UserRequests
    * Logs in with the given platform identity. Returns true only when the server answers status 0.
    * No response, an empty body or unparsable JSON all give false.
    */
-  public static boolean userLogin(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static boolean userLogin(Context context, String appId, String platformType, String platformId)
   {
-    boolean bool = false;
-    Object localObject1 = "";
+    boolean loggedIn = false;
+    String params = "";
     try
     {
-      JSONObject localJSONObject1 = new JSONObject();
-      localJSONObject1.put("AppID", paramString1);
-      localJSONObject1.put("PlatfromType", paramString2);
-      localJSONObject1.put("PlatfromID", paramString3);
-      localObject1 = localJSONObject1.toString();
+      JSONObject request = new JSONObject();
+      request.put("AppID", appId);
+      request.put("PlatfromType", platformType);
+      request.put("PlatfromID", platformId);
+      params = request.toString();
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
     // A stored base URL overrides the built-in one. The path is appended as is, so either base
     // must already end where query parameters can follow.
-    String str1 = SharedPrefs.getBaseUrl(paramContext);
-    if (TextUtils.isEmpty(str1)) {
-      str1 = ApiConfig.baseUrl;
+    String baseUrl = SharedPrefs.getBaseUrl(context);
+    if (TextUtils.isEmpty(baseUrl)) {
+      baseUrl = ApiConfig.baseUrl;
     }
     ShareHelper.getInstance();
-    Log.d("GMYL", "userLogin request params : " + str1 + "m=user&do=login" + "---" + (String)localObject1);
-    Object localObject2 = "";
-    HttpPost localHttpPost = HttpUtils.buildPost(str1 + "m=user&do=login", ((String)localObject1));
-    if (localHttpPost != null)
+    Log.d("GMYL", "userLogin request params : " + baseUrl + "m=user&do=login" + "---" + params);
+    String result = "";
+    HttpPost post = HttpUtils.buildPost(baseUrl + "m=user&do=login", params);
+    if (post != null)
     {
-        HttpResponse localHttpResponse = HttpUtils.execute(paramContext, localHttpPost);
-      if (localHttpResponse != null)
+        HttpResponse response = HttpUtils.execute(context, post);
+      if (response != null)
       {
         // the session cookie is kept per login platform
-        Header[] arrayOfHeader = localHttpResponse.getHeaders("set-cookie");
+        Header[] cookieHeaders = response.getHeaders("set-cookie");
         // Each set-cookie value is written in turn, so the last header is the one that remains.
         // Platforms other than QQ and WB store nothing.
-        for (int i = 0; i < arrayOfHeader.length; i++)
+        for (int i = 0; i < cookieHeaders.length; i++)
         {
-          String str2 = arrayOfHeader[i].getValue();
-          if ((paramString2 != null) && (paramString2.equals("QQ"))) {
-            SharedPrefs.setQqSession(paramContext, str2);
-          } else if ((paramString2 != null) && (paramString2.equals("WB"))) {
-            SharedPrefs.setSinaSession(paramContext, str2);
+          String cookie = cookieHeaders[i].getValue();
+          if ((platformType != null) && (platformType.equals("QQ"))) {
+            SharedPrefs.setQqSession(context, cookie);
+          } else if ((platformType != null) && (platformType.equals("WB"))) {
+            SharedPrefs.setSinaSession(context, cookie);
           }
         }
-        localObject2 = HttpUtils.readString(localHttpResponse);
+        result = HttpUtils.readString(response);
       }
     }
-    HttpUtils.abort(localHttpPost);
+    HttpUtils.abort(post);
     try
     {
-      if (!TextUtils.isEmpty((String)localObject2))
+      if (!TextUtils.isEmpty(result))
       {
         ShareHelper.getInstance();
-        Log.d("GMYL", "userLogin request result : " + (String)localObject2);
-        JSONObject localJSONObject2 = new JSONObject((String)localObject2);
-        if (localJSONObject2.getInt("status") == 0) {
-          bool = true;
+        Log.d("GMYL", "userLogin request result : " + result);
+        JSONObject reply = new JSONObject(result);
+        if (reply.getInt("status") == 0) {
+          loggedIn = true;
         }
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
-    return bool;
+    return loggedIn;
   }
   
   /**
    * Registers the platform identity with DeviceType fixed to "A". Returns true only for status 0,
    * and false for no response or bad JSON.
    */
-  public static boolean userRegister(Context paramContext, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public static boolean userRegister(Context context, String appId, String platformType, String platformId, String nickName, String profileUrl)
   {
-    String str1 = "";
+    String params = "";
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("AppID", paramString1);
-      localJSONObject.put("PlatfromType", paramString2);
-      localJSONObject.put("PlatfromID", paramString3);
-      localJSONObject.put("DeviceType", "A");
-      localJSONObject.put("ProfileUrl", paramString5);
-      localJSONObject.put("NickName", paramString4);
-      str1 = localJSONObject.toString();
+      JSONObject request = new JSONObject();
+      request.put("AppID", appId);
+      request.put("PlatfromType", platformType);
+      request.put("PlatfromID", platformId);
+      request.put("DeviceType", "A");
+      request.put("ProfileUrl", profileUrl);
+      request.put("NickName", nickName);
+      params = request.toString();
       ShareHelper.getInstance();
-      Log.d("GMYL", "userReg request params : " + str1);
+      Log.d("GMYL", "userReg request params : " + params);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
-      localException1.printStackTrace();
+      e.printStackTrace();
     }
-    String str2 = SharedPrefs.getBaseUrl(paramContext);
-    if (TextUtils.isEmpty(str2)) {
-      str2 = ApiConfig.baseUrl;
+    String baseUrl = SharedPrefs.getBaseUrl(context);
+    if (TextUtils.isEmpty(baseUrl)) {
+      baseUrl = ApiConfig.baseUrl;
     }
-    String str3 = HttpRequests.postText(paramContext, str2 + "m=user&do=reg", str1);
+    String result = HttpRequests.postText(context, baseUrl + "m=user&do=reg", params);
     ShareHelper.getInstance();
-    Log.d("GMYL", "userReg request result : " + str3);
-    boolean bool = false;
+    Log.d("GMYL", "userReg request result : " + result);
+    boolean registered = false;
     try
     {
-      if (!TextUtils.isEmpty(str3))
+      if (!TextUtils.isEmpty(result))
       {
-        JSONObject localJSONObject = new JSONObject(str3);
+        JSONObject reply = new JSONObject(result);
         // only status 0 counts as success
-        bool = localJSONObject.getInt("status") == 0;
+        registered = reply.getInt("status") == 0;
       }
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
-    return bool;
+    return registered;
   }
   
-  public final void sendComment(Activity paramActivity, EditText paramEditText, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+  public final void sendComment(Activity activity, EditText inputText, String platformId, String nickName, String platform, String dataId, String contentText)
   {
     // The third string is the platform and is passed first. The first two are the platform ID and
     // nickname, and the last two are the data ID and comment text.
-    new CommentTask(this, paramString3, paramActivity, paramString1, paramString2, paramString4, paramString5, paramEditText).execute(new String[0]);
+    new CommentTask(this, platform, activity, platformId, nickName, dataId, contentText, inputText).execute(new String[0]);
   }
   
-  public final void voteGood(Context paramContext, BookInfo paramBookInfo, OnCompleteListener paramOnCompleteListener)
+  public final void voteGood(Context context, BookInfo joke, OnCompleteListener callback)
   {
-    new GoodVoteTask(this, paramBookInfo, paramContext, paramOnCompleteListener).execute(new String[0]);
+    new GoodVoteTask(this, joke, context, callback).execute(new String[0]);
   }
   
-  public final void addFavorite(Context paramContext, String paramString)
+  public final void addFavorite(Context context, String favoriteId)
   {
-    new FavoriteTask(this, paramContext, paramString).execute(new String[0]);
+    new FavoriteTask(this, context, favoriteId).execute(new String[0]);
   }
   
-  public final void voteBad(Context paramContext, BookInfo paramBookInfo, OnCompleteListener paramOnCompleteListener)
+  public final void voteBad(Context context, BookInfo joke, OnCompleteListener callback)
   {
-    new BadVoteTask(this, paramBookInfo, paramContext, paramOnCompleteListener).execute(new String[0]);
+    new BadVoteTask(this, joke, context, callback).execute(new String[0]);
   }
 }
