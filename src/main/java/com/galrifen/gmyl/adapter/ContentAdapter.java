@@ -128,7 +128,7 @@ public final class ContentAdapter extends BaseAdapter implements
 
 			convertView = inflater.inflate(layoutId, null);
 
-			holder.avatar = (ImageView) convertView
+			holder.contentImage = (ImageView) convertView
 					.findViewById(R.id.iv_content);
 			holder.thumbnail = (ImageView) convertView
 					.findViewById(R.id.iv_title_logo);
@@ -140,11 +140,11 @@ public final class ContentAdapter extends BaseAdapter implements
 					.findViewById(R.id.tv_ding_menu);
 			holder.downloadButton = (Button) convertView
 					.findViewById(R.id.btn_play_img);
-			holder.favoriteButton = (ImageButton) convertView
+			holder.shareButton = (ImageButton) convertView
 					.findViewById(R.id.ibtn_share);
-			holder.commentButton = (ImageButton) convertView
+			holder.favoriteButton = (ImageButton) convertView
 					.findViewById(R.id.ibtn_favorite);
-			holder.shareButton = (Button) convertView
+			holder.commentButton = (Button) convertView
 					.findViewById(R.id.ibtn_comm);
 			holder.progressBar = (ProgressBar) convertView
 					.findViewById(R.id.item_pb_imgdownload);
@@ -198,26 +198,26 @@ public final class ContentAdapter extends BaseAdapter implements
 				holder.subtitleText.setText(content);
 			}
 			if (hideActions) {
-				holder.shareButton.setVisibility(View.GONE);
 				holder.commentButton.setVisibility(View.GONE);
+				holder.favoriteButton.setVisibility(View.GONE);
 			} else {
-				holder.shareButton.setVisibility(View.VISIBLE);
 				holder.commentButton.setVisibility(View.VISIBLE);
+				holder.favoriteButton.setVisibility(View.VISIBLE);
 			}
 			boolean isfav = SharedPrefs.isFavId(fragment.getActivity(), id);
 			if (isfav) {
-				holder.commentButton.setSelected(true);
+				holder.favoriteButton.setSelected(true);
 			} else {
-				holder.commentButton.setSelected(false);
+				holder.favoriteButton.setSelected(false);
 			}
 			holder.countText.setOnClickListener(new PopupShowListener(this, id,
 					book, ding, bury));
-			holder.commentButton.setOnClickListener(new VoteToggleListener(
+			holder.favoriteButton.setOnClickListener(new FavoriteToggleListener(
 					this, isfav, id));
-			holder.shareButton.setText(comm + "");
-			holder.shareButton.setOnClickListener(new CommentClickListener(this,
+			holder.commentButton.setText(comm + "");
+			holder.commentButton.setOnClickListener(new CommentClickListener(this,
 					book, position));
-			holder.favoriteButton.setOnClickListener(new ShareClickListener(
+			holder.shareButton.setOnClickListener(new ShareClickListener(
 					this, content, title, requrl));
 
 			if (SharedPrefs.isShowPic(fragment.getActivity())) {
@@ -232,11 +232,11 @@ public final class ContentAdapter extends BaseAdapter implements
 							PromptDownloadListener dListener = new PromptDownloadListener(
 									this, book);
 							holder.downloadButton.setOnClickListener(dListener);
-							holder.avatar.setOnClickListener(dListener);
+							holder.contentImage.setOnClickListener(dListener);
 						} else {
 							GifOpenListener gListener = new GifOpenListener(
 									this, smallUrl, requrl, scale);
-							holder.avatar.setOnClickListener(gListener);
+							holder.contentImage.setOnClickListener(gListener);
 							holder.downloadButton.setOnClickListener(gListener);
 						}
 					} else {
@@ -245,24 +245,24 @@ public final class ContentAdapter extends BaseAdapter implements
 						if (id == 0) {
 							LinkClickListener lClickListener = new LinkClickListener(
 									this, book);
-							holder.avatar.setOnClickListener(lClickListener);
+							holder.contentImage.setOnClickListener(lClickListener);
 						} else {
 							ImageClickListener iClickListener = new ImageClickListener(
 									this, smallUrl, requrl, height, width);
-							holder.avatar.setOnClickListener(iClickListener);
+							holder.contentImage.setOnClickListener(iClickListener);
 						}
 					}
 					int pxWidth = screenWidth / 2;
 					int pxHeight = (int) (pxWidth * scale);
 
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pxWidth, pxHeight);
-					holder.avatar.setLayoutParams(params);
-					holder.avatar.setVisibility(View.VISIBLE);
+					holder.contentImage.setLayoutParams(params);
+					holder.contentImage.setVisibility(View.VISIBLE);
 					holder.progressBar.setLayoutParams(params);
 
-					holder.avatar.setTag(smallUrl);
+					holder.contentImage.setTag(smallUrl);
 					if (imageLoader != null) {
-						imageLoader.display(smallUrl, holder.avatar,
+						imageLoader.display(smallUrl, holder.contentImage,
 								holder.progressBar, "", fragment.getActivity(),
 								new ListImageCallback(this));
 					}
@@ -277,11 +277,11 @@ public final class ContentAdapter extends BaseAdapter implements
 							DownloadItemListener dlListener = new DownloadItemListener(
 									this, book);
 							holder.downloadButton.setOnClickListener(dlListener);
-							holder.avatar.setOnClickListener(dlListener);
+							holder.contentImage.setOnClickListener(dlListener);
 						} else {
 							GifClickListener gListener = new GifClickListener(
 									this, requrl, smallUrl, sscale);
-							holder.avatar.setOnClickListener(gListener);
+							holder.contentImage.setOnClickListener(gListener);
 							holder.downloadButton.setOnClickListener(gListener);
 						}
 					} else {
@@ -289,32 +289,32 @@ public final class ContentAdapter extends BaseAdapter implements
 						if (id == 0) {
 							ItemDownloadFallbackListener fbListener = new ItemDownloadFallbackListener(
 									this, book);
-							holder.avatar.setOnClickListener(fbListener);
+							holder.contentImage.setOnClickListener(fbListener);
 						} else {
 							ImageListClickListener clickListener = new ImageListClickListener(
 									this, requrl, pheight, pwidth);
-							holder.avatar.setOnClickListener(clickListener);
+							holder.contentImage.setOnClickListener(clickListener);
 						}
 					}
 					int pxWidth = (int) (screenWidth - 60 * fragment
 							.getResources().getDisplayMetrics().density);
 					int pxHeight = (int) (pxWidth * sscale);
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pxWidth, pxHeight);
-					holder.avatar.setVisibility(View.VISIBLE);
-					holder.avatar.setLayoutParams(params);
-					holder.avatar.setTag(requrl);
+					holder.contentImage.setVisibility(View.VISIBLE);
+					holder.contentImage.setLayoutParams(params);
+					holder.contentImage.setTag(requrl);
 					holder.progressBar.setLayoutParams(params);
 					if (imageLoader != null) {
-						imageLoader.display(requrl, holder.avatar,
+						imageLoader.display(requrl, holder.contentImage,
 								holder.progressBar, "", fragment.getActivity(),
 								new TextImageCallback(this));
 					}
 				} else {
-					holder.avatar.setVisibility(View.GONE);
+					holder.contentImage.setVisibility(View.GONE);
 					holder.downloadButton.setVisibility(View.GONE);
 				}
 			} else {
-				holder.avatar.setVisibility(View.GONE);
+				holder.contentImage.setVisibility(View.GONE);
 				holder.downloadButton.setVisibility(View.GONE);
 			}
 		}

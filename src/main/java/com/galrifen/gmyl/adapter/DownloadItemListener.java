@@ -31,7 +31,7 @@ final class DownloadItemListener implements View.OnClickListener {
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(link);
 			intent.setData(content_url);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.fragment.startActivity(intent);
 		}
 	}

@@ -29,7 +29,7 @@ final class GifClickListener implements View.OnClickListener {
 			if (!TextUtils.isEmpty(smallUrl))
 				intent.putExtra("smallUrl", smallUrl);
 			intent.putExtra("sscale", scale);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.fragment.startActivity(intent);
 		}
 	}

@@ -17,28 +17,27 @@ final class GifOpenListener
   private final String requestUrl;
   private final float scale;
   
-  GifOpenListener(ContentAdapter paramContentAdapter, String paramString1, String paramString2, float paramFloat)
+  GifOpenListener(ContentAdapter adapter, String smallUrl, String requestUrl, float scale)
   {
-    this.adapter = paramContentAdapter;
-    this.smallUrl = paramString1;
-    this.requestUrl = paramString2;
-    this.scale = paramFloat;
+    this.adapter = adapter;
+    this.smallUrl = smallUrl;
+    this.requestUrl = requestUrl;
+    this.scale = scale;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     if (!TextUtils.isEmpty(this.smallUrl))
     {
-      Intent localIntent = new Intent(this.adapter.fragment.getActivity(), ShowGifActivity.class);
-      localIntent.putExtra("smallUrl", this.smallUrl);
+      Intent intent = new Intent(this.adapter.fragment.getActivity(), ShowGifActivity.class);
+      intent.putExtra("smallUrl", this.smallUrl);
       // Left out when empty, so the receiver gets no requrl extra at all rather than an empty one.
       if (!TextUtils.isEmpty(this.requestUrl)) {
-        localIntent.putExtra("requrl", this.requestUrl);
+        intent.putExtra("requrl", this.requestUrl);
       }
-      localIntent.putExtra("sscale", this.scale);
-      // FLAG_ACTIVITY_NEW_TASK
-      localIntent.setFlags(268435456);
-      this.adapter.fragment.startActivity(localIntent);
+      intent.putExtra("sscale", this.scale);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      this.adapter.fragment.startActivity(intent);
     }
   }
 }

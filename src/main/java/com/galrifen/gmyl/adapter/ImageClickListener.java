@@ -13,10 +13,10 @@ final class ImageClickListener implements View.OnClickListener {
 	private final int imageWidth;
 	private final int imageHeight;
 
-	ImageClickListener(ContentAdapter adapter, String url, String requrl, int width, int height) {
+	ImageClickListener(ContentAdapter adapter, String smallUrl, String requestUrl, int width, int height) {
 		this.adapter = adapter;
-		this.smallUrl = url;
-		requestUrl = requrl;
+		this.smallUrl = smallUrl;
+		this.requestUrl = requestUrl;
 		imageWidth = width;
 		imageHeight = height;
 	}
@@ -31,7 +31,7 @@ final class ImageClickListener implements View.OnClickListener {
 				intent.putExtra("requrl", requestUrl);
 			intent.putExtra("", imageWidth);
 			intent.putExtra("", imageHeight);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.fragment.startActivity(intent);
 		}
 	}

@@ -27,7 +27,7 @@ final class ImageListClickListener implements View.OnClickListener {
 			intent.putExtra("", url);
 			intent.putExtra("", height);
 			intent.putExtra("", width);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.fragment.startActivity(intent);
 		}
 	}

@@ -14,10 +14,10 @@ final class ItemViewHolder
 {
   View contentView;
   Button downloadButton;
+  ImageButton shareButton;
   ImageButton favoriteButton;
-  ImageButton commentButton;
-  Button shareButton;
-  ImageView avatar;
+  Button commentButton;
+  ImageView contentImage;
   TextView titleText;
   TextView subtitleText;
   ImageView thumbnail;
@@ -27,8 +27,8 @@ final class ItemViewHolder
   View actionsView;
   final ContentAdapter adapter;
   
-  ItemViewHolder(ContentAdapter paramContentAdapter)
+  ItemViewHolder(ContentAdapter adapter)
   {
-    this.adapter = paramContentAdapter;
+    this.adapter = adapter;
   }
 }

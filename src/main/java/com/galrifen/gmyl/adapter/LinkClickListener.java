@@ -19,27 +19,26 @@ final class LinkClickListener
   final ContentAdapter adapter;
   private final BookInfo item;
   
-  LinkClickListener(ContentAdapter paramContentAdapter, BookInfo paramBookInfo)
+  LinkClickListener(ContentAdapter adapter, BookInfo item)
   {
-    this.adapter = paramContentAdapter;
-    this.item = paramBookInfo;
+    this.adapter = adapter;
+    this.item = item;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    String str1 = this.item.getContentUrl();
-    String str2 = this.item.getCoverUrl();
-    if (!TextUtils.isEmpty(str1)) {
-      ShareHelper.showDownloadDialog(this.adapter.fragment.getActivity(), this.adapter.fragment.getResources().getString(R.string.app_download_confirm), str1);
-    } else if ((TextUtils.isEmpty(str1)) && (!TextUtils.isEmpty(str2))) {
+    String url = this.item.getContentUrl();
+    String link = this.item.getCoverUrl();
+    if (!TextUtils.isEmpty(url)) {
+      ShareHelper.showDownloadDialog(this.adapter.fragment.getActivity(), this.adapter.fragment.getResources().getString(R.string.app_download_confirm), url);
+    } else if ((TextUtils.isEmpty(url)) && (!TextUtils.isEmpty(link))) {
       // Reached only when there is no content URL: the cover URL is handed to a viewer. With both
       // URLs empty the tap is ignored.
-      Intent localIntent = new Intent();
-      localIntent.setAction("android.intent.action.VIEW");
-      localIntent.setData(Uri.parse(str2));
-      // FLAG_ACTIVITY_NEW_TASK
-      localIntent.setFlags(268435456);
-      this.adapter.fragment.startActivity(localIntent);
+      Intent intent = new Intent();
+      intent.setAction("android.intent.action.VIEW");
+      intent.setData(Uri.parse(link));
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      this.adapter.fragment.startActivity(intent);
     }
   }
 }

@@ -8,15 +8,15 @@ import com.galrifen.gmyl.util.SharedPrefs;
 
 final class PopupShowListener implements View.OnClickListener {
 	final ContentAdapter adapter;
-	private final int position;
+	private final int id;
 	private final BookInfo item;
 	private final int upCount;
 	private final int downCount;
 
-	PopupShowListener(ContentAdapter adapter, int position, BookInfo item,
+	PopupShowListener(ContentAdapter adapter, int id, BookInfo item,
 			int upCount, int downCount) {
 		this.adapter = adapter;
-		this.position = position;
+		this.id = id;
 		this.item = item;
 		this.upCount = upCount;
 		this.downCount = downCount;
@@ -24,7 +24,7 @@ final class PopupShowListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		boolean isDing = SharedPrefs.isDingId(adapter.fragment.getActivity(), position);
+		boolean isDing = SharedPrefs.isDingId(adapter.fragment.getActivity(), id);
 		if (adapter.dingButton != null) {
 			adapter.dingButton.setTag(item);
 			adapter.dingButton.setText(upCount + "");

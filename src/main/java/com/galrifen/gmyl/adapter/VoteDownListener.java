@@ -15,8 +15,8 @@ final class VoteDownListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			BookInfo ding = (BookInfo) v.getTag();
-			UserRequests.getInstance().voteBad(adapter.fragment.getActivity(), ding,
+			BookInfo joke = (BookInfo) v.getTag();
+			UserRequests.getInstance().voteBad(adapter.fragment.getActivity(), joke,
 					adapter);
 			if (adapter.popupWindow != null) {
 				adapter.popupWindow.dismiss();

@@ -26,9 +26,8 @@ final class SsoAuthListener implements com.tencent.weibo.sdk.android.component.s
     public final void a()
     {
         Intent intent = new Intent(context, Authorize.class);
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because context may not be an
-        // Activity.
-        intent.setFlags(0x10000000);
+        // Intent.FLAG_ACTIVITY_NEW_TASK is needed because context may not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
     }
 
@@ -51,7 +50,7 @@ final class SsoAuthListener implements com.tencent.weibo.sdk.android.component.s
     public final void b()
     {
         Intent intent = new Intent(context, Authorize.class);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
     }
     

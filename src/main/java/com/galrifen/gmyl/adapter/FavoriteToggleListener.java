@@ -5,20 +5,20 @@ import android.view.View;
 import com.galrifen.gmyl.task.UserRequests;
 import com.galrifen.gmyl.util.SharedPrefs;
 
-final class VoteToggleListener implements View.OnClickListener {
+final class FavoriteToggleListener implements View.OnClickListener {
 	final ContentAdapter adapter;
-	private final boolean voted;
+	private final boolean favorite;
 	private final int id;
 
-	VoteToggleListener(ContentAdapter adapter, boolean isfav, int id) {
+	FavoriteToggleListener(ContentAdapter adapter, boolean favorite, int id) {
 		this.adapter = adapter;
-		this.voted = isfav;
+		this.favorite = favorite;
 		this.id = id;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		if (voted) {
+		if (favorite) {
 			SharedPrefs.removeFavId(adapter.fragment.getActivity(), id);
 		} else {
 			UserRequests.getInstance().addFavorite(adapter.fragment.getActivity(),
