@@ -3,6 +3,7 @@ package com.galrifen.gmyl.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -43,47 +44,47 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
    */
   private int scrollTarget;
 
-  public XListView(Context paramContext) {
-    super(paramContext);
+  public XListView(Context context) {
+    super(context);
     this.lastTouchY = -1.0F;
     this.pullRefreshEnabled = true;
     this.refreshing = false;
     this.footerAdded = false;
-    initView(paramContext);
+    initView(context);
   }
 
-  public XListView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public XListView(Context context, AttributeSet attrs) {
+    super(context, attrs);
     this.lastTouchY = -1.0F;
     this.pullRefreshEnabled = true;
     this.refreshing = false;
     this.footerAdded = false;
-    initView(paramContext);
+    initView(context);
   }
 
-  public XListView(Context paramContext, AttributeSet paramAttributeSet,
-                   int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
+  public XListView(Context context, AttributeSet attrs,
+                   int defStyle) {
+    super(context, attrs, defStyle);
     this.lastTouchY = -1.0F;
     this.pullRefreshEnabled = true;
     this.refreshing = false;
     this.footerAdded = false;
-    initView(paramContext);
+    initView(context);
   }
 
-  private void initView(Context paramContext) {
-    this.scroller = new Scroller(paramContext,
+  private void initView(Context context) {
+    this.scroller = new Scroller(context,
         new DecelerateInterpolator());
     // The list always reports to this class. The public setOnScrollListener only stores a listener
     // that this class forwards to.
     super.setOnScrollListener(this);
-    this.headerView = new XListViewHeader(paramContext);
+    this.headerView = new XListViewHeader(context);
     this.headerContent = ((RelativeLayout) this.headerView
         .findViewById(R.id.xlistview_header_content));
     this.headerTime = ((TextView) this.headerView
         .findViewById(R.id.xlistview_header_time));
     addHeaderView(this.headerView);
-    this.footerView = new XListViewFooter(paramContext);
+    this.footerView = new XListViewFooter(context);
     headerView.getViewTreeObserver().addOnGlobalLayoutListener(new HeaderLayoutListener(this));
   }
   
@@ -99,18 +100,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
    * px threshold while refreshing scrolls by -150 over 400 ms.
    */
   private void recoverHeader() {
-   int i = this.headerView.getVisibleHeight();
-   if ((i != 0) && ((!this.refreshing) || (i > this.headerHeight))) {
-    int j = 0;
+   int height = this.headerView.getVisibleHeight();
+   if ((height != 0) && ((!this.refreshing) || (height > this.headerHeight))) {
+    int target = 0;
     if (this.refreshing) {
-     boolean bool2 = i > this.headerHeight;
-     j = 0;
-     if (bool2) {
-      j = this.headerHeight;
+     boolean pastThreshold = height > this.headerHeight;
+     target = 0;
+     if (pastThreshold) {
+      target = this.headerHeight;
      }
     }
     this.scrollTarget = 0;
-    this.scroller.startScroll(0, i, 0, j - i, 400);
+    this.scroller.startScroll(0, height, 0, target - height, 400);
     invalidate();
    }
   }
@@ -127,26 +128,26 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
   public final void showHeader() {
    this.pullRefreshEnabled = true;
    if (!this.pullRefreshEnabled) {
-    this.headerContent.setVisibility(4);
+    this.headerContent.setVisibility(View.INVISIBLE);
     return;
    }
-   this.headerContent.setVisibility(0);
+   this.headerContent.setVisibility(View.VISIBLE);
   }
 
-  public final void setListener(XListViewListener paramXListViewListener) {
-   this.listener = paramXListViewListener;
+  public final void setListener(XListViewListener listener) {
+   this.listener = listener;
   }
 
-  public final void setHeaderTime(String paramString) {
-   this.headerTime.setText(paramString);
+  public final void setHeaderTime(String time) {
+   this.headerTime.setText(time);
   }
 
   /**
    * Disabling hides the footer and removes its click. Enabling also clears any pending loading
    * flag.
    */
-  public final void enablePullLoad(boolean paramBoolean) {
-   this.pullLoadEnabled = paramBoolean;
+  public final void enablePullLoad(boolean enabled) {
+   this.pullLoadEnabled = enabled;
    if (!this.pullLoadEnabled) {
     this.footerView.hide();
     this.footerView.setOnClickListener(null);
@@ -204,42 +205,42 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
    setSelection(0);
   }
 
-  public void onScroll(AbsListView paramAbsListView, int paramInt1,
-                       int paramInt2, int paramInt3) {
+  public void onScroll(AbsListView view, int firstVisibleItem,
+                       int visibleItemCount, int totalItemCount) {
    // Saved so the last row can be detected. ListView counts the header and footer rows here too.
-   this.totalItemCount = paramInt3;
+   this.totalItemCount = totalItemCount;
    if (this.scrollListener != null) {
-    this.scrollListener.onScroll(paramAbsListView, paramInt1, paramInt2,
-        paramInt3);
+    this.scrollListener.onScroll(view, firstVisibleItem, visibleItemCount,
+        totalItemCount);
    }
   }
 
-  public void onScrollStateChanged(AbsListView paramAbsListView,
-                                   int paramInt) {
+  public void onScrollStateChanged(AbsListView view,
+                                   int scrollState) {
    if (this.scrollListener != null) {
-    this.scrollListener.onScrollStateChanged(paramAbsListView, paramInt);
+    this.scrollListener.onScrollStateChanged(view, scrollState);
    }
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-   float f1;
+  public boolean onTouchEvent(MotionEvent ev) {
+   float pull;
    // The first event seen may not be ACTION_DOWN, so tracking starts from whatever arrives.
    if (this.lastTouchY == -1.0F) {
-    this.lastTouchY = paramMotionEvent.getRawY();
+    this.lastTouchY = ev.getRawY();
    }
-   switch (paramMotionEvent.getAction()) {
+   switch (ev.getAction()) {
     case MotionEvent.ACTION_DOWN:
-     this.lastTouchY = paramMotionEvent.getRawY();
+     this.lastTouchY = ev.getRawY();
      break;
     case MotionEvent.ACTION_MOVE:
      // Positive when the finger moves down.
-     float f2 = paramMotionEvent.getRawY() - this.lastTouchY;
-     this.lastTouchY = paramMotionEvent.getRawY();
+     float deltaY = ev.getRawY() - this.lastTouchY;
+     this.lastTouchY = ev.getRawY();
      if ((getFirstVisiblePosition() == 0)
-         && ((this.headerView.getVisibleHeight() > 0) || (f2 > 0.0F))) {
+         && ((this.headerView.getVisibleHeight() > 0) || (deltaY > 0.0F))) {
       // Drag resistance: a 90 px drag grows the header by 50 px.
-      f1 = f2 / 1.8F;
-      this.headerView.setVisibleHeight((int) f1 + this.headerView.getVisibleHeight());
+      pull = deltaY / 1.8F;
+      this.headerView.setVisibleHeight((int) pull + this.headerView.getVisibleHeight());
       if ((this.pullRefreshEnabled) && (!this.refreshing)) {
        if (this.headerView.getVisibleHeight() > this.headerHeight) {
         this.headerView.setState(1);
@@ -251,18 +252,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
       setSelection(0);
       invokeScrollListener();
      } else if ((getLastVisiblePosition() == this.totalItemCount - 1)
-         && ((this.footerView.getPullHeight() > 0) || (f2 < 0.0F))) {
+         && ((this.footerView.getPullHeight() > 0) || (deltaY < 0.0F))) {
       // Mirrors the header logic for an upward drag at the bottom. 50 px is the load threshold.
-      f1 = -f2 / 1.8F;
-      int i = (int) f1 + this.footerView.getPullHeight();
+      pull = -deltaY / 1.8F;
+      int pullHeight = (int) pull + this.footerView.getPullHeight();
       if ((this.pullLoadEnabled) && (!this.loading)) {
-       if (i > 50) {
+       if (pullHeight > 50) {
         this.footerView.setState(1);
        } else {
         this.footerView.setState(0);
        }
       }
-      this.footerView.setPullHeight(i);
+      this.footerView.setPullHeight(pullHeight);
      }
      break;
     // Release, cancel and any other action end the drag.
@@ -286,30 +287,30 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
       if ((this.pullLoadEnabled) && (!this.loading) && (this.footerView.getPullHeight() > 50)) {
        startLoadMore();
       }
-      int j = this.footerView.getPullHeight();
-      if (j > 0) {
+      int pullHeight = this.footerView.getPullHeight();
+      if (pullHeight > 0) {
        this.scrollTarget = 1;
-       this.scroller.startScroll(0, j, 0, -j, 400);
+       this.scroller.startScroll(0, pullHeight, 0, -pullHeight, 400);
        invalidate();
       }
      }
      break;
    }
-   return super.onTouchEvent(paramMotionEvent);
+   return super.onTouchEvent(ev);
   }
 
-  public void setAdapter(ListAdapter paramListAdapter) {
+  public void setAdapter(ListAdapter adapter) {
    // Older ListView versions accept footers only before setAdapter. footerAdded stops the footer
    // being added twice.
    if (!this.footerAdded) {
     this.footerAdded = true;
     addFooterView(this.footerView);
    }
-   super.setAdapter(paramListAdapter);
+   super.setAdapter(adapter);
   }
 
-  public void setOnScrollListener(AbsListView.OnScrollListener paramOnScrollListener) {
+  public void setOnScrollListener(AbsListView.OnScrollListener l) {
    // Stores the caller's listener for forwarding. The list keeps reporting to this class.
-   this.scrollListener = paramOnScrollListener;
+   this.scrollListener = l;
   }
  }
