@@ -56,7 +56,7 @@ public class ShowImgActivity extends Activity  implements AdsMogoListener {
 		scaleView = (ScaleView) findViewById(R.id.div_main);
 		scaleView.update();
 		scaleView.reset();
-		scaleView.setZoom(mZoom);
+		scaleView.setMaxZoom(mZoom);
 		loadingProgress = (ProgressBar) findViewById(R.id.pb_gif_rotate);
 		downloadProgress = (ProgressBar) findViewById(R.id.pb_imgdownload);
 

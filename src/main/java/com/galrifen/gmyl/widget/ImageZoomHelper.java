@@ -61,8 +61,8 @@ final class ImageZoomHelper extends GestureDetector.SimpleOnGestureListener impl
 		}
 	}
 
-	final void setZoom(float zoom) {
-		maxZoom = zoom;
+	final void setMaxZoom(float maxZoom) {
+		this.maxZoom = maxZoom;
 	}
 
 	final void reset() {

@@ -20,7 +20,7 @@ public class ScaleView extends ImageView  {
 	private ScaleType pendingScaleType;
 
 	public ScaleView(Context context) {
-		this(context, (AttributeSet) null);
+		this(context, null);
 		// Only this constructor turns zoom off. The XML constructors keep the helper's default.
 		attacher.setZoomable(false);
 	}
@@ -47,8 +47,8 @@ public class ScaleView extends ImageView  {
 		attacher.reset();
 	}
 
-	public final void setZoom(float f) {
-		attacher.setZoom(f);
+	public final void setMaxZoom(float maxZoom) {
+		attacher.setMaxZoom(maxZoom);
 	}
 	
 	public final void update() {
