@@ -15,10 +15,10 @@ final class SsoAuthListener implements com.tencent.weibo.sdk.android.component.s
 	private final ShareHelper shareHelper;
 	private final Context context;
 
-    SsoAuthListener(ShareHelper sharehelper, Context context)
+    SsoAuthListener(ShareHelper shareHelper, Context context)
     {
         super();
-        this.shareHelper = sharehelper;
+        this.shareHelper = shareHelper;
         this.context = context;
     }
 

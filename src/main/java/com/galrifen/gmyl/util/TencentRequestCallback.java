@@ -10,7 +10,7 @@ final class TencentRequestCallback implements com.tencent.weibo.sdk.android.c.a_
 	
     private final Handler handler;
 
-    TencentRequestCallback(ShareHelper sharehelper, Handler handler) {
+    TencentRequestCallback(ShareHelper shareHelper, Handler handler) {
 		super();
 		this.handler = handler;
 	}
@@ -18,10 +18,10 @@ final class TencentRequestCallback implements com.tencent.weibo.sdk.android.c.a_
 	@Override
 	public final void a(Object obj)
 	{
-		com.tencent.weibo.sdk.android.b.e j;
+		com.tencent.weibo.sdk.android.b.e result;
 		// Casting fails with ClassCastException if the SDK passes any other type.
-		j = (com.tencent.weibo.sdk.android.b.e)obj;
-		if(j!=null){
+		result = (com.tencent.weibo.sdk.android.b.e)obj;
+		if(result!=null){
 			if (handler != null) {
 				// share succeeded
 				handler.sendEmptyMessage(1123193);

@@ -12,7 +12,7 @@ final class TencentUserInfoCallback implements com.tencent.weibo.sdk.android.c.a
 
     private final Context context;
 
-	TencentUserInfoCallback(ShareHelper sharehelper, Context context) {
+	TencentUserInfoCallback(ShareHelper shareHelper, Context context) {
 		super();
 		this.context = context;
 	}
@@ -23,14 +23,14 @@ final class TencentUserInfoCallback implements com.tencent.weibo.sdk.android.c.a
 	    // The instanceof check already excludes null, so anything else is ignored.
 	    if (obj != null && (obj instanceof com.tencent.weibo.sdk.android.b.e))
 	    {
-	        com.tencent.weibo.sdk.android.b.e j = (com.tencent.weibo.sdk.android.b.e)obj;
-	        if(j!=null) {
+	        com.tencent.weibo.sdk.android.b.e result = (com.tencent.weibo.sdk.android.b.e)obj;
+	        if(result!=null) {
 	        	// Any failure, including a non-JSONObject payload, is printed and nothing is
 	        	// stored.
 	        	try {
-					JSONObject jsObjData = ((JSONObject)j.b()).getJSONObject("data");
-					String head = jsObjData.getString("head");
-					String nickname = jsObjData.getString("nick");
+					JSONObject data = ((JSONObject)result.b()).getJSONObject("data");
+					String head = data.getString("head");
+					String nickname = data.getString("nick");
 					SharedPrefs.setQqNickname(context, nickname);
 					SharedPrefs.setQqHeadUrl(context, head);
 				} catch (Exception e) {

@@ -20,9 +20,9 @@ final class WeiboAuthListener implements com.weibo.sdk.android.f {
     private final Activity activity;
     private final Handler handler;
     
-    WeiboAuthListener(ShareHelper sharehelper, Handler handler, Activity activity) {
+    WeiboAuthListener(ShareHelper shareHelper, Handler handler, Activity activity) {
 		super();
-		this.shareHelper = sharehelper;
+		this.shareHelper = shareHelper;
 		this.handler = handler;
 		this.activity = activity;
 	}
@@ -36,8 +36,8 @@ final class WeiboAuthListener implements com.weibo.sdk.android.f {
     }
 
     @Override
-    public final void a(com.weibo.sdk.android.i weiboexception) {
-		weiboexception.printStackTrace();
+    public final void a(com.weibo.sdk.android.i error) {
+		error.printStackTrace();
 		if (handler != null) {
 			// auth failed
 			handler.sendEmptyMessage(1123196);
@@ -45,8 +45,8 @@ final class WeiboAuthListener implements com.weibo.sdk.android.f {
     }
 
     @Override
-    public final void a(com.weibo.sdk.android.j weibodialogerror) {
-		weibodialogerror.printStackTrace();
+    public final void a(com.weibo.sdk.android.j error) {
+		error.printStackTrace();
 		if (handler != null) {
 			handler.sendEmptyMessage(1123196);
 		}
@@ -56,16 +56,16 @@ final class WeiboAuthListener implements com.weibo.sdk.android.f {
     public final void a(Bundle bundle) {
 		// A "code" in the bundle is exchanged for a token. Otherwise the bundle is expected to
 		// hold the token itself.
-		String str = bundle.getString("code");
-		if (!TextUtils.isEmpty(str)) {
-			String s2 = (new com.weibo.sdk.android.a.c("YOUR_APP_KEY","YOUR_APP_SECRET", str)).a();
+		String code = bundle.getString("code");
+		if (!TextUtils.isEmpty(code)) {
+			String tokenReply = (new com.weibo.sdk.android.a.c("YOUR_APP_KEY","YOUR_APP_SECRET", code)).a();
 			// If the response is not JSON or lacks a field, nothing is stored and the handler is
 			// told that auth failed.
 			try {
-				JSONObject jsonobj = new JSONObject(s2);
-				String access_token = jsonobj.getString("access_token");
-				String expires_in = jsonobj.getString("expires_in");
-				String uid = jsonobj.getString("uid");
+				JSONObject json = new JSONObject(tokenReply);
+				String access_token = json.getString("access_token");
+				String expires_in = json.getString("expires_in");
+				String uid = json.getString("uid");
 				SharedPrefs.setSinaUid(activity, uid);
 				SharedPrefs.setSinaAccessToken(activity, access_token);
 				SharedPrefs.setSinaExpiresIn(activity, expires_in);

@@ -11,7 +11,7 @@ final class WeiboRequestCallback implements com.weibo.sdk.android.net.g {
 	
     private final Handler handler;
 
-    WeiboRequestCallback(ShareHelper sharehelper, Handler handler) {
+    WeiboRequestCallback(ShareHelper shareHelper, Handler handler) {
 		super();
 		this.handler = handler;
 	}
@@ -20,23 +20,23 @@ final class WeiboRequestCallback implements com.weibo.sdk.android.net.g {
 	 * The failure message carries the error text in obj, so the receiver can show it.
 	 */
 	@Override
-    public final void a(com.weibo.sdk.android.j jsonobjectexception)
+    public final void a(com.weibo.sdk.android.j error)
     {
-		jsonobjectexception.printStackTrace();
+		error.printStackTrace();
 		if (handler != null) {
 			Message message = new Message();
 			// share failed
 			message.what = 1123194;
-			message.obj = jsonobjectexception.getMessage();
+			message.obj = error.getMessage();
 			handler.sendMessage(message);
 		}
     }
 
     @Override
-    public final void a(String s)
+    public final void a(String response)
     {
 	    // A null or empty response counts as a failed share. That message has no obj.
-	    if (s == null || "".equals(s)) {
+	    if (response == null || "".equals(response)) {
 	    	if (handler != null) {
 	    		handler.sendEmptyMessage(1123194);
 	    	}

@@ -14,9 +14,9 @@ final class WeiboUidCallback implements com.weibo.sdk.android.net.g {
 	private final Activity activity;
 	private final Handler handler;
 	
-	WeiboUidCallback(WeiboAuthListener weiboauthlistener, Activity activity, Handler handler) {
+	WeiboUidCallback(WeiboAuthListener authListener, Activity activity, Handler handler) {
 		super();
-		this.authListener = weiboauthlistener;
+		this.authListener = authListener;
 		this.activity = activity;
 		this.handler = handler;
 	}
@@ -25,7 +25,7 @@ final class WeiboUidCallback implements com.weibo.sdk.android.net.g {
 	 * A failed uid request is reported to the handler as a failed auth.
 	 */
 	@Override
-	public final void a(com.weibo.sdk.android.j weibodialogerror)
+	public final void a(com.weibo.sdk.android.j error)
 	{
 		if (handler != null) {
 			// auth failed
@@ -34,13 +34,13 @@ final class WeiboUidCallback implements com.weibo.sdk.android.net.g {
 	}
 
 	@Override
-    public final void a(String s)
+    public final void a(String response)
     {
 		// A bad or uid-less response is silently skipped. User info is still loaded and success is
 		// still reported.
 		try {
-			JSONObject j = new JSONObject(s); 
-			String uid = j.getString("uid");
+			JSONObject json = new JSONObject(response); 
+			String uid = json.getString("uid");
 			SharedPrefs.setSinaUid(activity, uid);
 		} catch (Exception e) {
 		}

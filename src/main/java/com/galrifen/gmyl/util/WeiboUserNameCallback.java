@@ -12,25 +12,25 @@ final class WeiboUserNameCallback implements com.weibo.sdk.android.net.g {
 
 	private final Context context;
 	
-	WeiboUserNameCallback(ShareHelper sharehelper, Context context) {
+	WeiboUserNameCallback(ShareHelper shareHelper, Context context) {
 		super();
 		this.context = context;
 	}
 
 	@Override
-	public final void a(com.weibo.sdk.android.j weibodialogerror)
+	public final void a(com.weibo.sdk.android.j error)
 	{
-		weibodialogerror.printStackTrace();
+		error.printStackTrace();
 	}
 
 	@Override
-	public final void a(String s)
+	public final void a(String response)
 	{
 	    // Both fields are read before either is stored. If one is missing, neither is saved.
 	    try {
-	    	JSONObject jsobj = new JSONObject(s);
-	    	String screenName = jsobj.getString("screen_name");
-	    	String head = jsobj.getString("profile_image_url");
+	    	JSONObject json = new JSONObject(response);
+	    	String screenName = json.getString("screen_name");
+	    	String head = json.getString("profile_image_url");
 	    	SharedPrefs.setSinaHeadUrl(context, head);
 	    	SharedPrefs.setSinaNickname(context, screenName);
 	    } catch (JSONException e) {
