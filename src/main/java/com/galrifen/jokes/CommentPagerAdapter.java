@@ -95,20 +95,20 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 		if (jokes != null && position < jokes.size()) {
 			BookInfo item = (BookInfo) jokes.get(position);
 			if (item != null) {
-				int id = item.getSortOrder();
-				int commCount = item.getOffset();
-				String downUrl = item.getAuthor();
+				int id = item.getId();
+				int commCount = item.getCommentCount();
+				String downUrl = item.getImageUrl();
 				// smallScale = pics / hate in float, e.g. 300 / 200 = 1.5. A zero denominator
 				// gives Infinity or NaN, not an exception.
-				int pics = item.getSpacing();
-				int hate = item.getRowCount();
-				String smallUrl = item.getSummary();
-				int bigImgWidth = item.getColumnCount();
-				int bigImgHeight = item.getPageCount();
+				int pics = item.getImageHeight();
+				int hate = item.getImageWidth();
+				String smallUrl = item.getSmallImageUrl();
+				int bigImgWidth = item.getSmallImageHeight();
+				int bigImgHeight = item.getSmallImageWidth();
 				String title = item.getTitle();
-				String content = item.getSubtitle();
-				int ding = item.getWidth();
-				int bury = item.getHeight();
+				String content = item.getContent();
+				int ding = item.getGoodCount();
+				int bury = item.getBadCount();
 				float smallScale = (float) pics / hate;
 				float bigScale = (float) bigImgWidth / bigImgHeight;
 				if (!TextUtils.isEmpty(title)) {

@@ -22,9 +22,9 @@ final class DownloadOrOpenClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		String downUrl = comment.getContentUrl();
-		String viewUrl = comment.getCoverUrl();
-		// A download URL takes precedence. The cover URL opens in a viewer only when there is no
+		String downUrl = comment.getDownloadUrl();
+		String viewUrl = comment.getLinkUrl();
+		// A download URL takes precedence. The link URL opens in a viewer only when there is no
 		// download URL. With neither, nothing happens.
 		if(!TextUtils.isEmpty(downUrl))
 			ShareHelper.showDownloadDialog(adapter.context, adapter.activity.getResources().getString(R.string.app_download_confirm), downUrl);

@@ -141,8 +141,8 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
             // Any failure looking up the item is logged, and the result is dropped.
             try {
                 BookInfo bean = adapter.getItemAt(currPos);
-                if (commCount > bean.getOffset()) {
-                    bean.setOffset(commCount);
+                if (commCount > bean.getCommentCount()) {
+                    bean.setCommentCount(commCount);
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
@@ -193,7 +193,7 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
         if (adapter != null) {
             try {
                 // The list position is one ahead of the item index: position 1 copies item 0.
-                String str = adapter.getItemAt(position - 1).getSubtitle();
+                String str = adapter.getItemAt(position - 1).getContent();
                 ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(str);
                 Toast.makeText(getActivity(), R.string.copy_over, Toast.LENGTH_LONG).show();

@@ -92,7 +92,7 @@ final class FirstPageLoader extends Thread {
 							if (list.size() > 0) {
 								// Set before posting 100, so maxId is in place before any page-2
 								// request.
-								fragment.maxId = (list.get(0)).getSortOrder();
+								fragment.maxId = (list.get(0)).getId();
 							}
 						} catch (Exception e) {
 						}

@@ -57,7 +57,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
     private final int msgMarquee = 106;
     View rootView;
     /**
-     * Sort order of the first item of the latest first page. Sent as "maxid" with every next-page
+     * Id of the first item of the latest first page. Sent as "maxid" with every next-page
      * request.
      */
     int maxId;
@@ -245,8 +245,8 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
             int commCount = data.getIntExtra("commCount", 0);
             try {
                 BookInfo item = adapter.getItemAt(currPos);
-                if (commCount > item.getOffset()) {
-                    item.setOffset(commCount);
+                if (commCount > item.getCommentCount()) {
+                    item.setCommentCount(commCount);
                     adapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
@@ -274,11 +274,11 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                         return;
                     }
                     List<BookInfo> list = adapter.getItems();
-                    // Sort order above 0 opens the detail screen with the whole list and the
-                    // paging state. Sort order 0 does not open details. A non-empty content URL
-                    // shows the download dialog; otherwise a non-empty cover URL opens with a VIEW
+                    // Id above 0 opens the detail screen with the whole list and the
+                    // paging state. Id 0 does not open details. A non-empty download URL
+                    // shows the download dialog; otherwise a non-empty link URL opens with a VIEW
                     // intent. Anything else does nothing.
-                    if ((list != null) && (list.get(position) != null) && (list.get(position).getSortOrder() > 0)) {
+                    if ((list != null) && (list.get(position) != null) && (list.get(position).getId() > 0)) {
                         Intent intent = new Intent(getActivity(), DetailHomeJokeActivity.class);
                         // If the adapter list is not Serializable, the cast throws, the catch
                         // below swallows it, and nothing opens.
@@ -288,10 +288,10 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                         intent.putExtra("maxid", maxId);
                         intent.putExtra("currJoke", listType);
                         startActivityForResult(intent, 200);
-                    } else if ((list != null) && (list.get(position) != null) && (list.get(position).getSortOrder() == 0)) {
+                    } else if ((list != null) && (list.get(position) != null) && (list.get(position).getId() == 0)) {
                         BookInfo info = list.get(position);
-                        String htmlUrl = info.getContentUrl();
-                        String appUrl = info.getCoverUrl();
+                        String htmlUrl = info.getDownloadUrl();
+                        String appUrl = info.getLinkUrl();
                         if (TextUtils.isEmpty(htmlUrl) == false) {
                             ShareHelper.showDownloadDialog(getActivity(), getActivity().getResources().getString(R.string.app_download_confirm), htmlUrl);
                         } else if (TextUtils.isEmpty(htmlUrl) && TextUtils.isEmpty(appUrl) == false) {
@@ -320,7 +320,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                 // Subtracts one for the list header row; handler code 103 adds one in setSelection
                 // for the same reason.
                 BookInfo bookInfo = adapter.getItemAt(position - 1);
-                String content = bookInfo.getSubtitle();
+                String content = bookInfo.getContent();
                 ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(content);
                 Toast.makeText(getActivity(), R.string.copy_over, Toast.LENGTH_LONG).show();

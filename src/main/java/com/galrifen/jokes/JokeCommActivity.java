@@ -53,12 +53,12 @@ public class JokeCommActivity extends Activity implements XListViewListener {
 
 	@Override
 	public final void onRefresh() {
-		new FetchFirstPageThread(this, joke.getSortOrder()).start();
+		new FetchFirstPageThread(this, joke.getId()).start();
 	}
 
 	@Override
 	public final void onLoadMore() {
-		new FetchPageThread(this, lastId, joke.getSortOrder(), page + 1).start();
+		new FetchPageThread(this, lastId, joke.getId(), page + 1).start();
 	}
 
 	final void finishLoading() {

@@ -83,18 +83,18 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 				if(bookInfo != null) {
 					// Each local takes its value from the getter on its own line. Keep that
 					// pairing when either side changes.
-					int bookId = bookInfo.getSortOrder();
-					int commReply = bookInfo.getOffset();
-					String imgUrl = bookInfo.getAuthor();
-					int smallWidth = bookInfo.getSpacing();
-					int smallHeight = bookInfo.getRowCount();
-					String smallImgUrl = bookInfo.getSummary();
-					int bigWidth = bookInfo.getColumnCount();
-					int bigHeight = bookInfo.getPageCount();
+					int bookId = bookInfo.getId();
+					int commReply = bookInfo.getCommentCount();
+					String imgUrl = bookInfo.getImageUrl();
+					int smallWidth = bookInfo.getImageHeight();
+					int smallHeight = bookInfo.getImageWidth();
+					String smallImgUrl = bookInfo.getSmallImageUrl();
+					int bigWidth = bookInfo.getSmallImageHeight();
+					int bigHeight = bookInfo.getSmallImageWidth();
 					String title = bookInfo.getTitle();
-					String content = bookInfo.getSubtitle();
-					int voteUpCount = bookInfo.getWidth();
-					int voteDownCount = bookInfo.getHeight();
+					String content = bookInfo.getContent();
+					int voteUpCount = bookInfo.getGoodCount();
+					int voteDownCount = bookInfo.getBadCount();
 					// Float division: 300 by 200 gives 1.5. A zero divisor gives Infinity or NaN
 					// rather than throwing, and the later int casts then yield Integer.MAX_VALUE
 					// or 0.

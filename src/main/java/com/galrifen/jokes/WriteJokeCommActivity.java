@@ -46,9 +46,9 @@ public class WriteJokeCommActivity extends Activity implements
 		// and image, not the comment text. The post needs an account with type and name; openId
 		// may be null.
 		if (activity.commentInput != null && bean != null) {
-			int jokeId = bean.getSortOrder();
-			String content = bean.getSubtitle();
-			String imageUrl = bean.getAuthor();
+			int jokeId = bean.getId();
+			String content = bean.getContent();
+			String imageUrl = bean.getImageUrl();
 			String comment = activity.commentInput.getEditableText().toString();
 			if (!TextUtils.isEmpty(comment)) {
 				if (activity.tencentCheck != null && activity.tencentCheck.isChecked()

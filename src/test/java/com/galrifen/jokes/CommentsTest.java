@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class CommentsTest extends ServerTest {
 	static JokeCommActivity open(int jokeId) {
 		BookInfo joke = new BookInfo();
-		joke.setSortOrder(jokeId);
+		joke.setId(jokeId);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JokeCommActivity.class);
 		return Robolectric.buildActivity(JokeCommActivity.class, intent.putExtra("JokeBean", joke).putExtra("currPos", 0)).setup().get();
 	}
@@ -66,12 +66,12 @@ public class CommentsTest extends ServerTest {
 		comm.findViewById(R.id.btn_write_comm).performClick();
 		Intent write = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WriteJokeCommActivity.class.getName(), write.getComponent().getClassName());
-		assertEquals(25, ((BookInfo) write.getSerializableExtra("JokeBean")).getSortOrder());
+		assertEquals(25, ((BookInfo) write.getSerializableExtra("JokeBean")).getId());
 
 		comm.findViewById(R.id.btn_title_back).performClick();
 		assertEquals(35, shadowOf(comm).getResultCode());
 		shadowOf(main).receiveResult(sent.intent, 35, shadowOf(comm).getResultIntent());
-		assertEquals(14, home.adapter.getItemAt(0).getOffset());
+		assertEquals(14, home.adapter.getItemAt(0).getCommentCount());
 		assertEquals("14", ((Button) home.adapter.getView(0, null, home.listView).findViewById(R.id.ibtn_comm)).getText().toString());
 	}
 

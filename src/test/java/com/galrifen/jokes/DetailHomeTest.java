@@ -78,7 +78,7 @@ public class DetailHomeTest extends ServerTest {
 		assertEquals(JokeCommActivity.class.getName(), click(page, R.id.btn_detail_more_comm).getComponent().getClassName());
 		Intent write = click(page, R.id.btn_write_comm);
 		assertEquals(WriteJokeCommActivity.class.getName(), write.getComponent().getClassName());
-		assertEquals(25, ((BookInfo) write.getSerializableExtra("JokeBean")).getSortOrder());
+		assertEquals(25, ((BookInfo) write.getSerializableExtra("JokeBean")).getId());
 
 		// vote up: the server counts it and the page shows the new count, both votes then off
 		page.findViewById(R.id.tv_ding_menu).performClick();
@@ -105,8 +105,8 @@ public class DetailHomeTest extends ServerTest {
 				return detail.jokes.size() == 20 && detail.loadingIndex == 20;
 			}
 		});
-		assertEquals(16, ((BookInfo) detail.jokes.get(10)).getSortOrder());
-		assertEquals(8, ((BookInfo) detail.jokes.get(19)).getSortOrder());
+		assertEquals(16, ((BookInfo) detail.jokes.get(10)).getId());
+		assertEquals(8, ((BookInfo) detail.jokes.get(19)).getId());
 		// joke 15 is a GIF
 		detail.viewPager.setCurrentItem(11);
 		Intent gif = click((View) detail.views.get(11), R.id.btn_play_img);
@@ -120,7 +120,7 @@ public class DetailHomeTest extends ServerTest {
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals(20, home.adapter.getCount());
 		assertEquals(3, home.currPage);
-		assertEquals(15, home.adapter.getItemAt(11).getSortOrder());
+		assertEquals(15, home.adapter.getItemAt(11).getId());
 		assertEquals(11, shadowOf(detail).getResultIntent().getIntExtra("pos", -1));
 		// the home list's load more goes on from page 3
 		CommentsTest.more(home.listView);
@@ -164,7 +164,7 @@ public class DetailHomeTest extends ServerTest {
 				return detail.jokes.size() == 20;
 			}
 		});
-		assertEquals(11, ((BookInfo) detail.jokes.get(10)).getSortOrder());
+		assertEquals(11, ((BookInfo) detail.jokes.get(10)).getId());
 		assertEquals(9, detail.viewPager.getCurrentItem());
 
 		HttpServer busy = ServerCalls.replying("{\"status\":3,\"msg\":\"服务器维护中\"}");
@@ -181,7 +181,7 @@ public class DetailHomeTest extends ServerTest {
 				return detail.loadingIndex == 21;
 			}
 		});
-		assertEquals(1, ((BookInfo) detail.jokes.get(20)).getSortOrder());
+		assertEquals(1, ((BookInfo) detail.jokes.get(20)).getId());
 		detail.viewPager.setCurrentItem(21);
 		waitText((View) detail.views.get(21), detail.getString(R.string.last_empty));
 		assertTrue(ShadowToast.showedToast(detail.getString(R.string.load_empty)));
@@ -198,7 +198,7 @@ public class DetailHomeTest extends ServerTest {
 				return detail.jokes.size() == 13;
 			}
 		});
-		assertEquals(6, ((BookInfo) detail.jokes.get(10)).getSortOrder());
-		assertEquals(9, ((BookInfo) detail.jokes.get(12)).getSortOrder());
+		assertEquals(6, ((BookInfo) detail.jokes.get(10)).getId());
+		assertEquals(9, ((BookInfo) detail.jokes.get(12)).getId());
 	}
 }

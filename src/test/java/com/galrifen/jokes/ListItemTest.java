@@ -123,7 +123,7 @@ public class ListItemTest {
 		row(0, R.id.ibtn_comm).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(JokeCommActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(25, ((BookInfo) next.getSerializableExtra("JokeBean")).getSortOrder());
+		assertEquals(25, ((BookInfo) next.getSerializableExtra("JokeBean")).getId());
 		assertEquals(0, next.getIntExtra("currPos", -1));
 
 		row(0, R.id.ibtn_share).performClick();

@@ -34,8 +34,8 @@ public class WriteCommentTest extends ServerTest {
 	/** Opens the screen the way ShareHelper.startWriteJoke does, for the joke with this ID. */
 	private WriteJokeCommActivity open(int jokeId) {
 		BookInfo joke = new BookInfo();
-		joke.setSortOrder(jokeId);
-		joke.setSubtitle("笑话内容");
+		joke.setId(jokeId);
+		joke.setContent("笑话内容");
 		ShareHelper.getInstance().startWriteJoke(app, joke);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		return Robolectric.buildActivity(WriteJokeCommActivity.class, intent).setup().get();

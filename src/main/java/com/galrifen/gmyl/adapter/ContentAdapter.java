@@ -161,23 +161,23 @@ public final class ContentAdapter extends BaseAdapter implements
 		}
 		final BookInfo book = getItemAt(position);
 		if (book != null) {
-			int id = book.getSortOrder();
-			int comm = book.getOffset();
-			int ding = book.getWidth();
-			int bury = book.getHeight();
-			String requrl = book.getAuthor();
+			int id = book.getId();
+			int comm = book.getCommentCount();
+			int ding = book.getGoodCount();
+			int bury = book.getBadCount();
+			String requrl = book.getImageUrl();
 
-			int pwidth = book.getSpacing();
-			int pheight = book.getRowCount();
-			String smallUrl = book.getSummary();
+			int pheight = book.getImageHeight();
+			int pwidth = book.getImageWidth();
+			String smallUrl = book.getSmallImageUrl();
 
-			int width = book.getColumnCount();
-			int height = book.getPageCount();
+			int height = book.getSmallImageHeight();
+			int width = book.getSmallImageWidth();
 
 			String title = book.getTitle();
-			String content = book.getSubtitle();
-			final float sscale = (float) pwidth / (float) pheight;
-			final float scale = (float) width / (float) height;
+			String content = book.getContent();
+			final float sscale = (float) pheight / (float) pwidth;
+			final float scale = (float) height / (float) width;
 			if (itemClickListener != null) {
 				holder.contentView.setTag(position);
 				holder.contentView.setOnClickListener(itemClickListener);
@@ -248,7 +248,7 @@ public final class ContentAdapter extends BaseAdapter implements
 							holder.contentImage.setOnClickListener(lClickListener);
 						} else {
 							ImageClickListener iClickListener = new ImageClickListener(
-									this, smallUrl, requrl, height, width);
+									this, smallUrl, requrl, width, height);
 							holder.contentImage.setOnClickListener(iClickListener);
 						}
 					}
@@ -292,7 +292,7 @@ public final class ContentAdapter extends BaseAdapter implements
 							holder.contentImage.setOnClickListener(fbListener);
 						} else {
 							ImageListClickListener clickListener = new ImageListClickListener(
-									this, requrl, pheight, pwidth);
+									this, requrl, pwidth, pheight);
 							holder.contentImage.setOnClickListener(clickListener);
 						}
 					}

@@ -9,14 +9,14 @@ import com.galrifen.jokes.ShowImgActivity;
 final class ImageListClickListener implements View.OnClickListener {
 	final ContentAdapter adapter;
 	private final String url;
-	private final int width;
 	private final int height;
+	private final int width;
 
-	ImageListClickListener(ContentAdapter adapter, String url, int height, int width) {
+	ImageListClickListener(ContentAdapter adapter, String url, int width, int height) {
 		this.adapter = adapter;
 		this.url = url;
-		this.width = width;
 		this.height = height;
+		this.width = width;
 	}
 
 	@Override
@@ -25,8 +25,8 @@ final class ImageListClickListener implements View.OnClickListener {
 			Intent intent = new Intent(adapter.fragment.getActivity(),
 					ShowImgActivity.class);
 			intent.putExtra("", url);
-			intent.putExtra("", height);
 			intent.putExtra("", width);
+			intent.putExtra("", height);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.fragment.startActivity(intent);
 		}

@@ -20,8 +20,8 @@ final class ItemDownloadFallbackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String url = item.getContentUrl();
-		String link = item.getCoverUrl();
+		String url = item.getDownloadUrl();
+		String link = item.getLinkUrl();
 		if (!TextUtils.isEmpty(url)) {
 			ShareHelper.showDownloadDialog(adapter.fragment.getActivity(),
 					adapter.fragment.getResources().getString(

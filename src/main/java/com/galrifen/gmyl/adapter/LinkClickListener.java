@@ -10,7 +10,7 @@ import com.galrifen.gmyl.model.BookInfo;
 import com.galrifen.gmyl.util.ShareHelper;
 
 /**
- * Handles a tap on a link. The content URL wins and goes through a download confirmation dialog
+ * Handles a tap on a link. The download URL wins and goes through a download confirmation dialog
  * first.
  */
 final class LinkClickListener
@@ -27,12 +27,12 @@ final class LinkClickListener
   
   public final void onClick(View v)
   {
-    String url = this.item.getContentUrl();
-    String link = this.item.getCoverUrl();
+    String url = this.item.getDownloadUrl();
+    String link = this.item.getLinkUrl();
     if (!TextUtils.isEmpty(url)) {
       ShareHelper.showDownloadDialog(this.adapter.fragment.getActivity(), this.adapter.fragment.getResources().getString(R.string.app_download_confirm), url);
     } else if ((TextUtils.isEmpty(url)) && (!TextUtils.isEmpty(link))) {
-      // Reached only when there is no content URL: the cover URL is handed to a viewer. With both
+      // Reached only when there is no download URL: the link URL is handed to a viewer. With both
       // URLs empty the tap is ignored.
       Intent intent = new Intent();
       intent.setAction("android.intent.action.VIEW");

@@ -4,161 +4,161 @@ import java.io.Serializable;
 
 public final class BookInfo implements Serializable {
 
-	private int width;
+	private int goodCount;
 	
-	private int height;
+	private int badCount;
 	
-	private int offset;
+	private int commentCount;
 	
-	private int spacing;
+	private int imageHeight;
 	
-	private int sortOrder;
+	private int id;
 	
-	private int rowCount;
+	private int imageWidth;
 	
-	private int columnCount;
+	private int smallImageHeight;
 	
-	private int pageCount;
+	private int smallImageWidth;
 	
-	private String author;
+	private String imageUrl;
 	
 	private String title;
 	
-	private String subtitle;
+	private String content;
 	
-	private String summary;
+	private String smallImageUrl;
 	
-	private String contentUrl;
+	private String downloadUrl;
 	
-	private String coverUrl;
+	private String linkUrl;
 	
-	public final void setWidth(int width) {
-		this.width = width;
+	public final void setGoodCount(int goodCount) {
+		this.goodCount = goodCount;
 	}
 
-	public final void setHeight(int height) {
-		this.height = height;
+	public final void setBadCount(int badCount) {
+		this.badCount = badCount;
 	}
 
-	public final void setOffset(int offset) {
-		this.offset = offset;
+	public final void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
 	}
 
-	public final void setSpacing(int spacing) {
-		this.spacing = spacing;
+	public final void setImageHeight(int imageHeight) {
+		this.imageHeight = imageHeight;
 	}
 
-	public final void setSortOrder(int sortOrder) {
-		this.sortOrder = sortOrder;
+	public final void setId(int id) {
+		this.id = id;
 	}
 
-	public final void setRowCount(int rowCount) {
-		this.rowCount = rowCount;
+	public final void setImageWidth(int imageWidth) {
+		this.imageWidth = imageWidth;
 	}
 
-	public final void setColumnCount(int columnCount) {
-		this.columnCount = columnCount;
+	public final void setSmallImageHeight(int smallImageHeight) {
+		this.smallImageHeight = smallImageHeight;
 	}
 
-	public final void setPageCount(int pageCount) {
-		this.pageCount = pageCount;
+	public final void setSmallImageWidth(int smallImageWidth) {
+		this.smallImageWidth = smallImageWidth;
 	}
 
-	public final void setAuthor(String author) {
-		this.author = author;
+	public final void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 	public final void setTitle(String title) {
 		this.title = title;
 	}
 
-	public final void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
-	public final void setSummary(String summary) {
-		this.summary = summary;
+	public final void setSmallImageUrl(String smallImageUrl) {
+		this.smallImageUrl = smallImageUrl;
 	}
 
-	public final void setContentUrl(String contentUrl) {
-		this.contentUrl = contentUrl;
+	public final void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
 	}
 
-	public final void setCoverUrl(String coverUrl) {
-		this.coverUrl = coverUrl;
+	public final void setLinkUrl(String linkUrl) {
+		this.linkUrl = linkUrl;
 	}
 
-	public final int getWidth() {
-		return width;
+	public final int getGoodCount() {
+		return goodCount;
 	}
 
-	public final int getHeight() {
-		return height;
+	public final int getBadCount() {
+		return badCount;
 	}
 
-	public final int getOffset() {
-		return offset;
+	public final int getCommentCount() {
+		return commentCount;
 	}
 
-	public final int getSpacing() {
-		if (spacing == 0) {
-			spacing = 1;
+	public final int getImageHeight() {
+		if (imageHeight == 0) {
+			imageHeight = 1;
 		}
-		return spacing;
+		return imageHeight;
 	}
 
-	public final int getSortOrder() {
-		return sortOrder;
+	public final int getId() {
+		return id;
 	}
 
-	public final int getRowCount() {
-		if (rowCount == 0) {
-			rowCount = 1;
+	public final int getImageWidth() {
+		if (imageWidth == 0) {
+			imageWidth = 1;
 		}
-		return rowCount;
+		return imageWidth;
 	}
 
-	public final int getColumnCount() {
-		if (columnCount == 0) {
-			columnCount = 1;
+	public final int getSmallImageHeight() {
+		if (smallImageHeight == 0) {
+			smallImageHeight = 1;
 		}
-		return columnCount;
+		return smallImageHeight;
 	}
 
-	public final int getPageCount() {
-		if (pageCount == 0) {
-			pageCount = 1;
+	public final int getSmallImageWidth() {
+		if (smallImageWidth == 0) {
+			smallImageWidth = 1;
 		}
-		return pageCount;
+		return smallImageWidth;
 	}
 
-	public final String getAuthor() {
-		return author;
+	public final String getImageUrl() {
+		return imageUrl;
 	}
 
 	public final String getTitle() {
 		return title;
 	}
 
-	public final String getSubtitle() {
-		return subtitle;
+	public final String getContent() {
+		return content;
 	}
 
-	public final String getSummary() {
-		return summary;
+	public final String getSmallImageUrl() {
+		return smallImageUrl;
 	}
 
-	public final String getContentUrl() {
-		return contentUrl;
+	public final String getDownloadUrl() {
+		return downloadUrl;
 	}
 
-	public final String getCoverUrl() {
-		return coverUrl;
+	public final String getLinkUrl() {
+		return linkUrl;
 	}
 
 	@Override
 	public final boolean equals(Object o) {
-		return o instanceof BookInfo && ((BookInfo) o).sortOrder == sortOrder;
+		return o instanceof BookInfo && ((BookInfo) o).id == id;
 	}
 	
 }

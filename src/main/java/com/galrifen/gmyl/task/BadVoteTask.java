@@ -49,14 +49,14 @@ final class BadVoteTask
   {
     int id = 0;
     if (this.joke != null) {
-      id = this.joke.getSortOrder();
+      id = this.joke.getId();
     }
     String message = this.context.getString(R.string.net_error_tragain);
     String baseUrl = SharedPrefs.getBaseUrl(this.context);
     if (TextUtils.isEmpty(baseUrl)) {
       baseUrl = ApiConfig.baseUrl;
     }
-    // The item's sort order is the vote id. For example, sort order 42 gives
+    // The item's id is the vote id. For example, id 42 gives
     // "...args=c=bad,id=42", and a null item sends id=0.
     String reply = HttpRequests.getText(this.context, baseUrl + "m=data&do=add1&args=c=bad,id=" + id);
     if ((reply == null) || (TextUtils.isEmpty(reply))) {
@@ -68,9 +68,9 @@ final class BadVoteTask
       if (json.getInt("status") == 0) {
         this.voted = true;
         if (this.joke != null) {
-          // Only status 0 adds one to the item's height locally. Other statuses leave it as it was
+          // Only status 0 adds one to the item's bad count locally. Other statuses leave it as it was
           // but still return msg.
-          this.joke.setHeight(this.joke.getHeight() + 1);
+          this.joke.setBadCount(this.joke.getBadCount() + 1);
         }
       }
       message = json.getString("msg");
@@ -99,7 +99,7 @@ final class BadVoteTask
       // Any non-empty text is shown, but the id is saved and the callback runs only when the
       // server counted the vote (status 0).
       if (this.voted) {
-        SharedPrefs.saveDingId(this.context, this.joke.getSortOrder());
+        SharedPrefs.saveDingId(this.context, this.joke.getId());
         if (this.callback != null) {
           this.callback.onComplete();
         }

@@ -70,20 +70,20 @@ public final class ShareHelper {
 			for (int i = 0; data != null && i < data.length(); i++) {
 				JSONObject item = data.getJSONObject(i);
 				BookInfo joke = new BookInfo();
-				joke.setSortOrder(item.optInt("ID"));
-				joke.setOffset(item.optInt("CommCount"));
-				joke.setWidth(item.optInt("Good"));
-				joke.setHeight(item.optInt("Bad"));
+				joke.setId(item.optInt("ID"));
+				joke.setCommentCount(item.optInt("CommCount"));
+				joke.setGoodCount(item.optInt("Good"));
+				joke.setBadCount(item.optInt("Bad"));
 				joke.setTitle(item.optString("Title"));
-				joke.setSubtitle(item.optString("Content"));
-				joke.setAuthor(item.optString("ImgUrl"));
-				joke.setSpacing(item.optInt("ImgHeight"));
-				joke.setRowCount(item.optInt("ImgWidth"));
-				joke.setSummary(item.optString("SmallImgUrl"));
-				joke.setColumnCount(item.optInt("SmallImgHeight"));
-				joke.setPageCount(item.optInt("SmallImgWidth"));
-				joke.setContentUrl(item.optString("DownUrl"));
-				joke.setCoverUrl(item.optString("LinkUrl"));
+				joke.setContent(item.optString("Content"));
+				joke.setImageUrl(item.optString("ImgUrl"));
+				joke.setImageHeight(item.optInt("ImgHeight"));
+				joke.setImageWidth(item.optInt("ImgWidth"));
+				joke.setSmallImageUrl(item.optString("SmallImgUrl"));
+				joke.setSmallImageHeight(item.optInt("SmallImgHeight"));
+				joke.setSmallImageWidth(item.optInt("SmallImgWidth"));
+				joke.setDownloadUrl(item.optString("DownUrl"));
+				joke.setLinkUrl(item.optString("LinkUrl"));
 				jokes.add(joke);
 			}
 			category.setChildren(jokes);
