@@ -84,7 +84,7 @@ public class CommentsTest extends ServerTest {
 		ServerCalls.addComments(server, 25, 10);
 		JokeCommActivity comm = open(25);
 		waitCount(comm, 20);
-		assertEquals("评论10", ((UpdateInfo) comm.adapter.getItems().get(0)).getName());
+		assertEquals("评论10", ((UpdateInfo) comm.adapter.getItems().get(0)).getContent());
 		ServerCalls.addComments(server, 25, 5);
 		more(comm.listView);
 		waitCount(comm, 23);
@@ -94,7 +94,7 @@ public class CommentsTest extends ServerTest {
 			ids.add(c.getId());
 		}
 		assertEquals(23, ids.size());
-		assertEquals("太真实了", items.get(22).getName());
+		assertEquals("太真实了", items.get(22).getContent());
 
 		more(comm.listView);
 		FavoritesTest.waitToast(comm.getString(R.string.load_empty));

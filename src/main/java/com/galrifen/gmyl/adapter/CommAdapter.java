@@ -88,19 +88,19 @@ public final class CommAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final UpdateInfo book = getItemAt(position);
-		if (book != null) {
-			String utime = book.getName();
-			String nickname = book.getUrl();
-			String iconurl = book.getIconUrl();
-			if (!TextUtils.isEmpty(utime)) {
-				holder.comment.setText(utime);
+		final UpdateInfo comment = getItemAt(position);
+		if (comment != null) {
+			String content = comment.getContent();
+			String nickname = comment.getNickName();
+			String iconurl = comment.getHeadUrl();
+			if (!TextUtils.isEmpty(content)) {
+				holder.comment.setText(content);
 			}
 			if (!TextUtils.isEmpty(nickname)) {
 				holder.name.setText(nickname);
 			}
 			// Fall back to the id when there is no icon url
-			String defid = TextUtils.isEmpty(iconurl) ? (book.getId() + "")
+			String defid = TextUtils.isEmpty(iconurl) ? (comment.getId() + "")
 					: iconurl;
 			holder.icon.setTag(defid);
 			if (imageLoader != null && !TextUtils.isEmpty(defid)) {

@@ -12,14 +12,14 @@ public final class UpdateInfo implements Serializable {
 	private int id;
 
 	/**
-	 * 该频道的应用名
+	 * 评论内容
 	 */
-	private String name;
+	private String content;
 
 	/**
-	 * 该频道应用的URL
+	 * 评论者的昵称
 	 */
-	private String url;
+	private String nickName;
 
 	/**
 	 * 该频道应用的状态
@@ -32,9 +32,9 @@ public final class UpdateInfo implements Serializable {
 	private int type;
 
 	/**
-	 * 该频道应用的Logo URL
+	 * 评论者的头像URL
 	 */
-	private String iconUrl;
+	private String headUrl;
 
 	public final int getId() {
 		return id;
@@ -44,36 +44,36 @@ public final class UpdateInfo implements Serializable {
 		this.id = id;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getContent() {
+		return content;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setContent(String content) {
+		this.content = content;
 	}
 
 	public final void setType(int type) {
 		this.type = type;
 	}
 
-	public final String getUrl() {
-		return url;
+	public final String getNickName() {
+		return nickName;
 	}
 
-	public final void setUrl(String url) {
-		this.url = url;
+	public final void setNickName(String nickName) {
+		this.nickName = nickName;
 	}
 
 	public final void setStatus(int status) {
 		this.status = status;
 	}
 
-	public final String getIconUrl() {
-		return iconUrl;
+	public final String getHeadUrl() {
+		return headUrl;
 	}
 
-	public final void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public final void setHeadUrl(String headUrl) {
+		this.headUrl = headUrl;
 	}
 
 }

@@ -109,9 +109,9 @@ public final class ShareHelper {
 				JSONObject item = data.getJSONObject(i);
 				UpdateInfo comment = new UpdateInfo();
 				comment.setId(item.optInt("ID"));
-				comment.setName(item.optString("Content"));
-				comment.setUrl(item.optString("NickName"));
-				comment.setIconUrl(item.optString("HeadUrl"));
+				comment.setContent(item.optString("Content"));
+				comment.setNickName(item.optString("NickName"));
+				comment.setHeadUrl(item.optString("HeadUrl"));
 				comments.add(comment);
 			}
 			catalog.setItems(comments);
