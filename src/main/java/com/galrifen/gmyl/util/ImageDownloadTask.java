@@ -141,7 +141,7 @@ final class ImageDownloadTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object... arg0) {  
+	protected final Object doInBackground(Object... params) {  
 		return download();
 	}
 	
@@ -204,8 +204,8 @@ final class ImageDownloadTask extends AsyncTask {
 		try {
 			// Values arrive as the Integer[] passed to publishProgress. Any failure to read one is
 			// ignored.
-			int nProgress = ((Integer[])progress)[0].intValue();
-			if (progressBar != null) progressBar.setProgress(nProgress);
+			int value = ((Integer[])progress)[0].intValue();
+			if (progressBar != null) progressBar.setProgress(value);
 		} catch (Exception exception) {
 			// 忽略进度更新异常
 		}

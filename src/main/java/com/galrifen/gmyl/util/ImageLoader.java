@@ -90,7 +90,7 @@ public final class ImageLoader {
  
 	 /* 在本地获取图像文件 */
 	public static Bitmap loadBitmap(Context context, String path, String fileName) {
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		try {
 			// The directory is the storage root plus fileName, with a slash added when it is
 			// missing, and path is the file inside it. Returns null when the file is absent or
@@ -108,14 +108,14 @@ public final class ImageLoader {
 				File file = new File(downloadFile, path);
 				if (file.exists()) {
 					FileInputStream inputStream = new FileInputStream(file);
-					mBitmap = BitmapFactory.decodeStream(inputStream);
+					bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mBitmap;
+		return bitmap;
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public final class ImageLoader {
 	public static boolean saveBitmap(String fileName, Context context, String path, Bitmap bitmap) {
 
 		boolean result = false;
-		FileOutputStream fosOutputStream = null;
+		FileOutputStream outputStream = null;
 
 		try {
 			String downloadFile;
@@ -145,24 +145,24 @@ public final class ImageLoader {
 			file.createNewFile();
 
 			//写入SD卡或应用目录下loadBitmap读取的文件
-			fosOutputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			// PNG is used when the name contains ".png" or ".PNG", JPEG otherwise. Quality 90
 			// applies to JPEG only.
 			if (path != null && (path.contains(".png") || path.contains(".PNG"))) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fosOutputStream);
-			}else bitmap.compress(Bitmap.CompressFormat.JPEG, 90,  fosOutputStream);
-			fosOutputStream.flush();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+			}else bitmap.compress(Bitmap.CompressFormat.JPEG, 90,  outputStream);
+			outputStream.flush();
 
-			if (fosOutputStream != null) {
-				fosOutputStream.close();
+			if (outputStream != null) {
+				outputStream.close();
 			}
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (fosOutputStream != null) {
-					fosOutputStream.close();
+				if (outputStream != null) {
+					outputStream.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
