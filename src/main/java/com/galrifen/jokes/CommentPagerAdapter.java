@@ -95,22 +95,22 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 		if (jokes != null && position < jokes.size()) {
 			BookInfo item = (BookInfo) jokes.get(position);
 			if (item != null) {
-				int id = item.getSortOrder();
-				int commCount = item.getOffset();
-				String downUrl = item.getAuthor();
-				// smallScale = smallWidth / smallHeight in float, e.g. 300 / 200 = 1.5. A zero
-				// denominator gives Infinity or NaN, not an exception.
-				int smallWidth = item.getSpacing();
-				int smallHeight = item.getRowCount();
-				String smallUrl = item.getSummary();
-				int bigImgWidth = item.getColumnCount();
-				int bigImgHeight = item.getPageCount();
+				int id = item.getId();
+				int commCount = item.getCommentCount();
+				String downUrl = item.getImageUrl();
+				// imageScale = imageHeight / imageWidth in float, e.g. 300 / 200 = 1.5. A zero denominator
+				// gives Infinity or NaN, not an exception.
+				int imageHeight = item.getImageHeight();
+				int imageWidth = item.getImageWidth();
+				String smallUrl = item.getSmallImageUrl();
+				int smallImageHeight = item.getSmallImageHeight();
+				int smallImageWidth = item.getSmallImageWidth();
 				String title = item.getTitle();
-				String content = item.getSubtitle();
-				int ding = item.getWidth();
-				int bury = item.getHeight();
-				float smallScale = (float) smallWidth / smallHeight;
-				float bigScale = (float) bigImgWidth / bigImgHeight;
+				String content = item.getContent();
+				int ding = item.getGoodCount();
+				int bury = item.getBadCount();
+				float imageScale = (float) imageHeight / imageWidth;
+				float smallImageScale = (float) smallImageHeight / smallImageWidth;
 				if (!TextUtils.isEmpty(title)) {
 					titleView.setText(title);
 				}
@@ -153,7 +153,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 								&& suffix.equals("gif")) {
 							// gif动态图
 							btnplayimg.setVisibility(View.VISIBLE);
-							GifPreviewClickListener previewListener = new GifPreviewClickListener(this,id,smallUrl,downUrl,bigScale);
+							GifPreviewClickListener previewListener = new GifPreviewClickListener(this,id,smallUrl,downUrl,smallImageScale);
 							contentImg.setOnClickListener(previewListener);
 							btnplayimg.setOnClickListener(previewListener);
 						} else {
@@ -163,13 +163,13 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 							if (id == 0) {
 								contentImg.setOnClickListener(new NoOpSmallImageClickListener(this));
 							} else {
-								contentImg.setOnClickListener(new ImageClickListener(this,smallUrl,downUrl,bigImgHeight,bigImgWidth));
+								contentImg.setOnClickListener(new ImageClickListener(this,smallUrl,downUrl,smallImageWidth,smallImageHeight));
 							}
 						}
-						// Half the screen wide, with the height from bigScale. For example, a 720
-						// px screen and bigScale 1.5 give 360 x 540.
+						// Half the screen wide, with the height from smallImageScale. For example, a 720
+						// px screen and smallImageScale 1.5 give 360 x 540.
 						int newWidth = screenWidth / 2;
-						int scaleHeight = (int) (newWidth * bigScale);
+						int scaleHeight = (int) (newWidth * smallImageScale);
 						FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 								newWidth, scaleHeight);
 						lp.gravity = Gravity.CENTER;
@@ -189,7 +189,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 								&& suffix.equals("gif")) {
 							// gif动态图
 							btnplayimg.setVisibility(View.VISIBLE);
-							GifOpenClickListener openListener = new GifOpenClickListener(this,id,downUrl,smallUrl,smallScale);
+							GifOpenClickListener openListener = new GifOpenClickListener(this,id,downUrl,smallUrl,imageScale);
 							contentImg.setOnClickListener(openListener);
 							btnplayimg.setOnClickListener(openListener);
 						} else {
@@ -197,15 +197,15 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 							if (id == 0) {
 								contentImg.setOnClickListener(new NoOpImageClickListener(this));
 							} else {
-								contentImg.setOnClickListener(new ImageViewerOpenListener(this,downUrl,smallHeight,smallWidth));
+								contentImg.setOnClickListener(new ImageViewerOpenListener(this,downUrl,imageWidth,imageHeight));
 							}
 
 						}
 						// Full screen width minus 60 dp. For example, 720 px at density 2.0 gives
-						// 600 px, and the height is 600 * smallScale.
+						// 600 px, and the height is 600 * imageScale.
 						int newWidth = (int) (screenWidth - 60
 								* context.getResources().getDisplayMetrics().density);
-						int scaleHeight = (int) (newWidth * smallScale);
+						int scaleHeight = (int) (newWidth * imageScale);
 						FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 								newWidth, scaleHeight);
 						lp.gravity = Gravity.CENTER;

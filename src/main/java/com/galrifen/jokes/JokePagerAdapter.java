@@ -84,23 +84,23 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 				if(bookInfo != null) {
 					// Each local takes its value from the getter on its own line. Keep that
 					// pairing when either side changes.
-					int bookId = bookInfo.getSortOrder();
-					int commReply = bookInfo.getOffset();
-					String imgUrl = bookInfo.getAuthor();
-					int smallWidth = bookInfo.getSpacing();
-					int smallHeight = bookInfo.getRowCount();
-					String smallImgUrl = bookInfo.getSummary();
-					int bigWidth = bookInfo.getColumnCount();
-					int bigHeight = bookInfo.getPageCount();
+					int bookId = bookInfo.getId();
+					int commReply = bookInfo.getCommentCount();
+					String imgUrl = bookInfo.getImageUrl();
+					int imageHeight = bookInfo.getImageHeight();
+					int imageWidth = bookInfo.getImageWidth();
+					String smallImgUrl = bookInfo.getSmallImageUrl();
+					int smallImageHeight = bookInfo.getSmallImageHeight();
+					int smallImageWidth = bookInfo.getSmallImageWidth();
 					String title = bookInfo.getTitle();
-					String content = bookInfo.getSubtitle();
-					int voteUpCount = bookInfo.getWidth();
-					int voteDownCount = bookInfo.getHeight();
+					String content = bookInfo.getContent();
+					int voteUpCount = bookInfo.getGoodCount();
+					int voteDownCount = bookInfo.getBadCount();
 					// Float division: 300 by 200 gives 1.5. A zero divisor gives Infinity or NaN
 					// rather than throwing, and the later int casts then yield Integer.MAX_VALUE
 					// or 0.
-					float smallScale = (float)smallWidth / smallHeight;
-					float bigScale = (float)bigWidth / bigHeight;
+					float imageScale = (float)imageHeight / imageWidth;
+					float smallImageScale = (float)smallImageHeight / smallImageWidth;
 					if(!TextUtils.isEmpty(title)) {
 						titleText.setText(title);
 					}
@@ -149,7 +149,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							// Compared case-sensitively with "gif".
 							if(!TextUtils.isEmpty(postfix) && postfix.equals("gif")) {
 								imgShowBtn.setVisibility(View.VISIBLE);
-								MediaClickListener mediaClickListener = new MediaClickListener(this, bookId, contentScreen, smallImgUrl, imgUrl, bigScale);
+								MediaClickListener mediaClickListener = new MediaClickListener(this, bookId, contentScreen, smallImgUrl, imgUrl, smallImageScale);
 								contentImg.setOnClickListener(mediaClickListener);
 								imgShowBtn.setOnClickListener(mediaClickListener);
 							} else {
@@ -157,13 +157,13 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 								if(bookId == 0) {
 									contentImg.setOnClickListener(new ProxyClickListener(this, contentScreen));
 								} else {
-									contentImg.setOnClickListener(new OpenImageWithThumbListener(this, smallImgUrl, imgUrl, bigHeight, bigWidth));
+									contentImg.setOnClickListener(new OpenImageWithThumbListener(this, smallImgUrl, imgUrl, smallImageWidth, smallImageHeight));
 								}
 							}
-							// Half the screen width, with the height scaled by bigScale: 1080 px wide
-							// with bigScale 1.5 gives 540 by 810.
+							// Half the screen width, with the height scaled by smallImageScale: 1080 px wide
+							// with smallImageScale 1.5 gives 540 by 810.
 							int imgWidth = screenWidth / 2;
-							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(bigScale * imgWidth));
+							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(smallImageScale * imgWidth));
 							layoutParams.gravity = Gravity.CENTER;
 							contentImg.setLayoutParams(layoutParams);
 							contentImg.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							String postfix = ShareHelper.getFileExtension(imgUrl);
 							if(!TextUtils.isEmpty(postfix) && postfix.equals("gif")) {
 								imgShowBtn.setVisibility(View.VISIBLE);
-								GifClickListener gifClickListener = new GifClickListener(this, bookId, contentScreen, imgUrl, smallImgUrl, smallScale);
+								GifClickListener gifClickListener = new GifClickListener(this, bookId, contentScreen, imgUrl, smallImgUrl, imageScale);
 								contentImg.setOnClickListener(gifClickListener);
 								imgShowBtn.setOnClickListener(gifClickListener);
 							} else {
@@ -185,13 +185,13 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 								if(bookId == 0) {
 									contentImg.setOnClickListener(new ClickDelegate(this, contentScreen));
 								} else {
-									contentImg.setOnClickListener(new OpenBigImageListener(this, imgUrl, smallHeight, smallWidth));
+									contentImg.setOnClickListener(new OpenBigImageListener(this, imgUrl, imageWidth, imageHeight));
 								}
 							}
-							// Screen width less 60 dp: 1080 px at density 3 gives 900, and smallScale 1.5
+							// Screen width less 60 dp: 1080 px at density 3 gives 900, and imageScale 1.5
 							// makes it 1350 high.
 							int imgWidth = (int)(screenWidth - 60F * context.getResources().getDisplayMetrics().density);
-							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(imgWidth * smallScale));
+							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgWidth, (int)(imgWidth * imageScale));
 							layoutParams.gravity = Gravity.CENTER;
 							contentImg.setVisibility(View.VISIBLE);
 							contentImg.setLayoutParams(layoutParams);

@@ -20,8 +20,8 @@ final class PromptDownloadListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String url = item.getContentUrl();
-		String link = item.getCoverUrl();
+		String url = item.getDownloadUrl();
+		String link = item.getLinkUrl();
 		if (!TextUtils.isEmpty(url)) {
 			ShareHelper.showDownloadDialog(adapter.fragment.getActivity(),
 					adapter.fragment.getResources().getString(
@@ -31,7 +31,7 @@ final class PromptDownloadListener implements View.OnClickListener {
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(link);
 			intent.setData(content_url);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.fragment.startActivity(intent);
 		}
 	}
