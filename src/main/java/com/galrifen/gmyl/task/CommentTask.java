@@ -12,7 +12,6 @@ import com.galrifen.jokes.R;
 import com.galrifen.gmyl.net.HttpUtils;
 import com.galrifen.gmyl.net.NetworkProxy;
 import com.galrifen.gmyl.util.ApiConfig;
-import com.galrifen.gmyl.util.ShareHelper;
 import com.galrifen.gmyl.util.SharedPrefs;
 
 import org.apache.http.HttpHost;
@@ -104,7 +103,6 @@ final class CommentTask
       request.put("DataID", this.dataId);
       request.put("ContentText", this.contentText);
       params = request.toString();
-      ShareHelper.getInstance();
       Log.d("GMYL", "userSendComm request params : " + params);
     }
     catch (Exception e)
@@ -147,7 +145,6 @@ final class CommentTask
       // Any failure here leaves the result empty, which onPostExecute reports as a send error.
       e.printStackTrace();
     }
-    ShareHelper.getInstance();
     Log.d("GMYL", "userSendComm request result : " + result);
     
     return result;

@@ -11,7 +11,6 @@ import com.galrifen.gmyl.net.HttpRequests;
 import com.galrifen.gmyl.net.HttpUtils;
 import com.galrifen.gmyl.util.ApiConfig;
 import com.galrifen.gmyl.util.OnCompleteListener;
-import com.galrifen.gmyl.util.ShareHelper;
 import com.galrifen.gmyl.util.SharedPrefs;
 
 import org.apache.http.Header;
@@ -63,7 +62,6 @@ public final class UserRequests
     if (TextUtils.isEmpty(baseUrl)) {
       baseUrl = ApiConfig.baseUrl;
     }
-    ShareHelper.getInstance();
     Log.d("GMYL", "userLogin request params : " + baseUrl + "m=user&do=login" + "---" + params);
     String result = "";
     HttpPost post = HttpUtils.buildPost(baseUrl + "m=user&do=login", params);
@@ -93,7 +91,6 @@ public final class UserRequests
     {
       if (!TextUtils.isEmpty(result))
       {
-        ShareHelper.getInstance();
         Log.d("GMYL", "userLogin request result : " + result);
         JSONObject reply = new JSONObject(result);
         if (reply.getInt("status") == 0) {
@@ -125,7 +122,6 @@ public final class UserRequests
       request.put("ProfileUrl", profileUrl);
       request.put("NickName", nickName);
       params = request.toString();
-      ShareHelper.getInstance();
       Log.d("GMYL", "userReg request params : " + params);
     }
     catch (Exception e)
@@ -137,7 +133,6 @@ public final class UserRequests
       baseUrl = ApiConfig.baseUrl;
     }
     String result = HttpRequests.postText(context, baseUrl + "m=user&do=reg", params);
-    ShareHelper.getInstance();
     Log.d("GMYL", "userReg request result : " + result);
     boolean registered = false;
     try
