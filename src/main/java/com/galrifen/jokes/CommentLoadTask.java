@@ -61,8 +61,8 @@ final class CommentLoadTask extends android.os.AsyncTask {
 		if(catalog != null) {
 			// Same status scheme as the joke list: 1 means none, above 1 means a message in the
 			// title, and 0 means items. A negative id leaves the loading text in place.
-			int status = catalog.getId();
-			String msg = catalog.getTitle();
+			int status = catalog.getStatus();
+			String msg = catalog.getMessage();
 			if(status == 1) {
 				if(loadingView != null) {
 					loadingView.setVisibility(View.VISIBLE);

@@ -62,12 +62,11 @@ final class DetailFavCommentLoadTask extends AsyncTask<Object, Integer, Object> 
 
 	@Override
 	protected void onPostExecute(Object result) {
-		// The Catalog id is a status: 1 means no comments, above 1 shows the title as a message, 0
-		// carries the list. Negative values leave the screen unchanged.
+		// Status 1 means no comments, above 1 shows the message, 0 carries the list. Negative values leave the screen unchanged.
 		Catalog commList = (Catalog) result;
 		if (commList != null) {
-			int status = commList.getId();
-			String msg = commList.getTitle();
+			int status = commList.getStatus();
+			String msg = commList.getMessage();
 			if (status == 1) {
 				if (tipView != null) {
 					tipView.setVisibility(View.VISIBLE);

@@ -76,8 +76,8 @@ final class FavoriteListLoadThread extends Thread {
             Category category = ShareHelper.getInstance().parseJokeList(json);
             // A reply that cannot be parsed is reported the same as a network error.
             if (null != category) {
-                int status = category.getId();
-                String error = category.getName();
+                int status = category.getStatus();
+                String error = category.getMessage();
                 // Status 1 means an empty result (103), above 1 carries a server message (102),
                 // and 0 carries the jokes (100). A negative status sends no message.
                 if (status == 1) {

@@ -29,8 +29,8 @@ final class FetchFirstPageThread extends Thread {
 		if(!TextUtils.isEmpty(result)){
 			Catalog resultInfo = ShareHelper.getInstance().parseCommentList(result);
 			if(resultInfo != null){
-				int status = resultInfo.getId();
-				String msg = resultInfo.getTitle();
+				int status = resultInfo.getStatus();
+				String msg = resultInfo.getMessage();
 				if(status == 1){
 					//no comments: the handler drops the items shown before
 					activity.handler.sendEmptyMessage(202);					

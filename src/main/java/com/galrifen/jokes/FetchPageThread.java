@@ -33,8 +33,8 @@ final class FetchPageThread extends Thread {
 		if(!TextUtils.isEmpty(result)){
 			Catalog resultInfo = ShareHelper.getInstance().parseCommentList(result);
 			if(resultInfo != null){
-				int status = resultInfo.getId();
-				String msg = resultInfo.getTitle();				
+				int status = resultInfo.getStatus();
+				String msg = resultInfo.getMessage();				
 				if(status == 1){					
 					activity.handler.sendEmptyMessage(203);
 				}else if(status > 1){

@@ -74,17 +74,17 @@ final class FirstPageLoader extends Thread {
 		if ((result != null) && (!TextUtils.isEmpty(result))) {
 			Category category = ShareHelper.getInstance().parseJokeList(result);
 			if (category != null) {
-				int id = category.getId();
-				String name = category.getName();
-				if (id == 1) {
+				int status = category.getStatus();
+				String message = category.getMessage();
+				if (status == 1) {
 					// Code 105 with arg1 1 has the handler clear the adapter list on the UI thread.
 					fragment.handler.sendMessage(fragment.handler.obtainMessage(105, 1, 0));
-				} else if (id > 1) {
+				} else if (status > 1) {
 					Message msg = new Message();
 					msg.what = 104;
-					msg.obj = name;
+					msg.obj = message;
 					fragment.handler.sendMessage(msg);
-				} else if (id == 0) {
+				} else if (status == 0) {
 					List<BookInfo> list = category.getChildren();
 					if (list != null) {
 						try {

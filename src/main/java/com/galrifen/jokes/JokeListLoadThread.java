@@ -84,10 +84,10 @@ final class JokeListLoadThread extends Thread {
             activity.handler.sendEmptyMessage(102);
             return;
         }
-        // The category id carries the status: 1 means nothing more, above 1 means a message in the
-        // name, and 0 means a joke list in the children.
-        int status = category.getId();
-        String msg = category.getName();
+        // Status 1 means nothing more, above 1 means a message to show, and 0 means a joke list in
+        // the children.
+        int status = category.getStatus();
+        String msg = category.getMessage();
         if(status == 1) {
             // nothing more to load
             activity.handler.sendEmptyMessage(105);

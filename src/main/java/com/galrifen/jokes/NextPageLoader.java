@@ -67,17 +67,17 @@ final class NextPageLoader extends Thread {
 		if ((result != null) && (!TextUtils.isEmpty(result))) {
 			Category category = ShareHelper.getInstance().parseJokeList(result);
 			if (category != null) {
-				int id = category.getId();
-				String name = category.getName();
-				if (id == 1) {
+				int status = category.getStatus();
+				String message = category.getMessage();
+				if (status == 1) {
 					// Unlike FirstPageLoader, code 105 here leaves the existing items in place.
 					fragment.handler.sendEmptyMessage(105);
-				} else if (id > 1) {
+				} else if (status > 1) {
 					Message msg = new Message();
 					msg.what = 104;
-					msg.obj = name;
+					msg.obj = message;
 					fragment.handler.sendMessage(msg);
-				} else if (id == 0) {
+				} else if (status == 0) {
 					// A null list is still posted; the handler treats it as empty.
 					List<BookInfo> list = category.getChildren();
 					Message msg = new Message();

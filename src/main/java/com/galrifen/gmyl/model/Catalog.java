@@ -5,9 +5,9 @@ import java.util.List;
 
 public final class Catalog implements Serializable {
 
-	private int id;
+	private int status;
 	
-	private String title;
+	private String message;
 	
 	private List items;
 
@@ -15,24 +15,24 @@ public final class Catalog implements Serializable {
 		return items;
 	}
 
-	public final void setId(int id) {
-		this.id = id;
+	public final void setStatus(int status) {
+		this.status = status;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setMessage(String message) {
+		this.message = message;
 	}
 
 	public final void setItems(List items) {
 		this.items = items;
 	}
 
-	public final int getId() {
-		return id;
+	public final int getStatus() {
+		return status;
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getMessage() {
+		return message;
 	}
 	
 }

@@ -10,34 +10,34 @@ import java.util.List;
 public final class Category implements Serializable {
 
 	/**
-	 * 分类ID
+	 * 返回的状态
 	 */
-	private int id;
+	private int status;
 	
 	/**
-	 * 分类的名字
+	 * 返回的消息
 	 */
-	private String name;
+	private String message;
 	
 	/**
 	 * 分类的子类目列表
 	 */
 	private List children;
 
-	public final int getId() {
-		return id;
+	public final int getStatus() {
+		return status;
 	}
 
-	public final void setId(int id) {
-		this.id = id;
+	public final void setStatus(int status) {
+		this.status = status;
 	}
 
-	public final String getName() {
-		return name;
+	public final String getMessage() {
+		return message;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setMessage(String message) {
+		this.message = message;
 	}
 
 	public final List getChildren() {

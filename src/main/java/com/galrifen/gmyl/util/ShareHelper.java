@@ -57,14 +57,14 @@ public final class ShareHelper {
 	}
 
 	/**
-	 * 解析笑话列表：id为状态，name为消息，children为笑话；不能解析时返回null
+	 * 解析笑话列表：children为笑话；不能解析时返回null
 	 */
 	public static Category parseJokeList(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
 			Category category = new Category();
-			category.setId(object.getInt("status"));
-			category.setName(object.optString("msg"));
+			category.setStatus(object.getInt("status"));
+			category.setMessage(object.optString("msg"));
 			List<BookInfo> jokes = new ArrayList<BookInfo>();
 			JSONArray data = object.optJSONArray("data");
 			for (int i = 0; data != null && i < data.length(); i++) {
@@ -95,14 +95,14 @@ public final class ShareHelper {
 	}
 
 	/**
-	 * 解析评论列表：id为状态，title为消息，items为评论；不能解析时返回null
+	 * 解析评论列表：items为评论；不能解析时返回null
 	 */
 	public static Catalog parseCommentList(String json) {
 		try {
 			JSONObject object = new JSONObject(json);
 			Catalog catalog = new Catalog();
-			catalog.setId(object.getInt("status"));
-			catalog.setTitle(object.optString("msg"));
+			catalog.setStatus(object.getInt("status"));
+			catalog.setMessage(object.optString("msg"));
 			List<UpdateInfo> comments = new ArrayList<UpdateInfo>();
 			JSONArray data = object.optJSONArray("data");
 			for (int i = 0; data != null && i < data.length(); i++) {
