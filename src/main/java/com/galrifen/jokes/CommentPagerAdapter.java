@@ -214,7 +214,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 						contentImg.setTag(downUrl);
 						pb_imgdownload.setLayoutParams(lp);
 						if (imageLoader != null) {
-							imageLoader.display(downUrl, contentImg,item_pb_imgdownload, "/GMYL/Cache", context,new ThumbImageCallback(this));
+							imageLoader.display(downUrl, contentImg,item_pb_imgdownload, "/GMYL/Cache", context,new CommentFullImageCallback(this));
 						}
 					} else {
 						contentImg.setVisibility(View.GONE);

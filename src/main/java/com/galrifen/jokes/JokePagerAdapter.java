@@ -198,7 +198,7 @@ final class JokePagerAdapter extends android.support.v4.view.PagerAdapter implem
 							contentImg.setTag(imgUrl);
 							imgLoadBar.setLayoutParams(layoutParams);
 							if(imageLoader != null) {
-								imageLoader.display(imgUrl, contentImg, imgLoadBar, "/GMYL/Cache", context, new ThumbnailImageCallback(this));
+								imageLoader.display(imgUrl, contentImg, imgLoadBar, "/GMYL/Cache", context, new JokeFullImageCallback(this));
 							}
 						} else {
 							contentImg.setVisibility(View.GONE);

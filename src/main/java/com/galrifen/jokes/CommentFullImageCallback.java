@@ -8,10 +8,10 @@ import com.galrifen.gmyl.util.OnBitmapLoadedListener;
 /**
  * 图片加载回调
  */
-final class ThumbImageCallback implements OnBitmapLoadedListener {
+final class CommentFullImageCallback implements OnBitmapLoadedListener {
 	final CommentPagerAdapter owner;
 
-	ThumbImageCallback(CommentPagerAdapter commentPagerAdapter) {
+	CommentFullImageCallback(CommentPagerAdapter commentPagerAdapter) {
 		this.owner = commentPagerAdapter;
 	}
 

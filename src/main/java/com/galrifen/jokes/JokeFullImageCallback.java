@@ -8,9 +8,9 @@ import com.galrifen.gmyl.util.OnBitmapLoadedListener;
 /**
  * Shows a loaded full image.
  */
-final class ThumbnailImageCallback implements OnBitmapLoadedListener {
+final class JokeFullImageCallback implements OnBitmapLoadedListener {
 	final JokePagerAdapter adapter;
-	ThumbnailImageCallback(JokePagerAdapter adapter) {
+	JokeFullImageCallback(JokePagerAdapter adapter) {
 		this.adapter = adapter;
 	}
 
