@@ -97,7 +97,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 			if (item != null) {
 				int id = item.getId();
 				int commCount = item.getCommentCount();
-				String downUrl = item.getImageUrl();
+				String imageUrl = item.getImageUrl();
 				// imageScale = imageHeight / imageWidth in float, e.g. 300 / 200 = 1.5. A zero denominator
 				// gives Infinity or NaN, not an exception.
 				int imageHeight = item.getImageHeight();
@@ -141,19 +141,19 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 				buryMenu.setText(String.valueOf(bury));
 				buryMenu.setOnClickListener(new BuryClickListener(this,item));
 				favoriteButton.setOnClickListener(new FavoriteClickListener(this, id,favoriteButton));
-				shareButton.setOnClickListener(new DetailFavShareClickListener(this,content,title,downUrl));
+				shareButton.setOnClickListener(new DetailFavShareClickListener(this,content,title,imageUrl));
 				if (SharedPrefs.isShowPic(context)) {
 					// 下载显示图片
 					if (!TextUtils.isEmpty(smallUrl)) {
 						String suffix = ShareHelper.getInstance()
 								.getFileExtension(smallUrl);
 						// Compared case-sensitively with "gif". smallUrl takes precedence over
-						// downUrl.
+						// imageUrl.
 						if (!TextUtils.isEmpty(suffix)
 								&& suffix.equals("gif")) {
 							// gif动态图
 							btnplayimg.setVisibility(View.VISIBLE);
-							GifPreviewClickListener previewListener = new GifPreviewClickListener(this,id,smallUrl,downUrl,smallImageScale);
+							GifPreviewClickListener previewListener = new GifPreviewClickListener(this,id,smallUrl,imageUrl,smallImageScale);
 							contentImg.setOnClickListener(previewListener);
 							btnplayimg.setOnClickListener(previewListener);
 						} else {
@@ -163,7 +163,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 							if (id == 0) {
 								contentImg.setOnClickListener(new NoOpSmallImageClickListener(this));
 							} else {
-								contentImg.setOnClickListener(new ImageClickListener(this,smallUrl,downUrl,smallImageWidth,smallImageHeight));
+								contentImg.setOnClickListener(new ImageClickListener(this,smallUrl,imageUrl,smallImageWidth,smallImageHeight));
 							}
 						}
 						// Half the screen wide, with the height from smallImageScale. For example, a 720
@@ -182,14 +182,14 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 							imageLoader.display(smallUrl, contentImg,item_pb_imgdownload, "/GMYL/Cache", context,new CommentImageCallback(this));
 						}
 
-					} else if (!TextUtils.isEmpty(downUrl)) {
+					} else if (!TextUtils.isEmpty(imageUrl)) {
 						String suffix = ShareHelper.getInstance()
-								.getFileExtension(downUrl);
+								.getFileExtension(imageUrl);
 						if (!TextUtils.isEmpty(suffix)
 								&& suffix.equals("gif")) {
 							// gif动态图
 							btnplayimg.setVisibility(View.VISIBLE);
-							GifOpenClickListener openListener = new GifOpenClickListener(this,id,downUrl,smallUrl,imageScale);
+							GifOpenClickListener openListener = new GifOpenClickListener(this,id,imageUrl,smallUrl,imageScale);
 							contentImg.setOnClickListener(openListener);
 							btnplayimg.setOnClickListener(openListener);
 						} else {
@@ -197,7 +197,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 							if (id == 0) {
 								contentImg.setOnClickListener(new NoOpImageClickListener(this));
 							} else {
-								contentImg.setOnClickListener(new ImageViewerOpenListener(this,downUrl,imageWidth,imageHeight));
+								contentImg.setOnClickListener(new ImageViewerOpenListener(this,imageUrl,imageWidth,imageHeight));
 							}
 
 						}
@@ -211,10 +211,10 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 						lp.gravity = Gravity.CENTER;
 						contentImg.setVisibility(View.VISIBLE);
 						contentImg.setLayoutParams(lp);
-						contentImg.setTag(downUrl);
+						contentImg.setTag(imageUrl);
 						pb_imgdownload.setLayoutParams(lp);
 						if (imageLoader != null) {
-							imageLoader.display(downUrl, contentImg,item_pb_imgdownload, "/GMYL/Cache", context,new CommentFullImageCallback(this));
+							imageLoader.display(imageUrl, contentImg,item_pb_imgdownload, "/GMYL/Cache", context,new CommentFullImageCallback(this));
 						}
 					} else {
 						contentImg.setVisibility(View.GONE);

@@ -23,8 +23,8 @@ final class DetailFavShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Sharing needs both content and title, while imageUrl may be empty. It holds downUrl, so
-		// jokes with only smallUrl share without an image.
+		// Sharing needs both content and title, while imageUrl may be empty. It holds the full
+		// image URL, so jokes with only smallUrl share without an image.
 		if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(title)) {
 			ShareHelper.getInstance().showSharePopup(owner.activity, owner.activity.handler, v,
 					title, content, imageUrl);

@@ -14,13 +14,13 @@ final class GifOpenClickListener implements View.OnClickListener {
 	private final String smallUrl;
 	private final float scale;
 
-	GifOpenClickListener(CommentPagerAdapter commentPagerAdapter, int id, String downUrl,
-			String smallUrl, float bigScale) {
+	GifOpenClickListener(CommentPagerAdapter commentPagerAdapter, int id, String gifUrl,
+			String smallUrl, float scale) {
 		this.owner = commentPagerAdapter;
 		this.jokeId = id;
-		this.gifUrl = downUrl;
+		this.gifUrl = gifUrl;
 		this.smallUrl = smallUrl;
-		this.scale = bigScale;
+		this.scale = scale;
 	}
 
 	@Override

@@ -15,12 +15,12 @@ final class GifPreviewClickListener implements View.OnClickListener {
 	private final float scale;
 
 	GifPreviewClickListener(CommentPagerAdapter commentPagerAdapter, int id,
-			String smallUrl, String downUrl, float bigScale) {
+			String smallUrl, String gifUrl, float scale) {
 		this.owner = commentPagerAdapter;
 		this.jokeId = id;
 		this.smallUrl = smallUrl;
-		this.gifUrl = downUrl;
-		this.scale = bigScale;
+		this.gifUrl = gifUrl;
+		this.scale = scale;
 	}
 
 	@Override
