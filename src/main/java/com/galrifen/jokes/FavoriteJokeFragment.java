@@ -134,7 +134,7 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 34 with result code 35 is handled. The returned comment count replaces
-        // the item's offset only when it is larger, so the offset never drops.
+        // the item's comment count only when it is larger, so the count never drops.
         if (requestCode == 34 && resultCode == 35) {
             int currPos = data.getIntExtra("currPos", 0);
             int commCount = data.getIntExtra("commCount", 0);

@@ -24,7 +24,7 @@ final class ImageViewerOpenListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the viewer only for a non-empty URL. Width and height are passed as received; the
-		// caller supplies smallHeight and smallWidth.
+		// caller supplies imageWidth and imageHeight.
 		if (!TextUtils.isEmpty(imageUrl)) {
 			Intent intent = new Intent(owner.context, ShowImgActivity.class);
 			intent.putExtra("requrl", imageUrl);
