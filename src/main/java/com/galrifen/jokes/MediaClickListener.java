@@ -7,15 +7,15 @@ import android.view.View;
 final class MediaClickListener implements View.OnClickListener {
 
     final JokePagerAdapter owner;
-    private final int kind;
+    private final int bookId;
     private final float scale;
     private final String requestUrl;
     private final String smallUrl;
     private final View anchor;
 
-    MediaClickListener(JokePagerAdapter owner, int kind, View anchor, String smallUrl, String requestUrl, float scale) {
+    MediaClickListener(JokePagerAdapter owner, int bookId, View anchor, String smallUrl, String requestUrl, float scale) {
         this.owner = owner;
-        this.kind = kind;
+        this.bookId = bookId;
         this.anchor = anchor;
         this.smallUrl = smallUrl;
         this.requestUrl = requestUrl;
@@ -24,9 +24,9 @@ final class MediaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Kind 0 forwards the click to the anchor view. Any other kind opens ShowGifActivity, and
+        // Book id 0 forwards the click to the anchor view. Any other id opens ShowGifActivity, and
         // only when a small URL is present.
-        if (kind == 0) {
+        if (bookId == 0) {
             anchor.performClick();
         } else {
             if (!TextUtils.isEmpty(smallUrl)) {
