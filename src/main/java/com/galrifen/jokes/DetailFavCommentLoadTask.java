@@ -21,17 +21,17 @@ import java.util.List;
  */
 final class DetailFavCommentLoadTask extends AsyncTask<Object, Integer, Object> {
 	final DetailFavJokeActivity activity;
-	private final String commentId;
+	private final String dataId;
 	private final ListView listView;
 	private final TextView tipView;
 	private final TextView countView;
 	private final Button moreButton;
 
-	DetailFavCommentLoadTask(DetailFavJokeActivity activity, String commentId,
+	DetailFavCommentLoadTask(DetailFavJokeActivity activity, String dataId,
 			final TextView loadLabel, final ListView listView,
 			final TextView commCountView, final Button moreButton) {
 		this.activity = activity;
-		this.commentId = commentId;
+		this.dataId = dataId;
 		this.tipView = loadLabel;
 		this.listView = listView;
 		this.countView = commCountView;
@@ -48,7 +48,7 @@ final class DetailFavCommentLoadTask extends AsyncTask<Object, Integer, Object> 
 		// The query is appended straight onto the base URL, so a base URL, stored or built-in,
 		// must already end where parameters can follow.
 		String url = baseUrl + "m=comment&do=listData&maxid=0&dataID="
-				+ this.commentId;
+				+ this.dataId;
 		String text = HttpRequests.getText(activity.getApplicationContext(),
 				url);
 		// Stays null when the response text is empty; onPostExecute treats null as a network error
@@ -120,7 +120,7 @@ final class DetailFavCommentLoadTask extends AsyncTask<Object, Integer, Object> 
 				tipView.setText(R.string.net_error_tragain);
 				// Only a null result offers a retry, reusing the same views.
 				tipView.setOnClickListener(new DetailFavCommentRetryListener(this,
-						commentId, countView, tipView, listView,moreButton));
+						dataId, countView, tipView, listView,moreButton));
 
 			}
 		}

@@ -14,17 +14,17 @@ final class DetailFavCommentRetryListener implements View.OnClickListener {
 	 * since an AsyncTask instance cannot be executed twice.
 	 */
 	final DetailFavCommentLoadTask owner;
-	private final String commentId;
+	private final String dataId;
 	private final ListView listView;
 	private final TextView tipView;
 	private final TextView countView;
     private final Button moreButton;
 
-	DetailFavCommentRetryListener(DetailFavCommentLoadTask task, final String commentId,
+	DetailFavCommentRetryListener(DetailFavCommentLoadTask task, final String dataId,
             final TextView commCountView, TextView loadLabel,
             final ListView listView,final Button moreButton) {
 		this.owner = task;
-		this.commentId = commentId;
+		this.dataId = dataId;
 		this.countView = commCountView;
 		this.tipView = loadLabel;
 		this.listView = listView;
@@ -33,7 +33,7 @@ final class DetailFavCommentRetryListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DetailFavJokeActivity.loadComments(owner.activity, commentId, countView,
+		DetailFavJokeActivity.loadComments(owner.activity, dataId, countView,
 				tipView, listView,moreButton);
 	}
 }
