@@ -121,19 +121,19 @@ public class ShowGifActivity extends Activity implements AdsMogoListener {
 	 * Returns a stream only for an existing file that decodes as a bitmap, else null, also on any
 	 * exception. A slash is added before folder when it lacks one.
 	 */
-	private static InputStream loadCachedStream(Context context, String url,
+	private static InputStream loadCachedStream(Context context, String fileName,
 			String folder) {
 		try {
 			File imgFile = null;
-			if (url != null) {	
+			if (fileName != null) {	
 				if (ShareHelper.getInstance().isSdCardMounted()) {
 					imgFile = new File(ShareHelper.getInstance().getSdCardPath()
 							+ (folder != null && folder.startsWith("/") ? folder
-									: ("/" + folder)), url);
+									: ("/" + folder)), fileName);
 				} else {
 					imgFile = new File(context.getFilesDir().toString()
 							+ (folder != null && folder.startsWith("/") ? folder
-									: ("/" + folder)), url);
+									: ("/" + folder)), fileName);
 				}
 				if (imgFile != null && imgFile.exists()) {
 					// Decoding consumes this stream, so it is closed and a fresh one is opened for
