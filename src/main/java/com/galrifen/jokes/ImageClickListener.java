@@ -11,17 +11,17 @@ final class ImageClickListener implements View.OnClickListener {
 	final CommentPagerAdapter owner;
 	private final String smallUrl;
 	private final String requestUrl;
-	private final int bigWidth;
-	private final int bigHeight;
+	private final int width;
+	private final int height;
 
 	ImageClickListener(CommentPagerAdapter commentPagerAdapter,
-			String smallUrl, String requestUrl, int bigWidth,int bigHeight) {
+			String smallUrl, String requestUrl, int width,int height) {
 		super();
 		owner = commentPagerAdapter;
 		this.smallUrl = smallUrl;
 		this.requestUrl = requestUrl;
-		this.bigWidth=bigWidth;
-		this.bigHeight=bigHeight;
+		this.width=width;
+		this.height=height;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ final class ImageClickListener implements View.OnClickListener {
 			if (!TextUtils.isEmpty(requestUrl)) {
 				intent.putExtra("requrl", requestUrl);
 			}
-			intent.putExtra("bigImgW", bigWidth);
-			intent.putExtra("bigImgH", bigHeight);
+			intent.putExtra("bigImgW", width);
+			intent.putExtra("bigImgH", height);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			owner.context.startActivity(intent);
 		}
