@@ -2,7 +2,6 @@ package com.galrifen.jokes;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +41,7 @@ final class CommentPagerAdapter extends android.support.v4.view.PagerAdapter imp
 		this.context = context;
 		this.items = items;
 		this.jokes = jokes;
-		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		screenWidth = dm.widthPixels;
+		screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 		imageLoader = new ImageLoader();
 	}
 

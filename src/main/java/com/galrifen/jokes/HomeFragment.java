@@ -140,8 +140,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         menuItem1.setOnClickListener(new NewTypeClickListener(this));
         menuItem2.setOnClickListener(new HotTypeListener(this));
@@ -151,8 +150,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
 
         titleView = (TextView) rootView.findViewById(R.id.title_pop);
         // Title format is "<app name> - <type name>"; the type listeners rebuild it the same way.
-        String txt = (new StringBuilder()).append(getString(R.string.app_name)).append(" - ").append(getString(R.string.new_type)).toString();
-        titleView.setText(txt);
+        titleView.setText((new StringBuilder()).append(getString(R.string.app_name)).append(" - ").append(getString(R.string.new_type)).toString());
         arrowView = (ImageView) rootView.findViewById(R.id.image);
 
         titleView.setOnClickListener(new TitleDropdownListener(this));
@@ -298,8 +296,7 @@ public final class HomeFragment extends Fragment implements View.OnClickListener
                         } else if (TextUtils.isEmpty(downUrl) && TextUtils.isEmpty(viewUrl) == false) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(viewUrl);
-                            intent.setData(content_url);
+                            intent.setData(Uri.parse(viewUrl));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
