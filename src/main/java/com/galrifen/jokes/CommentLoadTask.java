@@ -37,7 +37,7 @@ final class CommentLoadTask extends android.os.AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		String baseUrl = SharedPrefs.getBaseUrl(activity.getApplicationContext());
 		if(TextUtils.isEmpty(baseUrl)) {
 			baseUrl = ApiConfig.baseUrl;
