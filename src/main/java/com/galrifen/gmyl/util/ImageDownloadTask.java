@@ -29,16 +29,16 @@ final class ImageDownloadTask extends AsyncTask {
 	final ImageLoader loader; // 所属的图像加载器
 	private ImageView view;
 	private String url;
-	private String fileName;
+	private String folder;
 	private Context context;
 	private ProgressBar progressBar;
 	private OnBitmapLoadedListener  callback;
 	
-	public ImageDownloadTask(ImageLoader imageLoader,String url,ImageView imageView,ProgressBar progress,String fileName ,Context context,OnBitmapLoadedListener callback) {
+	public ImageDownloadTask(ImageLoader imageLoader,String url,ImageView imageView,ProgressBar progress,String folder ,Context context,OnBitmapLoadedListener callback) {
 		this.loader = imageLoader;
 		this.view = imageView;
 		this.url = url;
-		this.fileName = fileName;
+		this.folder = folder;
 		this.context = context;
 		this.callback = callback;
 		this.progressBar = progress;
@@ -91,18 +91,18 @@ final class ImageDownloadTask extends AsyncTask {
 						String newPath = ShareHelper.getInstance().getFileName(url);
 						// If saving fails, the file at the same path that saveBitmap used is
 						// deleted.
-						if (!ImageLoader.saveBitmap( fileName,  context, newPath, bitmap)) {
+						if (!ImageLoader.saveBitmap( folder,  context, newPath, bitmap)) {
 							// 保存失败时删除残留文件
 							try {
 								String directory;
 								if (ShareHelper.getInstance().isSdCardMounted()) {
 									directory = ShareHelper.getInstance().getSdCardPath()
-											+ (fileName == null || !fileName.startsWith("/") ? "/" + fileName
-													: fileName);
+											+ (folder == null || !folder.startsWith("/") ? "/" + folder
+													: folder);
 								} else
 									directory = context.getFilesDir().toString()
-											+ (fileName == null || !fileName.startsWith("/") ? "/" + fileName
-													: fileName);
+											+ (folder == null || !folder.startsWith("/") ? "/" + folder
+													: folder);
 								new File(directory, newPath).delete();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -167,7 +167,7 @@ final class ImageDownloadTask extends AsyncTask {
 				if (url != null) {
 					newPath = ShareHelper.getInstance().getFileName(url);
 				}
-				Bitmap bitmap = ImageLoader.loadBitmap(context, newPath, fileName);
+				Bitmap bitmap = ImageLoader.loadBitmap(context, newPath, folder);
 				callback.onBitmapLoaded(bitmap, url, view);
 			}
 		}

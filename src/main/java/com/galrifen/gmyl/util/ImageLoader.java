@@ -39,7 +39,7 @@ public final class ImageLoader {
 	}
 	// 所有的值都是需要检查的,避免出错
 	public final void display(String url, ImageView image,
-			ProgressBar progressbar, String fileName, Context context,OnBitmapLoadedListener onBitmapLoaded) {
+			ProgressBar progressbar, String folder, Context context,OnBitmapLoadedListener onBitmapLoaded) {
 		 
 		 //从缓存中取得
 		SoftReference softReference = (SoftReference) bitmapCache.get(url);// 获取图片
@@ -50,7 +50,7 @@ public final class ImageLoader {
 		if (url != null) {
 			realFileName = ShareHelper.getInstance().getFileName(url);
 		}
-		Bitmap localBitmap = loadBitmap(context, realFileName, fileName);
+		Bitmap localBitmap = loadBitmap(context, realFileName, folder);
 
 		// The order is memory cache, then local file, then download. A cached or local bitmap is
 		// shown only while the view's tag still equals url, so a reused view does not receive
@@ -79,7 +79,7 @@ public final class ImageLoader {
 			}
 			if (createTask) {
 				ImageDownloadTask task = new ImageDownloadTask(this,url, image,
-						progressbar, fileName, context,onBitmapLoaded);
+						progressbar, folder, context,onBitmapLoaded);
 				if (image != null) {
 					task.execute();
 					pendingTasks.put(url, task);
@@ -89,23 +89,23 @@ public final class ImageLoader {
 	}
  
 	 /* 在本地获取图像文件 */
-	public static Bitmap loadBitmap(Context context, String path, String fileName) {
+	public static Bitmap loadBitmap(Context context, String fileName, String folder) {
 		Bitmap bitmap = null;
 		try {
-			// The directory is the storage root plus fileName, with a slash added when it is
-			// missing, and path is the file inside it. Returns null when the file is absent or
+			// The directory is the storage root plus folder, with a slash added when it is
+			// missing, and fileName is the file inside it. Returns null when the file is absent or
 			// cannot be decoded.
-			if (path != null) {
-				String downloadFile;
+			if (fileName != null) {
+				String directory;
 				if (ShareHelper.getInstance().isSdCardMounted()) {
-					downloadFile = ShareHelper.getInstance()
+					directory = ShareHelper.getInstance()
 							.getSdCardPath()
-							+ (fileName==null||!fileName.startsWith("/") ? "/" + fileName : fileName);
+							+ (folder==null||!folder.startsWith("/") ? "/" + folder : folder);
 				} else
-					downloadFile =  context.getFilesDir().toString()
-							+ (fileName==null||!fileName.startsWith("/") ? "/" + fileName : fileName);
+					directory =  context.getFilesDir().toString()
+							+ (folder==null||!folder.startsWith("/") ? "/" + folder : folder);
 				
-				File file = new File(downloadFile, path);
+				File file = new File(directory, fileName);
 				if (file.exists()) {
 					FileInputStream inputStream = new FileInputStream(file);
 					bitmap = BitmapFactory.decodeStream(inputStream);
@@ -122,25 +122,25 @@ public final class ImageLoader {
 	 * Writes to the same directory layout that loadBitmap reads. Returns true only when
 	 * compressing and closing finish without an exception.
 	 */
-	public static boolean saveBitmap(String fileName, Context context, String path, Bitmap bitmap) {
+	public static boolean saveBitmap(String folder, Context context, String fileName, Bitmap bitmap) {
 
 		boolean result = false;
 		FileOutputStream outputStream = null;
 
 		try {
-			String downloadFile;
+			String directory;
 			if (ShareHelper.getInstance().isSdCardMounted()) {
-				downloadFile = ShareHelper.getInstance().getSdCardPath()
-						+ (fileName == null || !fileName.startsWith("/") ? "/" + fileName
-								: fileName);
+				directory = ShareHelper.getInstance().getSdCardPath()
+						+ (folder == null || !folder.startsWith("/") ? "/" + folder
+								: folder);
 			} else
-				downloadFile =  context.getFilesDir().toString()
-						+ (fileName == null || !fileName.startsWith("/") ? "/" + fileName
-								: fileName);
+				directory =  context.getFilesDir().toString()
+						+ (folder == null || !folder.startsWith("/") ? "/" + folder
+								: folder);
 
-			File file = new File(downloadFile, path);
+			File file = new File(directory, fileName);
 			if (file.exists() == false) {//判断文件是否存在
-				new File(downloadFile + "/").mkdirs();
+				new File(directory + "/").mkdirs();
 			}
 			file.createNewFile();
 
@@ -148,7 +148,7 @@ public final class ImageLoader {
 			outputStream = new FileOutputStream(file);
 			// PNG is used when the name contains ".png" or ".PNG", JPEG otherwise. Quality 90
 			// applies to JPEG only.
-			if (path != null && (path.contains(".png") || path.contains(".PNG"))) {
+			if (fileName != null && (fileName.contains(".png") || fileName.contains(".PNG"))) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 			}else bitmap.compress(Bitmap.CompressFormat.JPEG, 90,  outputStream);
 			outputStream.flush();
