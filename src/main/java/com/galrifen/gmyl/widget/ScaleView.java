@@ -92,15 +92,15 @@ public class ScaleView extends ImageView  {
 	}
 
 	@Override
-	public void setOnClickListener(View.OnClickListener onclicklistener)
+	public void setOnClickListener(View.OnClickListener listener)
 	{
-		attacher.setOnClickListener(onclicklistener);
+		attacher.setOnClickListener(listener);
 	}
 
 	@Override
-	public void setOnLongClickListener(View.OnLongClickListener onlongclicklistener)
+	public void setOnLongClickListener(View.OnLongClickListener listener)
 	{
-		attacher.setOnLongClickListener(onlongclicklistener);
+		attacher.setOnLongClickListener(listener);
 	}
 
 	@Override
