@@ -124,9 +124,7 @@ public final class ContentAdapter extends BaseAdapter implements
 		ItemViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ItemViewHolder(this);
-			int layoutId = R.layout.list_item;
-
-			convertView = inflater.inflate(layoutId, null);
+			convertView = inflater.inflate(R.layout.list_item, null);
 
 			holder.contentImage = (ImageView) convertView
 					.findViewById(R.id.iv_content);

@@ -29,8 +29,7 @@ final class ItemDownloadFallbackListener implements View.OnClickListener {
 		} else if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(link)) {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			Uri content_url = Uri.parse(link);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(link));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.fragment.startActivity(intent);
 		}
