@@ -100,7 +100,6 @@ public final class ApkDownloadTask extends AsyncTask {
 		this.taskKey = taskKey;
 		this.context = context;
 		this.fileName = this.taskKey + ".apk";
-		String fileName = this.fileName;
 		String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
 		final String path = sdPath + "/GMYL/Cache";
@@ -127,8 +126,7 @@ public final class ApkDownloadTask extends AsyncTask {
 		HttpEntity entity = null;
 		InputStream inputStream = null;
 		FileOutputStream fos = null;
-		int[] result = null;
-		result = new int[2];
+		int[] result = new int[2];
 		result[TASK_NUMBER_POSITION] = taskNumber;
 		final String serverUrl = urls[0];
 		try {
