@@ -132,7 +132,7 @@ public final class ContentAdapter extends BaseAdapter implements
 					.findViewById(R.id.iv_title_logo);
 			holder.titleText = (TextView) convertView
 					.findViewById(R.id.tv_title);
-			holder.subtitleText = (TextView) convertView
+			holder.contentText = (TextView) convertView
 					.findViewById(R.id.tv_content);
 			holder.countText = (TextView) convertView
 					.findViewById(R.id.tv_ding_menu);
@@ -193,7 +193,7 @@ public final class ContentAdapter extends BaseAdapter implements
 				holder.titleText.setText(title);
 			}
 			if (!TextUtils.isEmpty(content)) {
-				holder.subtitleText.setText(content);
+				holder.contentText.setText(content);
 			}
 			if (hideActions) {
 				holder.commentButton.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ final class ItemViewHolder
   Button commentButton;
   ImageView contentImage;
   TextView titleText;
-  TextView subtitleText;
+  TextView contentText;
   ImageView thumbnail;
   ProgressBar progressBar;
   TextView countText;
