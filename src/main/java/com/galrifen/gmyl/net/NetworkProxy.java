@@ -83,9 +83,9 @@ public final class NetworkProxy {
 				if (wifiState == State.CONNECTED || wifiState == State.CONNECTING) {
 					proxyEnabled = false;
 				} else if (mobileState == State.CONNECTED || mobileState == State.CONNECTING) {
-					NetworkInfo niActive = connetctivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					if (null != niActive) {
-						String netExtr = niActive.getExtraInfo();
+					NetworkInfo mobileInfo = connetctivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+					if (null != mobileInfo) {
+						String netExtr = mobileInfo.getExtraInfo();
 						if (null != netExtr) {
 							netExtr = netExtr.toLowerCase();
 							if ((netExtr.equals("cmwap")) || (netExtr.equals("uniwap")) || (netExtr.equals("3gwap"))) {
