@@ -165,17 +165,17 @@ public final class ContentAdapter extends BaseAdapter implements
 			int bury = book.getBadCount();
 			String requrl = book.getImageUrl();
 
-			int pheight = book.getImageHeight();
-			int pwidth = book.getImageWidth();
+			int imageHeight = book.getImageHeight();
+			int imageWidth = book.getImageWidth();
 			String smallUrl = book.getSmallImageUrl();
 
-			int height = book.getSmallImageHeight();
-			int width = book.getSmallImageWidth();
+			int smallImageHeight = book.getSmallImageHeight();
+			int smallImageWidth = book.getSmallImageWidth();
 
 			String title = book.getTitle();
 			String content = book.getContent();
-			final float sscale = (float) pheight / (float) pwidth;
-			final float scale = (float) height / (float) width;
+			final float imageScale = (float) imageHeight / (float) imageWidth;
+			final float smallImageScale = (float) smallImageHeight / (float) smallImageWidth;
 			if (itemClickListener != null) {
 				holder.contentView.setTag(position);
 				holder.contentView.setOnClickListener(itemClickListener);
@@ -233,7 +233,7 @@ public final class ContentAdapter extends BaseAdapter implements
 							holder.contentImage.setOnClickListener(dListener);
 						} else {
 							GifOpenListener gListener = new GifOpenListener(
-									this, smallUrl, requrl, scale);
+									this, smallUrl, requrl, smallImageScale);
 							holder.contentImage.setOnClickListener(gListener);
 							holder.downloadButton.setOnClickListener(gListener);
 						}
@@ -246,12 +246,12 @@ public final class ContentAdapter extends BaseAdapter implements
 							holder.contentImage.setOnClickListener(lClickListener);
 						} else {
 							ImageClickListener iClickListener = new ImageClickListener(
-									this, smallUrl, requrl, width, height);
+									this, smallUrl, requrl, smallImageWidth, smallImageHeight);
 							holder.contentImage.setOnClickListener(iClickListener);
 						}
 					}
 					int pxWidth = screenWidth / 2;
-					int pxHeight = (int) (pxWidth * scale);
+					int pxHeight = (int) (pxWidth * smallImageScale);
 
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pxWidth, pxHeight);
 					holder.contentImage.setLayoutParams(params);
@@ -278,7 +278,7 @@ public final class ContentAdapter extends BaseAdapter implements
 							holder.contentImage.setOnClickListener(dlListener);
 						} else {
 							GifClickListener gListener = new GifClickListener(
-									this, requrl, smallUrl, sscale);
+									this, requrl, smallUrl, imageScale);
 							holder.contentImage.setOnClickListener(gListener);
 							holder.downloadButton.setOnClickListener(gListener);
 						}
@@ -290,13 +290,13 @@ public final class ContentAdapter extends BaseAdapter implements
 							holder.contentImage.setOnClickListener(fbListener);
 						} else {
 							ImageListClickListener clickListener = new ImageListClickListener(
-									this, requrl, pwidth, pheight);
+									this, requrl, imageWidth, imageHeight);
 							holder.contentImage.setOnClickListener(clickListener);
 						}
 					}
 					int pxWidth = (int) (screenWidth - 60 * fragment
 							.getResources().getDisplayMetrics().density);
-					int pxHeight = (int) (pxWidth * sscale);
+					int pxHeight = (int) (pxWidth * imageScale);
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pxWidth, pxHeight);
 					holder.contentImage.setVisibility(View.VISIBLE);
 					holder.contentImage.setLayoutParams(params);
