@@ -29,17 +29,12 @@ public final class FavoriteJokeFragment extends Fragment implements View.OnClick
         AdapterView.OnItemLongClickListener,
         XListViewListener {
     /**
-     * These codes must match the cases in FavoriteJokeHandler. FavoriteListLoadThread sends the
-     * literal numbers, not these fields.
+     * Message codes handled by FavoriteJokeHandler.
      */
-    @SuppressWarnings("unused")
-    private final int MSG_LOAD_SUCCESS = 100;
-    @SuppressWarnings("unused")
-    private final int MSG_NET_ERROR = 101;
-    @SuppressWarnings("unused")
-    private final int MSG_TOAST = 102;
-    @SuppressWarnings("unused")
-    private final int MSG_LOAD_EMPTY = 103;
+    static final int MSG_LOAD_SUCCESS = 100;
+    static final int MSG_NET_ERROR = 101;
+    static final int MSG_TOAST = 102;
+    static final int MSG_LOAD_EMPTY = 103;
 
     private View emptyView;
     XListView listView;

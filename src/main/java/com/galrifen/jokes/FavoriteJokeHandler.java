@@ -24,7 +24,7 @@ final class FavoriteJokeHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         switch (msg.what) {
-            case 100: {
+            case FavoriteJokeFragment.MSG_LOAD_SUCCESS: {
                 try {
                     List<BookInfo> items = (List<BookInfo>) msg.obj;
                     // A null or empty list, or no adapter yet, shows the empty-result toast
@@ -53,7 +53,7 @@ final class FavoriteJokeHandler extends Handler {
 
             // Sent when the request or the parse gave nothing usable. Stopping the indicators lets
             // the user pull again.
-            case 101: {
+            case FavoriteJokeFragment.MSG_NET_ERROR: {
                 Toast.makeText(fragment.getActivity(), R.string.net_error_tragain, Toast.LENGTH_LONG).show();
                 try {
                     if (fragment.listView != null) {
@@ -67,7 +67,7 @@ final class FavoriteJokeHandler extends Handler {
                 break;
             }
 
-            case 102: {
+            case FavoriteJokeFragment.MSG_TOAST: {
                 // A server message for a status above 1. An empty message shows nothing.
                 String msgStr = (String) msg.obj;
                 if (!TextUtils.isEmpty(msgStr)) {
@@ -78,7 +78,7 @@ final class FavoriteJokeHandler extends Handler {
 
             // The server has no favourites: the adapter's items are cleared here, on the UI thread,
             // and the emptied list redrawn.
-            case 103:
+            case FavoriteJokeFragment.MSG_LOAD_EMPTY:
                 if (fragment.adapter != null) {
                     if (null != fragment.adapter.getItems()) {
                         fragment.adapter.getItems().clear();

@@ -82,24 +82,24 @@ final class FavoriteListLoadThread extends Thread {
                 // and 0 carries the jokes (100). A negative status sends no message.
                 if (status == 1) {
                     // The handler clears the items on the UI thread.
-                    fragment.handler.sendEmptyMessage(103);
+                    fragment.handler.sendEmptyMessage(FavoriteJokeFragment.MSG_LOAD_EMPTY);
                 } else if (status > 1) {
                     Message msg = new Message();
-                    msg.what = 102;
+                    msg.what = FavoriteJokeFragment.MSG_TOAST;
                     msg.obj = error;
                     fragment.handler.sendMessage(msg);
                 } else if (status == 0) {
                     List<BookInfo> beans = category.getChildren();
                     Message msg = new Message();
-                    msg.what = 100;
+                    msg.what = FavoriteJokeFragment.MSG_LOAD_SUCCESS;
                     msg.obj = beans;
                     fragment.handler.sendMessage(msg);
                 }
             } else {
-                fragment.handler.sendEmptyMessage(101);
+                fragment.handler.sendEmptyMessage(FavoriteJokeFragment.MSG_NET_ERROR);
             }
         } else {
-            fragment.handler.sendEmptyMessage(101);
+            fragment.handler.sendEmptyMessage(FavoriteJokeFragment.MSG_NET_ERROR);
         }
     }
 }

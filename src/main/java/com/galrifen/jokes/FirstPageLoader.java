@@ -78,10 +78,10 @@ final class FirstPageLoader extends Thread {
 				String message = category.getMessage();
 				if (status == 1) {
 					// Code 105 with arg1 1 has the handler clear the adapter list on the UI thread.
-					fragment.handler.sendMessage(fragment.handler.obtainMessage(105, 1, 0));
+					fragment.handler.sendMessage(fragment.handler.obtainMessage(HomeFragment.msgEmpty, 1, 0));
 				} else if (status > 1) {
 					Message msg = new Message();
-					msg.what = 104;
+					msg.what = HomeFragment.msgToast;
 					msg.obj = message;
 					fragment.handler.sendMessage(msg);
 				} else if (status == 0) {
@@ -97,15 +97,15 @@ final class FirstPageLoader extends Thread {
 						}
 					}
 					Message msg = new Message();
-					msg.what = 100;
+					msg.what = HomeFragment.msgFirstLoaded;
 					msg.obj = list;
 					fragment.handler.sendMessage(msg);
 				}
 			} else {
-				fragment.handler.sendEmptyMessage(102);
+				fragment.handler.sendEmptyMessage(HomeFragment.msgNetError);
 			}
 		} else {
-			fragment.handler.sendEmptyMessage(102);
+			fragment.handler.sendEmptyMessage(HomeFragment.msgNetError);
 		}
 	}
 }

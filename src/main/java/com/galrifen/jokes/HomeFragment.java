@@ -46,16 +46,15 @@ import java.util.List;
  */
 public final class HomeFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemLongClickListener, XListViewListener {
     /**
-     * Message codes handled by HomeHandler. HomeHandler and the loader threads use the bare
-     * numbers, so a change here must be matched there.
+     * Message codes handled by HomeHandler.
      */
-    private final int msgFirstLoaded = 100;
-    private final int msgMoreLoaded = 101;
-    private final int msgNetError = 102;
-    private final int msgPositionUpdate = 103;
-    private final int msgToast = 104;
-    private final int msgEmpty = 105;
-    private final int msgMarquee = 106;
+    static final int msgFirstLoaded = 100;
+    static final int msgMoreLoaded = 101;
+    static final int msgNetError = 102;
+    static final int msgPositionUpdate = 103;
+    static final int msgToast = 104;
+    static final int msgEmpty = 105;
+    static final int msgMarquee = 106;
     View rootView;
     /**
      * Id of the first item of the latest first page. Sent as "maxid" with every next-page

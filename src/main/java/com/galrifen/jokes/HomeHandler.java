@@ -13,8 +13,7 @@ import com.galrifen.gmyl.model.BookInfo;
 import java.util.List;
 
 /**
- * Applies loader and share results to the fragment's views. The case numbers must match
- * HomeFragment's message constants.
+ * Applies loader and share results to the fragment's views.
  */
 final class HomeHandler extends Handler {
 	final HomeFragment fragment;
@@ -25,7 +24,7 @@ final class HomeHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 106:
+			case HomeFragment.msgMarquee:
 				// The marquee shows only for a non-empty MainActivity message, rendered as HTML
 				// with clickable links.
 				if (!TextUtils.isEmpty(((MainActivity) fragment.getActivity()).marqueeMessage)) {
@@ -62,7 +61,7 @@ final class HomeHandler extends Handler {
 			case 1123196:
 				Toast.makeText(fragment.getActivity(), R.string.weibo_auth_error, Toast.LENGTH_LONG).show();
 				break;
-			case 100:
+			case HomeFragment.msgFirstLoaded:
 				if (((MainActivity) fragment.getActivity()).showAd) {
 					if (fragment.adsLayout != null) {
 						fragment.adsLayout.setVisibility(View.VISIBLE);
@@ -99,7 +98,7 @@ final class HomeHandler extends Handler {
 				} catch (Exception e) {
 				}
 				break;
-			case 101:
+			case HomeFragment.msgMoreLoaded:
 				try {
 					List<BookInfo> items = (List<BookInfo>) msg.obj;
 					if (items != null && !items.isEmpty()) {
@@ -123,7 +122,7 @@ final class HomeHandler extends Handler {
 				} catch (Exception e) {
 				}
 				break;
-			case 102:
+			case HomeFragment.msgNetError:
 				Toast.makeText(fragment.getActivity(), R.string.net_error_tragain, Toast.LENGTH_LONG).show();
 				try {
 					if (fragment.listView != null) {
@@ -134,7 +133,7 @@ final class HomeHandler extends Handler {
 				} catch (Exception e) {
 				}
 				break;
-			case 103:
+			case HomeFragment.msgPositionUpdate:
 				try {
 					int position = msg.arg1;
 					List<BookInfo> items = (List<BookInfo>) msg.obj;
@@ -158,7 +157,7 @@ final class HomeHandler extends Handler {
 				} catch (Exception e) {
 				}
 				break;
-			case 104:
+			case HomeFragment.msgToast:
 				String info = (String) msg.obj;
 				if (!TextUtils.isEmpty(info)) {
 					Toast.makeText(fragment.getActivity(), info, Toast.LENGTH_LONG).show();
@@ -172,7 +171,7 @@ final class HomeHandler extends Handler {
 				} catch (Exception e) {
 				}
 				break;
-			case 105:
+			case HomeFragment.msgEmpty:
 				// Nothing more: load-more is turned off. An empty first page (arg1 1) also clears the
 				// items; after a next page they are kept.
 				if (fragment.adapter != null) {

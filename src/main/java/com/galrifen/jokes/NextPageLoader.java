@@ -71,25 +71,25 @@ final class NextPageLoader extends Thread {
 				String message = category.getMessage();
 				if (status == 1) {
 					// Unlike FirstPageLoader, code 105 here leaves the existing items in place.
-					fragment.handler.sendEmptyMessage(105);
+					fragment.handler.sendEmptyMessage(HomeFragment.msgEmpty);
 				} else if (status > 1) {
 					Message msg = new Message();
-					msg.what = 104;
+					msg.what = HomeFragment.msgToast;
 					msg.obj = message;
 					fragment.handler.sendMessage(msg);
 				} else if (status == 0) {
 					// A null list is still posted; the handler treats it as empty.
 					List<BookInfo> list = category.getChildren();
 					Message msg = new Message();
-					msg.what = 101;
+					msg.what = HomeFragment.msgMoreLoaded;
 					msg.obj = list;
 					fragment.handler.sendMessage(msg);
 				}
 			} else {
-				fragment.handler.sendEmptyMessage(102);
+				fragment.handler.sendEmptyMessage(HomeFragment.msgNetError);
 			}
 		} else {
-			fragment.handler.sendEmptyMessage(102);
+			fragment.handler.sendEmptyMessage(HomeFragment.msgNetError);
 		}
 	}
 }
